@@ -1,0 +1,79 @@
+package app.resource.table;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public class SubjectResourceTable extends database.DbTable {
+
+    public static final String tableName = "tb_res_subject";
+    //以下定义 数据库中的字段名称
+    public static final String columnUserId = "user_id";
+    public static final String columnCataId = "cata_id";
+    public static final String columnKey = "key";
+    public static final String columnCfid = "cfid";
+    public static final String columnContent = "content";
+    public static final String columnSn = "sn";
+    public static final String columnTopSign = "topsign";
+
+    //所有字段
+    public static String columnNames[] = {columnUserId, columnCataId, columnKey, columnContent, columnSn,columnCfid,columnTopSign};
+    /**
+     * Entry i is the SQL type of columnNames[i]. sn, cfid and topsign are integers.
+     */
+    public static final String[] columnTypes = {" text", //columnUserId
+            " text",//columnCataId
+            " text",//columnKey
+            " text",//columnContent
+            " integer",//columnSn
+            " integer",//columnCfid
+            " integer"//columnTopSign
+    };
+
+    public static final String columnDefaults[] = {" ", //columnUserId
+            " ",//columnCataId
+            " ",//columnKey
+            " ",//columnContent
+            " ",//columnSn
+            " -1",//columnCfid
+            "0"//columnTopSign
+
+    };
+
+    @Override
+    public String[] getColumnNames() {
+        return columnNames;
+    }
+
+    @Override
+    public String[] getColumnTypes() {
+        return columnTypes;
+    }
+
+    @Override
+    public String getTableName() {
+        return tableName;
+    }
+
+    @Override
+    public String[] getColumnDefaults() {
+        return null;
+    }
+
+    /**
+     * Returns true only when this method rebuilt the table.
+     */
+    @Override
+    public boolean upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+        // Below version 51 the table is dropped and recreated rather than altered, so every
+        // existing row is discarded.
+        if (oldVersion < 51) {
+            //需要删除后重建
+            database.DbUtils.dropTable(db, "tb_res_subject");
+            // The literal name matches tableName, so keep the two in step if the name changes.
+            database.DbUtils.createTable(db, this, "tb_res_subject");
+            return true;
+        }
+        // Databases at version 51 or later are left untouched.
+        return false;
+    }
+}

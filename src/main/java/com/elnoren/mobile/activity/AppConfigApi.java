@@ -1,0 +1,16 @@
+package com.elnoren.mobile.activity;
+
+import http.Get;
+import retrofit2.Call;
+
+/**
+ * Retrofit service that returns the raw app config body as a string.
+ */
+public interface AppConfigApi {
+
+    String APP_CONFIG_BASE_URL = "https://config.example/";
+
+    @Get("apis/service/appConfig")
+    Call<String> getAppConfig();
+
+}

@@ -1,0 +1,9 @@
+package com.elnoren.mobile.notify.persistence;
+
+import com.elnoren.mobile.notify.bean.ExtendParam;
+
+/**
+ * Fixes the type for parsing getExtendParamStr() as a single ExtendParam, not a list.
+ */
+class ExtendParamToken extends fw.a<ExtendParam> {
+}

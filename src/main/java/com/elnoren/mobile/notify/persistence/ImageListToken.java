@@ -1,0 +1,11 @@
+package com.elnoren.mobile.notify.persistence;
+
+import com.elnoren.mobile.group.TopicImage;
+
+import java.util.ArrayList;
+
+/**
+ * Fixes the type argument used when parsing getImgStr() in NoticeInfoLoader.
+ */
+class ImageListToken extends fw.a<ArrayList<TopicImage>> {
+}

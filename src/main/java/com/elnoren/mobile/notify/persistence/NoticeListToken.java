@@ -1,0 +1,11 @@
+package com.elnoren.mobile.notify.persistence;
+
+import com.elnoren.mobile.notify.NoticeInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Fixes the type argument used when parsing getReplyStr() into NoticeInfo entries.
+ */
+class NoticeListToken extends fw.a<ArrayList<NoticeInfo>> {
+}

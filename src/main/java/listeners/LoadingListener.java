@@ -1,0 +1,9 @@
+package listeners;
+
+/**
+ * Loading callbacks; onLoadingChanged reports the current loading flag.
+ */
+public interface LoadingListener {
+    void onLoadingStart();
+    void onLoadingChanged(boolean loading);
+}
