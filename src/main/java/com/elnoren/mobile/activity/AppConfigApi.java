@@ -1,6 +1,6 @@
 package com.elnoren.mobile.activity;
 
-import http.Get;
+import retrofit2.http.GET;
 import retrofit2.Call;
 
 /**
@@ -10,7 +10,7 @@ public interface AppConfigApi {
 
     String APP_CONFIG_BASE_URL = "https://config.example/";
 
-    @Get("apis/service/appConfig")
+    @GET("apis/service/appConfig")
     Call<String> getAppConfig();
 
 }

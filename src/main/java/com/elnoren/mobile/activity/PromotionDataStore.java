@@ -9,8 +9,8 @@ import com.elnoren.study.account.AccountManager;
 import com.fanzhou.loader.DataParser;
 import com.fanzhou.loader.Result;
 
-import prefs.PreferenceStore;
-import text.TextUtil;
+import prefs.SharedPrefs;
+import util.StringUtils2;
 
 /**
  * Caches the raw config JSON in a preference file named after the package, keyed per account when
@@ -27,10 +27,10 @@ public class PromotionDataStore {
         if (!AccountManager.getInstance().isNotLoggedIn()) {
             key = AccountManager.getInstance().getAccount().getFid() + "_" + SPLASH_PROMOTION_KEY;
         }
-        PreferenceStore cache = PreferenceStore.get(context, context.getPackageName());
+        SharedPreferences cache = SharedPrefs.getPreferences(context, context.getPackageName());
         String promotionJson = cache.getString(key, null);
         PromotionData promotionData = null;
-        if (!TextUtil.isEmpty(promotionJson)) {
+        if (!StringUtils2.isEmpty(promotionJson)) {
             Result result = new Result();
             result.setRawData(promotionJson);
             DataParser.parseObject(context, result, PromotionData.class);
@@ -47,7 +47,7 @@ public class PromotionDataStore {
         if (!AccountManager.getInstance().isNotLoggedIn()) {
             key = AccountManager.getInstance().getAccount().getFid() + "_" + SPLASH_PROMOTION_KEY;
         }
-        PreferenceStore cache = PreferenceStore.get(context, context.getPackageName());
+        SharedPreferences cache = SharedPrefs.getPreferences(context, context.getPackageName());
         SharedPreferences.Editor editor = cache.edit();
         editor.putString(key, config);
         // apply writes asynchronously, and a load right after it still sees the new value.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.elnoren.library.data.DataModel;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -11,9 +12,8 @@ import java.util.concurrent.ExecutionException;
 
 import api.ApiRequest;
 import appconfig.GlobalConfig;
-import common.NetworkUtils2;
 import json.HttpJsonClient;
-import reflect.TypeToken;
+import util.StringUtils2;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -55,9 +55,9 @@ public class PromotionPreloader {
                         // rest.
                         try {
                             Glide.with(appContext)
-                                    .A()
+                                    .downloadOnly()
                                     .load(imageUrl)
-                                    .B1()
+                                    .submit()
                                     .get();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -93,7 +93,7 @@ public class PromotionPreloader {
                         }
                         // Only a JSON body is parsed and used to preload images. Parse errors end
                         // in the Throwable catch.
-                        if (NetworkUtils2.isJson(appConfig)) {
+                        if (StringUtils2.isJson(appConfig)) {
                             Type promotionType = new TypeToken<DataModel<PromotionData>>()
                             {}.getType();
                             DataModel<PromotionData> dataModel = HttpJsonClient.fromJson(appConfig, promotionType);

@@ -40,7 +40,7 @@ import push.PushIntentHelper;
 import push.RemindSetDialog;
 import settings.AccountManager2;
 import statusbar.StatusBarHelper;
-import strings.StringUtils2;
+import util.StringUtils2;
 import app.message.SystemBarUtil;
 
 import java.util.ArrayList;
@@ -73,18 +73,18 @@ public class SplashActivity extends BaseActivity implements PromotionView.OnProm
      */
     public PrivacyPolicyListener privacyListener = new PrivacyPolicyListener() {
         @Override
-        public void onDeclined() {
+        public void onPolicyRejected() {
             exitApp();
         }
 
         @Override
-        public void onAccepted() {
+        public void onPolicyAccepted() {
             privacyDialogShowing = false;
             startPermissionFlow();
         }
 
         @Override
-        public void onOpenMainTab() {
+        public void onPolicyUpdated() {
             Intent intent = createMainTabIntent();
             startActivity(intent);
         }
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity implements PromotionView.OnProm
             getWeakHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (PrivacyPolicyHelper.hasAccepted(SplashActivity.this) || !AccountManager.getInstance().isNotLoggedIn()) {
+                    if (PrivacyPolicyHelper.isAccepted(SplashActivity.this) || !AccountManager.getInstance().isNotLoggedIn()) {
                         PushChatHandler.getInstance(SplashActivity.this).handleExtras(getIntent().getExtras());
                     }
                 }
@@ -204,13 +204,13 @@ public class SplashActivity extends BaseActivity implements PromotionView.OnProm
      * The dialog is shown only to a user who has neither accepted the policy nor logged in.
      */
     public final void checkPrivacyPolicy() {
-        if (PrivacyPolicyHelper.hasAccepted(this) || !AccountManager.getInstance().isNotLoggedIn()) {
+        if (PrivacyPolicyHelper.isAccepted(this) || !AccountManager.getInstance().isNotLoggedIn()) {
             dispatchIncomingIntent();
             return;
         }
         // show privacy policy dialog
         privacyDialogShowing = true;
-        PrivacyPolicyHelper.setListener(this, privacyListener);
+        PrivacyPolicyHelper.addListener(this, privacyListener);
         showPrivacyDialog();
     }
 
@@ -436,7 +436,7 @@ public class SplashActivity extends BaseActivity implements PromotionView.OnProm
             NotificationChannelHelper.setup(getApplicationContext());
         }
         scheduleSplashTimeout();
-        if (!PrivacyPolicyHelper.hasAccepted(this) && AccountManager.getInstance().isNotLoggedIn()) {
+        if (!PrivacyPolicyHelper.isAccepted(this) && AccountManager.getInstance().isNotLoggedIn()) {
             // 未登录 需要同意隐私政策
         }
     }
@@ -495,8 +495,8 @@ public class SplashActivity extends BaseActivity implements PromotionView.OnProm
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
-        promotionView.setData(null);
-        promotionView.setVisibility(View.GONE);
+        promotionView.setData(promotion);
+        promotionView.setVisibility(View.VISIBLE);
     }
 
     /**

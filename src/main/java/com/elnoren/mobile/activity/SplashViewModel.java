@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import com.elnoren.study.account.AccountManager;
 
 import appconfig.GlobalConfig;
-import text.TextUtil;
+import util.StringUtils2;
 
 public class SplashViewModel extends AndroidViewModel {
 
@@ -54,7 +54,7 @@ public class SplashViewModel extends AndroidViewModel {
      */
     public void refreshPromotionConfig() {
         // fetch promotion config
-        if (PrivacyPolicyHelper.hasAccepted(getApplication())
+        if (PrivacyPolicyHelper.isAccepted(getApplication())
                 || !AccountManager.getInstance().isNotLoggedIn()) {
             PromotionPreloader.fetchPromotionData(getApplication(), new PromotionPreloader.PromotionCallback() {
                 @Override
@@ -63,7 +63,7 @@ public class SplashViewModel extends AndroidViewModel {
                         PromotionData promotionData = PromotionDataStore.load(getApplication());
                         if (promotionData != null) {
                             AgreeConfig agreeConfig = promotionData.getAgreeConfig();
-                            if (agreeConfig != null && !TextUtil.isEmpty(agreeConfig.getAgreeVersion())) {
+                            if (agreeConfig != null && !StringUtils2.isEmpty(agreeConfig.getAgreeVersion())) {
                                 PrivacyPolicyHelper.savePolicyVersion(getApplication(), agreeConfig.getAgreeVersion());
                             }
                         }

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import com.elnoren.mobile.R;
 import com.elnoren.webkit.WebLink;
 
-import router.Navigator;
+import router.Router;
 
 /**
  * Consent dialog for users under 14. Accepting saves consent and notifies listeners. Declining
@@ -63,7 +63,7 @@ public class TeenagerProtectDialogFragment extends AppCompatDialogFragment {
         sb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Navigator.getInstance().getWebOpener().open(getContext(),
+                Router.getInstance().getWebService().open(getContext(),
                         new WebLink()
                                 .setUrl("https://policy.example/agree/agreement?appId=YOUR_APP_ID&type=4"));
             }

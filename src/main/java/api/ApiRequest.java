@@ -1,0 +1,54 @@
+package api;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Retrofit services of the app's servers.
+ *
+ * <p>The hosts in the code are placeholders. The system property {@value #SERVER_PROPERTY}, a base
+ * address such as http://127.0.0.1:8080/, makes every request go to that server instead, its path
+ * and query kept.
+ */
+public class ApiRequest {
+
+    public static final String SERVER_PROPERTY = "elnoren.server";
+
+    public final Retrofit retrofit;
+
+    public ApiRequest(String baseUrl) {
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(redirect(new OkHttpClient.Builder()).build())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .build();
+    }
+
+    public static ApiRequest of(String baseUrl) {
+        return new ApiRequest(baseUrl);
+    }
+
+    public <T> T create(Class<T> service) {
+        return retrofit.create(service);
+    }
+
+    /**
+     * Adds the rewrite to the server that {@value #SERVER_PROPERTY} names, when it is set.
+     */
+    public static OkHttpClient.Builder redirect(OkHttpClient.Builder builder) {
+        return builder.addInterceptor(chain -> {
+            Request request = chain.request();
+            String server = System.getProperty(SERVER_PROPERTY);
+            HttpUrl base = server == null || server.isEmpty() ? null : HttpUrl.get(server);
+            if (base == null) {
+                return chain.proceed(request);
+            }
+            HttpUrl url = request.url().newBuilder()
+                    .scheme(base.scheme()).host(base.host()).port(base.port()).build();
+            return chain.proceed(request.newBuilder().url(url).build());
+        });
+    }
+}

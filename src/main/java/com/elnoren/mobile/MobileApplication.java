@@ -1,0 +1,14 @@
+package com.elnoren.mobile;
+
+import android.app.Application;
+
+import app.AppContextProvider;
+
+public class MobileApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextProvider.init(this);
+    }
+}

@@ -1,0 +1,29 @@
+package com.elnoren.mobile.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The hand-off screen that external links open. Only the part that the start-up uses is in this build.
+ */
+public class JumpActivity extends AppCompatActivity {
+
+    private static boolean running;
+
+    public static boolean isRunning() {
+        return running;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        running = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        running = false;
+        super.onDestroy();
+    }
+}

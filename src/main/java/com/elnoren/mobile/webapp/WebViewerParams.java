@@ -1,0 +1,25 @@
+package com.elnoren.mobile.webapp;
+
+import java.io.Serializable;
+
+/**
+ * What WebAppViewerActivity opens, passed as the "webViewerParams" extra.
+ */
+public class WebViewerParams implements Serializable {
+
+    public String url;
+    public String title;
+    public int useClientTool;
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUseClientTool(int useClientTool) {
+        this.useClientTool = useClientTool;
+    }
+}

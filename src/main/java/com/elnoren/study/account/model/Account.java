@@ -1,0 +1,18 @@
+package com.elnoren.study.account.model;
+
+/**
+ * The signed-in user, as the sign-in service returns it.
+ */
+public class Account {
+
+    public String puid;
+    public String fid;
+
+    public String getPuid() {
+        return puid;
+    }
+
+    public String getFid() {
+        return fid;
+    }
+}

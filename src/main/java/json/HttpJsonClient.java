@@ -1,0 +1,17 @@
+package json;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+/**
+ * JSON to objects, with one shared Gson.
+ */
+public class HttpJsonClient {
+
+    public static final Gson GSON = new Gson();
+
+    public static <T> T fromJson(String json, Type type) {
+        return GSON.fromJson(json, type);
+    }
+}

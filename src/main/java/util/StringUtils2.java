@@ -1,0 +1,33 @@
+package util;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonParser;
+
+/**
+ * String checks used all over the app.
+ */
+public class StringUtils2 {
+
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().isEmpty();
+    }
+
+    /**
+     * True when text parses as a JSON object or array.
+     */
+    public static boolean isJson(String text) {
+        if (isBlank(text)) {
+            return false;
+        }
+        try {
+            return !JsonParser.parseString(text).isJsonPrimitive();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+}
