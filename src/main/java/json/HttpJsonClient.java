@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 /**
- * JSON to objects, with one shared Gson.
+ * JSON to and from objects, with one shared Gson.
  */
 public class HttpJsonClient {
 
@@ -13,5 +13,9 @@ public class HttpJsonClient {
 
     public static <T> T fromJson(String json, Type type) {
         return GSON.fromJson(json, type);
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
     }
 }

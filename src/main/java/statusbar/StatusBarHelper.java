@@ -1,10 +1,11 @@
 package statusbar;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.WindowManager;
 
 /**
- * Whether the window draws the status bar background itself.
+ * The status bar of a screen: whether the window draws its background, and its icon colour.
  */
 public class StatusBarHelper {
 
@@ -24,6 +25,17 @@ public class StatusBarHelper {
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
+        return this;
+    }
+
+    /**
+     * Dark status bar icons, for a light status bar.
+     */
+    public StatusBarHelper setLightStatusBar(boolean light) {
+        View decorView = activity.getWindow().getDecorView();
+        int flags = decorView.getSystemUiVisibility();
+        decorView.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         return this;
     }
 }

@@ -152,9 +152,9 @@ public class AbnormalPunchDialog extends BaseDialog {
                 photoView.setImageResource(R.drawable.bg_img_default_att_header);
                 if (!StringUtils2.isEmpty(params.getPicture())) {
                     photoView.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().w0(R.drawable.bg_img_default_att_header)
-                            .x(R.drawable.bg_img_default_att_header)
-                            .z(R.drawable.bg_img_default_att_header);
+                    RequestOptions options = new RequestOptions().placeholder(R.drawable.bg_img_default_att_header)
+                            .error(R.drawable.bg_img_default_att_header)
+                            .fallback(R.drawable.bg_img_default_att_header);
                     Glide.with(getContext()).load(params.getPicture()).apply(options).into(photoView);
                 }
             }
@@ -188,7 +188,7 @@ public class AbnormalPunchDialog extends BaseDialog {
 
 
     public final void stopFaceCamera() {
-        if (ObjectUtils.nonNull(cameraTools))
+        if (ObjectUtils.isNotNull(cameraTools))
             cameraTools.stop();
     }
 
@@ -246,7 +246,7 @@ public class AbnormalPunchDialog extends BaseDialog {
             if (rs != null && rs.getStatus() == 1) {
                 stopFaceCamera();
                 CloudDiskFile1 uploadBean = (CloudDiskFile1) rs.getData();
-                if (ObjectUtils.nonNull(listener))
+                if (ObjectUtils.isNotNull(listener))
                     listener.onPunch(getRemarkText(), uploadBean.getObjectId(), params != null && params.isAbnormalPunch());
                 dismiss();
             } else if (rs != null && rs.getStatus() == 0) {

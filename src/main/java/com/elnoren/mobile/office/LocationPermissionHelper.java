@@ -48,8 +48,10 @@ public class LocationPermissionHelper {
      * required.
      */
     private void handlePermissionResult(PermissionResult result) throws Exception {
-        if (result.granted && AttendanceUtils.isLocationRequired()) {
-            submitPunch();
+        if (result.granted) {
+            if (AttendanceUtils.isLocationRequired()) {
+                submitPunch();
+            }
         } else if (!result.shouldShowRationale) {
             showPermissionRationale();
         } else {

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elnoren.library.app.BaseActivity;
 
-import h9.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 import l9.ReceiverPermissions;
 
@@ -63,7 +63,7 @@ public class NetWorkDetectionActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.of(this).setLightStatusBar(true);
+        StatusBarHelper.with(this).setLightStatusBar(true);
 
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.elnoren.library.app.BaseActivity;
 
-import h9.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 /**
  * onCreate calls only getLayoutId and initContent. initViews, bindEvents and initData run only if
@@ -16,7 +16,7 @@ public abstract class PunchBaseActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.of(this).setLightStatusBar(true);
+        StatusBarHelper.with(this).setLightStatusBar(true);
         setContentView(getLayoutId());
         initContent(savedInstanceState);
     }

@@ -13,9 +13,9 @@ import com.elnoren.android.app.BaseFragment;
 
 import l9.ReceiverPermissions;
 
-import rv.ImageLoader;
+import common.ImageLoader;
 
-import z9.ThreadUtils;
+import common.ThreadUtils;
 
 /**
  * Turns network broadcasts into onNetworkChanged and onWifiScanResults for subclasses. Subclasses
@@ -38,7 +38,7 @@ public class PunchBaseFragment extends BaseFragment {
         localFilter.addAction(ACTION_CHANGE);
         // Registers nothing when the host activity is already destroyed, but the receiver field is
         // set either way.
-        if (!ImageLoader.isDestroyed(getActivity())){
+        if (!ImageLoader.isActivityDestroyed(getActivity())){
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, localFilter);
             // The system-filter registration is on the activity, so unregistering must use that
             // same activity.

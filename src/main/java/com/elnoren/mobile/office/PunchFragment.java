@@ -67,14 +67,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.ImageLoader;
+import common.ImageLoader;
 import util.StringUtils2;
 
-import click.ClickGuard;
+import app.message.ClickUtils;
 
-import resource.ApiResponse;
+import api.ApiResponse;
 
-import thread.ThreadUtils;
+import common.ThreadUtils;
 
 public class PunchFragment extends PunchBaseFragment implements ResultCallback {
 
@@ -115,7 +115,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
         public void onChanged(@Nullable ApiResponse<PunchRecordResponse> punchRecordResponseApiResponse) {
             // Only a successful transport result whose body also reports success counts as a
             // loaded record list.
-            if (ObjectUtils.isNotNull(punchRecordResponseApiResponse) && punchRecordResponseApiResponse.isSuccessful() && punchRecordResponseApiResponse.data != null && punchRecordResponseApiResponse.data.isSuccess()) {
+            if (ObjectUtils.isNotNull(punchRecordResponseApiResponse) && punchRecordResponseApiResponse.isSuccess() && punchRecordResponseApiResponse.data != null && punchRecordResponseApiResponse.data.isSuccess()) {
                 handleRecordResponse(punchRecordResponseApiResponse.data);
                 return;
             }
@@ -128,8 +128,8 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
         }
     };
     /**
-     * Both punch results are handed off to a worker through ThreadUtils.execute. Add results
-     * append a record; update results replace the last one.
+     * Both punch results are handled through ThreadUtils.runSafely on the main thread. Add
+     * results append a record; update results replace the last one.
      */
     public final Observer<PunchResponse> punchResponseObserver = (punchResponse) -> handleAddPunchResponseAsync(punchResponse);
     public final Observer<PunchResponse> punchGroupResponseObserver = (punchResponse) -> handlePunchResponseAsync(punchResponse);
@@ -185,7 +185,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAutoPunchingHandle(RemindSetDialog autoPunchingEvent) {
         operationPanel.refreshState();
-        if (autoPunchingEvent.needReload()) {
+        if (autoPunchingEvent.isRefresh()) {
             loadAttendance(wifiCard);
         }
     }
@@ -193,7 +193,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClearRedDot(ClearRedDotEvent event) {
         if (event.isClear()) {
-            AttendanceSettings.setRedDotCleared(getActivity(), event.isClear());
+            AttendanceSettings.setRedDot(getActivity(), event.isClear());
         }
     }
 
@@ -294,14 +294,14 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
      */
     public final void setupObservers() {
         //loading状态
-        viewModel.getLoadingState().observe(getViewLifecycleOwner(), loadingObserver);
+        viewModel.getShowLoading().observe(getViewLifecycleOwner(), loadingObserver);
         //打卡记录
         viewModel.getPunchRecordResult().observe(getViewLifecycleOwner(), recordResponseObserver);
         //用户打卡
-        viewModel.getAddPunchResult().observe(getViewLifecycleOwner(), punchResponseObserver);
+        viewModel.getPunchResponse().observe(getViewLifecycleOwner(), punchResponseObserver);
         //更新打卡
-        viewModel.getUpdatePunchResult().observe(getViewLifecycleOwner(), punchGroupResponseObserver);
-        viewModel.getCommonResult().observe(getViewLifecycleOwner(), commonResponseObserver);
+        viewModel.getPunchGroupResponse().observe(getViewLifecycleOwner(), punchGroupResponseObserver);
+        viewModel.getCommonResponse().observe(getViewLifecycleOwner(), commonResponseObserver);
         //各种事件监听
         recordAdapter.setOnItemActionListener(recordActionListener);
         operationPanel.getPunchLayout().setOnClickListener(punchLayoutClickListener);
@@ -412,11 +412,11 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
         // merged into those slots. Index 1 of the result is the current slot.
         if (!StringUtils2.isEmpty(timeStr)) {
             List<PunchRecord> list = response.getData().getPunchList();
-            punchRecords.addAll(PunchRecordUtils.createRecords(timeStr, new
+            punchRecords.addAll(PunchRecordUtils.buildPunchRecordsFromTimeStr(timeStr, new
                     String[]{getResources().getString(R.string.on_duty), getResources()
                     .getString(R.string.off_work)}, response.getData().getPunchNameList()));
-            PunchRecordUtils.mergeRecords(timeStr, punchRecords, list);
-            int[] ints = PunchRecordUtils.getPunchIndexes(timeStr.split(","), punchRecords);
+            PunchRecordUtils.mergePunchRecords(timeStr, punchRecords, list);
+            int[] ints = PunchRecordUtils.getPunchSeqBounds(timeStr.split(","), punchRecords);
             recordAdapter.setToday(isToday);
             recordAdapter.setCurrentIndex(ints[1]);
         } else {
@@ -446,7 +446,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
     }
 
     public final void handlePunchResponseAsync(PunchResponse res) {
-        ThreadUtils.execute(() -> handlePunchResponse(res));
+        ThreadUtils.runSafely(() -> handlePunchResponse(res));
     }
 
     private void handlePunchResponse(PunchResponse res) throws Throwable {
@@ -458,7 +458,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
         if (res.isSuccess() && data != null) {
             PunchRecord punch = data.getPunch();
             if (punch != null) {
-                LastPunchTimeCache.getInstance().setLastPunchDate(punch.getClockinDate());
+                LastPunchTimeCache.getInstance().updateLastPunchTime(punch.getClockinDate());
                 // Overwrites the last entry of the list; does nothing when the list is empty.
                 replaceLastRecord(punch);
                 // Duty 1 uses the start name; any other duty uses the end name.
@@ -480,12 +480,12 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
             showAbnormalDialog(ss);
         } else {
             // No data at all: only the server message is shown.
-            PunchNavigator.getInstance().showMessage(getActivity(), res.getMsg());
+            PunchNavigator.getInstance().showToast(getActivity(), res.getMsg());
         }
     }
 
     public final void handleAddPunchResponseAsync(PunchResponse res) {
-        ThreadUtils.execute(() -> handleAddPunchResponse(res));
+        ThreadUtils.runSafely(() -> handleAddPunchResponse(res));
     }
 
     private void handleAddPunchResponse(PunchResponse res) throws Throwable {
@@ -495,7 +495,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
         if (res.isSuccess() && data != null) {
             PunchRecord punch = data.getPunch();
             if (punch != null) {
-                LastPunchTimeCache.getInstance().setLastPunchDate(punch.getClockinDate());
+                LastPunchTimeCache.getInstance().updateLastPunchTime(punch.getClockinDate());
                 // A new punch is appended at the end of the list.
                 punchRecords.add(punch);
                 String name = punch.getDuty() == 1 ? operationPanel.getStartName() :
@@ -514,7 +514,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
             ss.setSpan(new StyleSpan(Typeface.BOLD), indexStart, indexStart + uname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             showAbnormalDialog(ss);
         } else {
-            PunchNavigator.getInstance().showMessage(getActivity(), res.getMsg());
+            PunchNavigator.getInstance().showToast(getActivity(), res.getMsg());
         }
     }
 
@@ -523,7 +523,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
         // comes back through onResultWithMessage.
         if (!stateLayout.canPunch())
             return;
-        if (stateLayout.needFaceRecognition()) {
+        if (stateLayout.isFacePunch()) {
             FaceCaptureManager.getInstance().submitPunchUpdate(getContext(), false);
         } else {
             punchNew();
@@ -532,8 +532,8 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
 
     public final void punchNew() {
         // Taps less than 500 ms apart are rejected with a message.
-        if (ClickGuard.isFastClick(500L)) {
-            PunchNavigator.getInstance().showMessage(getContext(), getResources().getString(R.string.no_repeat_click));
+        if (ClickUtils.isFastClick(500L)) {
+            PunchNavigator.getInstance().showToast(getContext(), getResources().getString(R.string.no_repeat_click));
             return;
         }
         // Checked again because this is also reached from the delayed face-capture callback.
@@ -544,7 +544,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
     public final void punchUpdateRequest() {
         if (!stateLayout.canPunch())
             return;
-        if (stateLayout.needFaceRecognition()) {
+        if (stateLayout.isFacePunch()) {
             FaceCaptureManager.getInstance().submitPunchUpdate(getContext(), true);
         } else {
             punchUpdate();
@@ -552,8 +552,8 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
     }
 
     public final void punchUpdate() {
-        if (ClickGuard.isFastClick(500L)) {
-            PunchNavigator.getInstance().showMessage(getContext(), getResources().getString(R.string.no_repeat_click));
+        if (ClickUtils.isFastClick(500L)) {
+            PunchNavigator.getInstance().showToast(getContext(), getResources().getString(R.string.no_repeat_click));
             return;
         }
         // Edits the record at the position stored by onUpdateClick.
@@ -577,7 +577,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
     }
 
     public final void showFaceSuccessTip(boolean isUpdate) {
-        PunchNavigator.getInstance().showTipDialog(getContext(), getResources().getString(R.string.collect_face_success), (v) -> onFaceSuccessClick(isUpdate, v));
+        PunchNavigator.getInstance().showAction(getContext(), getResources().getString(R.string.collect_face_success), (v) -> onFaceSuccessClick(isUpdate, v));
     }
 
     private void onFaceSuccessClick(boolean isUpdate, View v) {
@@ -592,21 +592,21 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
     public final void showAbnormalDialog(Object text) {
         // Cancel re-enables the button and hides loading. Submit always goes through
         // submitFacePunch with the entered remark and picture.
-        abnormalDialog = new AbnormalPunchDialog.Builder(getActivity()).setFaceCameraTools(faceCameraTools).setContent(text).setPunchListener(new AbnormalPunchDialog.PunchListener() {
+        abnormalDialog = new AbnormalPunchDialog.Builder(getActivity()).setCameraTools(faceCameraTools).setHintText(text).setListener(new AbnormalPunchDialog.PunchListener() {
             @Override
-            public void onCancel() {
+            public void onUploadFailed() {
                 abnormalDialog.dismiss();
                 operationPanel.setPunchClick(true);
                 viewModel.setShowLoading(false);
             }
 
             @Override
-            public void onSubmitStart() {
+            public void onUploadStart() {
                 viewModel.setShowLoading(true);
             }
 
             @Override
-            public void onSubmit(String remark, String pic, boolean check) {
+            public void onPunch(String remark, String pic, boolean check) {
                 submitFacePunch(remark, pic);
             }
         }).build();
@@ -658,7 +658,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
         punchParams.setBdLocation(stateLayout.getBDLocation());
         punchParams.setPoiInfo(stateLayout.getPoiInfo());
         punchParams.setRemark(remark);
-        punchParams.setWiFiPunch(stateLayout.isWifiPunch());
+        punchParams.setWiFiPunch(stateLayout.isWifiAttendanceConnected());
         punchParams.setWiFiBean(stateLayout.getWifiBean());
         punchParams.setUpdatePunchPosition(stateLayout.getUpdatePunchPosition());
         punchParams.setObjectId(pictureName);
@@ -736,9 +736,9 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
             PoiInfo poiInfo = data.getParcelableExtra("poiInfo");
             if (ObjectUtils.isNotNull(poiInfo)) {
                 stateLayout.setPoiInfo(poiInfo)
-                        .showTip(String.format(getResources().getString(R.string.not_enter_attendance_range), poiInfo.name));
+                        .setWarningText(String.format(getResources().getString(R.string.not_enter_attendance_range), poiInfo.name));
                 if (!ImageLoader.isActivityDestroyed(getActivity()))
-                    viewModel.submitWifiPunch(AttendanceUtils.getLocation(poiInfo), AttendanceUtils.getWifiInfo(getActivity()).getWifiMacAddress());
+                    viewModel.submitWifiPunch(AttendanceUtils.getPoiLngLat(poiInfo), AttendanceUtils.getWifiInfo(getActivity()).getWifiMacAddress());
             }
         } else if (requestCode == 1) {
             locationPermissionHelper.requestLocationPermission();

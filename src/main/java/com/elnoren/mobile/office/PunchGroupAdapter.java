@@ -18,8 +18,8 @@ import java.util.List;
 
 import app.media.CollectionUtils;
 
-import text.ValueUtils;
-import text.StringUtils2;
+import util.ValueUtils;
+import util.StringUtils2;
 
 /**
  * 打卡记录分组Adapter

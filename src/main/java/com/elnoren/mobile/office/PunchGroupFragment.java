@@ -66,14 +66,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.ImageLoader;
+import common.ImageLoader;
 import util.StringUtils2;
 
 import app.message.ClickUtils;
 
-import network.ApiResponse;
+import api.ApiResponse;
 
-import thread.ThreadUtils;
+import common.ThreadUtils;
 
 /**
  * This fragment shows the day's punch slots from the attendance rules, merges server records into
@@ -195,7 +195,7 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
         @Override
         public void onForeground(Activity activity) {
             // isAdded keeps a foreground callback from refreshing location on a detached fragment.
-            if (isAdded() && punchStateLayout.needRefreshLocation()) {
+            if (isAdded() && punchStateLayout.isNoPoiAndNotWifi()) {
                 refreshLocation();
             }
         }
@@ -292,7 +292,7 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
         // An empty server list keeps the placeholder records. updatePunchList still runs, so
         // loading is hidden and the selection is recomputed.
         if (!CollectionUtils.isEmpty(response.getData().getClockinList())) {
-            PunchRecordUtils.mergeClockinList(attendanceRules.getPunchTimeStr(), punchRecords, response.getData().getClockinList());
+            PunchRecordUtils.mergePunchRecords(attendanceRules.getPunchTimeStr(), punchRecords, response.getData().getClockinList());
         }
         updatePunchList();
     }
@@ -314,7 +314,7 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
     public void onResultWithMessage(boolean success, boolean isUpdatePunch, String base64) {
         // The face result runs 200 ms later on the fragment's handler. onDestroy clears that
         // handler, so a pending result is dropped once the fragment is destroyed.
-        postDelayedHandler().postDelayed(() -> handleFaceResult(success, base64, isUpdatePunch), 200);
+        getHandler().postDelayed(() -> handleFaceResult(success, base64, isUpdatePunch), 200);
     }
 
     private void handleFaceResult(boolean success, String base64, boolean isUpdate) {
@@ -467,8 +467,8 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
         if (response.isSuccess() && punchBean != null) {
             PunchRecord record = punchBean.getPunch();
             if (record != null) {
-                LastPunchTimeCache.getInstance().setLastPunchTime(record.getClockinDate());
-                PunchRecordUtils.updatePunchRecord(punchRecords, record);
+                LastPunchTimeCache.getInstance().updateLastPunchTime(record.getClockinDate());
+                PunchRecordUtils.applyPunchRecord(punchRecords, record);
                 String seq = "";
                 // An update position of -1 means a new punch. On this face path the name then
                 // stays empty, while the normal path falls back to the panel's punch name.
@@ -505,8 +505,8 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
         if (response.isSuccess() && punchBean != null) {
             PunchRecord record = punchBean.getPunch();
             if (record != null) {
-                LastPunchTimeCache.getInstance().setLastPunchTime(record.getClockinDate());
-                PunchRecordUtils.updatePunchRecord(punchRecords, record);
+                LastPunchTimeCache.getInstance().updateLastPunchTime(record.getClockinDate());
+                PunchRecordUtils.applyPunchRecord(punchRecords, record);
                 String seq = punchOperationPanel.getPunchName();
                 // 说明为更新的seq
                 if (punchStateLayout.getUpdatePunchPosition() != -1) {
@@ -547,7 +547,7 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
         //布局计算中不能刷新，延后到下一帧
         if (punchRecordRecyclerView.isComputingLayout()) {
             // The deferred refresh runs on the fragment's handler, so onDestroy can cancel it.
-            postDelayedHandler().post(this::notifyAdapterChanged);
+            getHandler().post(this::notifyAdapterChanged);
         } else {
             punchGroupAdapter.notifyDataSetChanged();
         }
@@ -579,7 +579,7 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
         punchRecordRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Placeholder records are built from the rules with on-duty and off-duty labels. Server
         // clock-ins are merged into them later.
-        punchRecords.addAll(PunchRecordUtils.createPunchRecords(attendanceRules, new String[]{getResources().getString(R.string.on_duty), getResources().getString(R.string.off_work)}));
+        punchRecords.addAll(PunchRecordUtils.buildPunchRecords(attendanceRules, new String[]{getResources().getString(R.string.on_duty), getResources().getString(R.string.off_work)}));
         punchGroupAdapter = new PunchGroupAdapter(punchRecords);
         punchRecordRecyclerView.setAdapter(punchGroupAdapter);
         punchOperationPanel.setFacePunch(attendanceRules.getFacePunch())
@@ -621,25 +621,25 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
         }
 
         punchDialog = new AbnormalPunchDialog.Builder(getActivity())
-                .setPunchListener(new AbnormalPunchDialog.PunchListener() {
+                .setListener(new AbnormalPunchDialog.PunchListener() {
                     @Override
-                    public void onCancel() {
+                    public void onUploadFailed() {
                         viewModel.setShowLoading(false);
                         punchOperationPanel.setPunchClick(true);
                     }
 
                     @Override
-                    public void onLoading() {
+                    public void onUploadStart() {
                         viewModel.setShowLoading(true);
                     }
 
                     @Override
-                    public void onConfirm(String remark, String oid, boolean showIcon) {
+                    public void onPunch(String remark, String oid, boolean showIcon) {
                         doPunchWithRemark(remark, oid, showIcon);
                     }
 
                 })
-                .setHint(hintObj)
+                .setHintText(hintObj)
                 .setParams(params)
                 .setCameraTools(cameraHelper)
                 .build();
@@ -750,11 +750,11 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
             PoiInfo poiInfo = data.getParcelableExtra("poiInfo");
             if (ObjectUtils.isNotNull(poiInfo)) {
                 punchStateLayout.setPoiInfo(poiInfo)
-                        .setRangeTip(String.format(getResources().getString(R.string.not_enter_attendance_range), poiInfo.name));
+                        .setWarningText(String.format(getResources().getString(R.string.not_enter_attendance_range), poiInfo.name));
                 // A picked POI is submitted together with the current Wi-Fi MAC address, but only
                 // while the activity is alive.
                 if (!ImageLoader.isActivityDestroyed(getActivity()))
-                    viewModel.submitWifiPunch(AttendanceUtils.getLocationString(poiInfo), AttendanceUtils.getWifiInfo(getActivity()).getWifiMacAddress());
+                    viewModel.submitWifiPunch(AttendanceUtils.getPoiLngLat(poiInfo), AttendanceUtils.getWifiInfo(getActivity()).getWifiMacAddress());
             }
 
         } else if (requestCode == 1) {
@@ -791,8 +791,8 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClearRedDot(ClearRedDotEvent clearRedDot) {
-        if (clearRedDot.isClearRedDot()) {
-            AttendanceSettings.setRedDotCleared(getActivity(), clearRedDot.isClearRedDot());
+        if (clearRedDot.isClear()) {
+            AttendanceSettings.setRedDot(getActivity(), clearRedDot.isClear());
         }
     }
 
@@ -820,7 +820,7 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
         punchStateLayout.stopLocating();
         // This drops pending posted work, including delayed face results and deferred adapter
         // refreshes, so none of it touches views after destroy.
-        postDelayedHandler().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacksAndMessages(null);
         PunchNavigator.getInstance().dismiss();
         unregisterReceiversAsync();
         if (!ImageLoader.isActivityDestroyed(getActivity()))

@@ -302,13 +302,13 @@ public class AutoPunchManager {
         // 清理过期的提醒
         clearExpiredReminders();
         // 标记打卡进行中
-        AttendanceUtils.punchInProgress = true;
+        AttendanceUtils.autoPunching = true;
         // 发送事件开始打卡
         EventBus.getDefault().post(new RemindSetDialog(true,false));
 
         // 检查网络状态
         if (NetworkUtils2.isNetworkAvailable(getContext().getApplicationContext())) {
-            // punchInProgress is already true at this point. Every exit path after it must go
+            // autoPunching is already true at this point. Every exit path after it must go
             // through finishAutoPunch, or checkAndStartPunch will never start another flow.
             requestLocationDelayed(params);
         } else {
@@ -385,7 +385,7 @@ public class AutoPunchManager {
         // rulesQuerying is set before the async query starts, so repeated checks cannot launch a
         // second query. Only finishAutoPunch clears it, so it stays true for the whole flow, not
         // just the query.
-        if (!AttendanceUtils.punchInProgress && !AttendanceUtils.rulesQuerying) {
+        if (!AttendanceUtils.autoPunching && !AttendanceUtils.rulesQuerying) {
             // 标记正在查询规则
             AttendanceUtils.rulesQuerying = true;
             // 查询考勤规则
@@ -496,7 +496,7 @@ public class AutoPunchManager {
         offDutyEnabled = AttendanceSettings.getOffDutyEnabled(appContext.getApplicationContext());
         // Auto punch must be enabled, no flow may be running or querying, and at least one switch
         // must be on.
-        boolean canPunch = AttendanceUtils.isAutoPunchEnabled(appContext.getApplicationContext()) && !AttendanceUtils.punchInProgress
+        boolean canPunch = AttendanceUtils.isAutoPunchEnabled(appContext.getApplicationContext()) && !AttendanceUtils.autoPunching
                 && !AttendanceUtils.rulesQuerying && (onDutyEnabled || offDutyEnabled);
         // 检查是否支持自动打卡
         if (AttendanceUtils.isAutoPunchSupported() && canPunch) {
@@ -526,7 +526,7 @@ public class AutoPunchManager {
      */
     public final void finishAutoPunch(boolean success) {
         // 重置所有状态标志
-        AttendanceUtils.punchInProgress = false;
+        AttendanceUtils.autoPunching = false;
         // Clearing both flags here is the only way the next checkAndStartPunch call can run again.
         AttendanceUtils.rulesQuerying = false;
         onDutyEnabled = false;

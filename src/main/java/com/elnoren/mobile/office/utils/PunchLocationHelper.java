@@ -8,7 +8,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.elnoren.android.log.AppLogger;
 
-import json.JsonHelper;
+import json.HttpJsonClient;
 
 /**
  * Process-wide wrapper around one Baidu LocationClient, whose results go to a single listener at a
@@ -155,7 +155,7 @@ public class PunchLocationHelper {
             }
             // Logged for every non-null callback, whether or not a listener is set.
             if (location != null) {
-                AppLogger.getInstance().printer().i("TAGLocation:", JsonHelper.toJson(location));
+                AppLogger.getInstance().printer().i("TAGLocation:", HttpJsonClient.toJson(location));
             }
             if (ObjectUtils.isNotNull(location)) {
                 StringBuilder sb = new StringBuilder(256);

@@ -7,9 +7,9 @@ import com.elnoren.mobile.office.bean.PunchRecord;
 import com.elnoren.mobile.office.bean.WiFiBean;
 import com.elnoren.study.account.AccountManager;
 
-import crypto.EncUtils;
+import tr.Md5Utils;
 
-import com.elnoren.mobile.office.utils.DeptUtils;
+import dept.DeptIdProvider;
 
 /**
  * 打卡实体类工厂
@@ -31,8 +31,8 @@ public class PunchRecordFactory {
         String address;
         String lngLat;
         if (params.getPoiInfo() == null) {
-            address = AttendanceUtils.getBdLocationAddress(params.getBdLocation());
-            lngLat = AttendanceUtils.getBdLocationLngLat(params.getBdLocation());
+            address = AttendanceUtils.getAddress(params.getBdLocation());
+            lngLat = AttendanceUtils.getLngLat(params.getBdLocation());
         } else {
             // POI address and name are joined with no separator, e.g. "1 Main St" + "Library"
             // gives "1 Main StLibrary".
@@ -49,10 +49,10 @@ public class PunchRecordFactory {
         }
         // Needs at least three entries: index 0 is the msign, while 1 and 2 form the device, e.g.
         // "X" and "Y" give "X(Y)".
-        String[] signParams = AttendanceUtils.getSignParams();
+        String[] signParams = AttendanceUtils.getDeviceInfo();
         // One timestamp serves the enc datetime and the insert, update and clock-in times, so they
         // all agree.
-        long currentTime = DateUtils.currentTimeMillis();
+        long currentTime = DateUtils.getCurrentTime();
         String currentTimeStr = DateUtils.formatDateTime(currentTime);
         StringBuilder sb = new StringBuilder();
         // Set before the enc, because the enc reads objectId and remark back from the record.
@@ -62,12 +62,12 @@ public class PunchRecordFactory {
         // order, a key or a value changes the enc, and each value must match what is set on the
         // record below. The id segment appears only for a nonzero id: 0 adds nothing, 42 adds
         // "[id=42]". A record with an id keeps its own duty instead of the params duty.
-        String enc = EncUtils.getEnc(sb
+        String enc = Md5Utils.md5(sb
                 .append("[address=").append(address).append("]")
                 .append("[automatic=0]")
                 .append("[code=").append(params.isAbnormalPunch() ? -1 : 0).append("]")
                 .append("[datetime=").append(currentTimeStr).append("]")
-                .append("[deptId=").append(DeptUtils.getDeptId()).append("]")
+                .append("[deptId=").append(DeptIdProvider.getDeptId()).append("]")
                 .append("[device=").append(signParams[1] + "(" + signParams[2] + ")").append("]")
                 .append("[duty=").append(punchRecord.getId() != 0 ? punchRecord.getDuty() : params.getDuty()).append("]")
                 .append(punchRecord.getId() != 0 ? "[id=" : "").append(punchRecord.getId() != 0 ? punchRecord.getId() : "").append(punchRecord.getId() != 0 ? "]" : "")
@@ -80,7 +80,7 @@ public class PunchRecordFactory {
                 .append("[uid=").append(AccountManager.getInstance().getAccount().getPuid()).append("]")
                 .append("[wifiMac=").append(wifiMac).append("]")
                 .append("[wifiName=").append(wifiName).append("]")
-                .append(AttendanceUtils.getSignSuffix()).toString());
+                .append(AttendanceUtils.getSignSecret()).toString());
         punchRecord.setWifiName(wifiName);
         punchRecord.setWifiMac(wifiMac);
         // Same duty rule as in the enc text, so the stored duty matches the signed one.
@@ -92,7 +92,7 @@ public class PunchRecordFactory {
         punchRecord.setCode(params.isAbnormalPunch() ? -1 : 0);
         punchRecord.setSeq(punchRecord.getSeq());
         punchRecord.setUpdatetime(currentTime);
-        punchRecord.setDeptId(String.valueOf(DeptUtils.getDeptId()));
+        punchRecord.setDeptId(String.valueOf(DeptIdProvider.getDeptId()));
         punchRecord.setUid(AccountManager.getInstance().getAccount().getPuid());
         punchRecord.setClockinDate(currentTime);
         punchRecord.setDatetime(currentTimeStr);
@@ -128,8 +128,8 @@ public class PunchRecordFactory {
         String address;
         String lngLat;
         if (params.getPoiInfo() == null) {
-            address = AttendanceUtils.getBdLocationAddress(params.getBdLocation());
-            lngLat = AttendanceUtils.getBdLocationLngLat(params.getBdLocation());
+            address = AttendanceUtils.getAddress(params.getBdLocation());
+            lngLat = AttendanceUtils.getLngLat(params.getBdLocation());
         } else {
             address = params.getPoiInfo().address + params.getPoiInfo().name;
             lngLat = AttendanceUtils.getPoiLngLat(params.getPoiInfo());
@@ -141,8 +141,8 @@ public class PunchRecordFactory {
             wifiName = AttendanceUtils.getWifiName(wifiInfo);
             wifiMac = AttendanceUtils.getWifiMac(wifiInfo);
         }
-        String[] signParams = AttendanceUtils.getSignParams();
-        long currentTime = DateUtils.currentTimeMillis();
+        String[] signParams = AttendanceUtils.getDeviceInfo();
+        long currentTime = DateUtils.getCurrentTime();
         String currentTimeStr = DateUtils.formatDateTime(currentTime);
         StringBuilder sb = new StringBuilder();
         // A normal punch clears remark and objectId, including values copied from an existing
@@ -156,12 +156,12 @@ public class PunchRecordFactory {
         }
         // Same field order and id rule as in createPunchRecord; duty and seq are the values
         // resolved above.
-        String enc = EncUtils.getEnc(sb
+        String enc = Md5Utils.md5(sb
                 .append("[address=").append(address).append("]")
                 .append("[automatic=0]")
                 .append("[code=").append(params.isShowIcon() ? -1 : 0).append("]")
                 .append("[datetime=").append(currentTimeStr).append("]")
-                .append("[deptId=").append(DeptUtils.getDeptId()).append("]")
+                .append("[deptId=").append(DeptIdProvider.getDeptId()).append("]")
                 .append("[device=").append(signParams[1] + "(" + signParams[2] + ")").append("]")
                 .append("[duty=").append(duty).append("]")
                 .append(punchRecord.getId() != 0 ? "[id=" : "").append(punchRecord.getId() != 0 ? punchRecord.getId() : "").append(punchRecord.getId() != 0 ? "]" : "")
@@ -174,7 +174,7 @@ public class PunchRecordFactory {
                 .append("[uid=").append(AccountManager.getInstance().getAccount().getPuid()).append("]")
                 .append("[wifiMac=").append(wifiMac).append("]")
                 .append("[wifiName=").append(wifiName).append("]")
-                .append(AttendanceUtils.getSignSuffix()).toString());
+                .append(AttendanceUtils.getSignSecret()).toString());
         punchRecord.setWifiName(wifiName);
         punchRecord.setWifiMac(wifiMac);
         punchRecord.setDuty(duty);
@@ -185,7 +185,7 @@ public class PunchRecordFactory {
         // Matches the code in the enc: -1 when isShowIcon() is true, else 0.
         punchRecord.setCode(params.isShowIcon() ? -1 : 0);
         punchRecord.setUpdatetime(currentTime);
-        punchRecord.setDeptId(String.valueOf(DeptUtils.getDeptId()));
+        punchRecord.setDeptId(String.valueOf(DeptIdProvider.getDeptId()));
         punchRecord.setUid(AccountManager.getInstance().getAccount().getPuid());
         punchRecord.setClockinDate(currentTime);
         punchRecord.setDatetime(currentTimeStr);

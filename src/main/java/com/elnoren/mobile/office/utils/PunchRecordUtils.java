@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.CollectionUtils;
-import http.HttpJsonClient;
+import json.HttpJsonClient;
 import util.ValueUtils;
 
 /**

@@ -9,7 +9,7 @@ import com.elnoren.study.account.AccountManager;
 import java.io.File;
 
 import common.ThreadUtils;
-import common.ThrowingRunnable;
+import common.AsyncTask2;
 
 /**
  * 打卡相关的偏好设置，数据会被迁移到AttendanceSettings
@@ -109,7 +109,7 @@ public class PunchSharedPreferences {
 
     public static void deletePrefsFile(final Context context) {
         // Deletion runs through ThreadUtils, so the file may still exist when migrateData returns.
-        ThreadUtils.execute(new ThrowingRunnable() {
+        ThreadUtils.execute(new AsyncTask2() {
             @Override
             public void run() throws Throwable {
                 // This is the file getSharedPreferences(PREFS_NAME) keeps: wifi_punch.xml under

@@ -13,7 +13,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
 
-import com.elnoren.core.util.StringUtil;
 import com.elnoren.mobile.attachment.model.AttWifiCard;
 import com.elnoren.mobile.group.TopicImage;
 import com.elnoren.mobile.group.ui.TopicImageViewerActivity;
@@ -36,13 +35,13 @@ import java.util.List;
 
 import app.media.CollectionUtils;
 
-import rv.StringUtils2;
+import util.StringUtils2;
 
 import tr.Md5Utils;
 
 import api.ApiResponse;
 
-import wh.DeptIdProvider;
+import dept.DeptIdProvider;
 
 public class PunchViewModel extends AndroidViewModel {
 
@@ -125,7 +124,7 @@ public class PunchViewModel extends AndroidViewModel {
     }
 
     public final String buildEncSign(String date, String time, String dpId) {
-        return Md5Utils.md5("[clockinDate=" + date + "]" + "[datetime=" + time + "]" + "[deptId=" + dpId + "]" + "[sign=officeApp]" + "[uid=" + AccountManager.getInstance().getAccount().getPuid() + "]" + AttendanceUtils.getEncSalt());
+        return Md5Utils.md5("[clockinDate=" + date + "]" + "[datetime=" + time + "]" + "[deptId=" + dpId + "]" + "[sign=officeApp]" + "[uid=" + AccountManager.getInstance().getAccount().getPuid() + "]" + AttendanceUtils.getSignSecret());
     }
 
     /**
@@ -176,7 +175,7 @@ public class PunchViewModel extends AndroidViewModel {
                 + "[latLng=" + (StringUtils2.isEmpty(latLng) ? "" : latLng) + "]"
                 + "[sign=officeApp]"
                 + "[wifiMac=" + (StringUtils2.isEmpty(WifiMac) ? "" : WifiMac) + "]"
-                + AttendanceUtils.getEncSalt();
+                + AttendanceUtils.getSignSecret();
         params.setEnc(Md5Utils.md5(enc));
         LiveData<ApiResponse<CommonResponse>> liveData = repository.uploadWifiPunch(params, WifiMac, latLng);
         commonResponse.addSource(liveData, it -> handleCommonResult(liveData, it));
@@ -295,8 +294,8 @@ public class PunchViewModel extends AndroidViewModel {
                 wifiMac = AttendanceUtils.getWifiMac(punchParams.getWiFiBean());
                 wifiName = AttendanceUtils.getWifiName(punchParams.getWiFiBean());
             } else {
-                wifiName = AttendanceUtils.getWifiName(AttendanceUtils.getCurrentWiFi(getApplication().getApplicationContext()));
-                wifiMac = AttendanceUtils.getWifiMac(AttendanceUtils.getCurrentWiFi(getApplication().getApplicationContext()));
+                wifiName = AttendanceUtils.getWifiName(AttendanceUtils.getWifiInfo(getApplication().getApplicationContext()));
+                wifiMac = AttendanceUtils.getWifiMac(AttendanceUtils.getWifiInfo(getApplication().getApplicationContext()));
             }
         }
         String[] deviceInfo = AttendanceUtils.getDeviceInfo();
@@ -312,9 +311,9 @@ public class PunchViewModel extends AndroidViewModel {
                 .append("[deptId=").append(DeptIdProvider.getDeptId()).append("]")
                 .append("[device=").append(deviceInfo[1] + "(" + deviceInfo[2] + ")").append("]")
                 .append("[duty=").append((record.getId() != 0) ? record.getDuty() : punchParams.getDuty()).append("]")
-                .append(StringUtil.isEmpty(punchParams.getFacePictureBase64()) ? "" : "[facePicture=")
-                .append(StringUtil.isEmpty(punchParams.getFacePictureBase64()) ? "" : punchParams.getFacePictureBase64())
-                .append(StringUtil.isEmpty(punchParams.getFacePictureBase64()) ? "" : "]")
+                .append(StringUtils2.isEmpty(punchParams.getFacePictureBase64()) ? "" : "[facePicture=")
+                .append(StringUtils2.isEmpty(punchParams.getFacePictureBase64()) ? "" : punchParams.getFacePictureBase64())
+                .append(StringUtils2.isEmpty(punchParams.getFacePictureBase64()) ? "" : "]")
                 .append((record.getId() != 0) ? "[id=" : "")
                 .append((record.getId() != 0) ? record.getId() : "")
                 .append((record.getId() != 0) ? "]" : "")
@@ -327,7 +326,7 @@ public class PunchViewModel extends AndroidViewModel {
                 .append("[uid=").append(AccountManager.getInstance().getAccount().getPuid()).append("]")
                 .append("[wifiMac=").append(wifiMac).append("]")
                 .append("[wifiName=").append(wifiName).append("]")
-                .append(AttendanceUtils.getEncSalt());
+                .append(AttendanceUtils.getSignSecret());
         record.setWifiName(wifiName);
         record.setWifiMac(wifiMac);
         record.setDuty((record.getId() != 0) ? record.getDuty() : punchParams.getDuty());
@@ -386,7 +385,7 @@ public class PunchViewModel extends AndroidViewModel {
             if (punchParams.getWiFiBean() != null) {
                 wiFiBean = punchParams.getWiFiBean();
             } else {
-                wiFiBean = AttendanceUtils.getCurrentWiFi(getApplication().getApplicationContext());
+                wiFiBean = AttendanceUtils.getWifiInfo(getApplication().getApplicationContext());
             }
             wifiMac = AttendanceUtils.getWifiMac(wiFiBean);
             wifiName = AttendanceUtils.getWifiName(wiFiBean);
@@ -409,9 +408,9 @@ public class PunchViewModel extends AndroidViewModel {
                 .append("[deptId=").append(DeptIdProvider.getDeptId()).append("]")
                 .append("[device=").append(deviceInfo[1] + "(" + deviceInfo[2] + ")").append("]")
                 .append("[duty=").append(duty).append("]")
-                .append(StringUtil.isEmpty(punchParams.getFacePictureBase64()) ? "" : "[facePicture=")
-                .append(StringUtil.isEmpty(punchParams.getFacePictureBase64()) ? "" : punchParams.getFacePictureBase64())
-                .append(StringUtil.isEmpty(punchParams.getFacePictureBase64()) ? "" : "]")
+                .append(StringUtils2.isEmpty(punchParams.getFacePictureBase64()) ? "" : "[facePicture=")
+                .append(StringUtils2.isEmpty(punchParams.getFacePictureBase64()) ? "" : punchParams.getFacePictureBase64())
+                .append(StringUtils2.isEmpty(punchParams.getFacePictureBase64()) ? "" : "]")
                 .append((record.getId() != 0) ? "[id=" : "")
                 .append((record.getId() != 0) ? record.getId() : "")
                 .append((record.getId() != 0) ? "]" : "")
@@ -424,7 +423,7 @@ public class PunchViewModel extends AndroidViewModel {
                 .append("[uid=").append(AccountManager.getInstance().getAccount().getPuid()).append("]")
                 .append("[wifiMac=").append(wifiMac).append("]")
                 .append("[wifiName=").append(wifiName).append("]")
-                .append(AttendanceUtils.getEncSalt());
+                .append(AttendanceUtils.getSignSecret());
         record.setWifiName(wifiName);
         record.setWifiMac(wifiMac);
         record.setDuty(duty);

@@ -110,9 +110,9 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
                 // Auto-punch timeout. The timer adds 1 per second while the spinner shows, and the
                 // limit is 10. Starting from 1, the first timeout comes after about 9 ticks; after
                 // the reset to 0 it takes 10.
-                if (operationPanel.autoPunchTimes >= AUTO_PUNCH_LIMIT && AttendanceUtils.isAutoPunching && operationPanel.autoPunchProgress.getVisibility() == VISIBLE) {
+                if (operationPanel.autoPunchTimes >= AUTO_PUNCH_LIMIT && AttendanceUtils.autoPunching && operationPanel.autoPunchProgress.getVisibility() == VISIBLE) {
                     operationPanel.autoPunchTimes = 0;
-                    AttendanceUtils.isAutoPunching = false;
+                    AttendanceUtils.autoPunching = false;
                     operationPanel.refreshState();
                 }
             }
@@ -126,7 +126,7 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
     public TimerTask timerTask  = new TimerTask() {
         @Override
         public void run() {
-            if (AttendanceUtils.isAutoPunching && autoPunchProgress.getVisibility() == VISIBLE) {
+            if (AttendanceUtils.autoPunching && autoPunchProgress.getVisibility() == VISIBLE) {
                 autoPunchTimes++;
             }
             String formatTime = DateUtils.formatTime(System.currentTimeMillis());
@@ -318,7 +318,7 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
         // The mobile-punch flag shows only when this is not a wifi punch.
         if (!wifiPunch) {
             mobilePunchFlagView.setVisibility(VISIBLE);
-            mobilePunchFlagView.setTextColor(getResources().getColor(com.elnoren.reminder.R.color.elnorenBlue));
+            mobilePunchFlagView.setTextColor(getResources().getColor(R.color.elnoren_blue));
         }
         refreshState();
     }
@@ -408,7 +408,7 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
      */
     public void refreshState() {
         if (!punched) {
-            if (AttendanceUtils.isAutoPunching) {
+            if (AttendanceUtils.autoPunching) {
                 punchCardView.setText(getResources().getString(R.string.auto_punching));
                 if (AttendanceUtils.isPad(getContext())) {
                     // Sizes are in sp. They shrink only on pad or small screens to fit the

@@ -29,7 +29,7 @@ import com.elnoren.mobile.office.utils.PunchNavigator;
 import com.elnoren.mobile.office.viewmodel.PunchViewModel;
 
 import app.AppContextProvider;
-import network.NetworkUtils2;
+import common.NetworkUtils2;
 
 public class PunchStateLayout extends RelativeLayout implements View.OnClickListener {
 
@@ -128,9 +128,9 @@ public class PunchStateLayout extends RelativeLayout implements View.OnClickList
                 if (AttendanceUtils.isLocationValid(bdLocation)) {
                     // With a valid fix the punch is submitted with an empty MAC, and the
                     // out-of-range text is shown meanwhile.
-                    viewModel.submitWifiPunch(AttendanceUtils.buildLocationParam(getBDLocation()), "");
+                    viewModel.submitWifiPunch(AttendanceUtils.getLngLat(getBDLocation()), "");
                     String text = String.format(getResources().getString(R.string.not_enter_attendance_range), AttendanceUtils
-                            .getAddress(getBDLocation(), getContext()));
+                            .getAddress(getBDLocation()));
                     showMessage(text, null, View.VISIBLE, R.drawable.warning_icon);
                 } else {
                     operationPanel.resetPanel();
@@ -138,8 +138,8 @@ public class PunchStateLayout extends RelativeLayout implements View.OnClickList
                 }
             }
         } else {
-            wifiBean = AttendanceUtils.getConnectedWifi(getContext());
-            viewModel.submitWifiPunch(AttendanceUtils.buildLocationParam(getBDLocation()), wifiBean.getWifiMacAddress());
+            wifiBean = AttendanceUtils.getWifiInfo(getContext());
+            viewModel.submitWifiPunch(AttendanceUtils.getLngLat(getBDLocation()), wifiBean.getWifiMacAddress());
         }
         // Cleared after every result so canPunch stops rejecting with the get-location toast.
         locating = false;
@@ -263,7 +263,7 @@ public class PunchStateLayout extends RelativeLayout implements View.OnClickList
         }
 
         // Reads the currently connected Wi-Fi rather than the wifiBean field.
-        updateStatusText(refreshViewVisible, AttendanceUtils.getConnectedWifi(getContext()), poiInfo, bdLocation);
+        updateStatusText(refreshViewVisible, AttendanceUtils.getWifiInfo(getContext()), poiInfo, bdLocation);
     }
 
 
@@ -599,7 +599,7 @@ public class PunchStateLayout extends RelativeLayout implements View.OnClickList
             messageIcon = R.drawable.icons_wifi_location;
             if (poiInfo == null) {
                 messageText = String.format(getResources().getString(R.string.have_enter_attendance_range), AttendanceUtils
-                        .getAddress(bdLocation, getContext()));
+                        .getAddress(bdLocation));
             } else {
                 messageText = String.format(getResources().getString(R.string.have_enter_attendance_range), poiInfo.name);
             }
@@ -607,7 +607,7 @@ public class PunchStateLayout extends RelativeLayout implements View.OnClickList
             locationText = getResources().getString(R.string.refresh_location);
             if (poiInfo == null) {
                 messageText = String.format(getResources().getString(R.string.not_enter_attendance_range), AttendanceUtils
-                        .getAddress(bdLocation, getContext()));
+                        .getAddress(bdLocation));
             } else {
                 messageText = String.format(getResources().getString(R.string.not_enter_attendance_range), poiInfo.name);
             }

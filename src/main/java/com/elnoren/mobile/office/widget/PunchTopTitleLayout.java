@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elnoren.android.util.DisplayUtil;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.office.AddAttendanceWiFiActivity;
 import com.elnoren.mobile.office.RemindSettingActivity;
@@ -148,7 +147,7 @@ public class PunchTopTitleLayout extends RelativeLayout implements View.OnClickL
         // 加载popupWindow 布局
         View viewPop = View.inflate(getContext(), R.layout.wifi_punch_menu_popupwindow, null);
         // Admins get a wider popup, 119 dp against 110 dp.
-        PopupWindow popupWindow = new PopupWindow(viewPop, (int) DisplayUtil.dp2px(getContext(), isAdmin ? 119f : 110f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupWindow = new PopupWindow(viewPop, DensityUtils.dpToPx(getContext(), isAdmin ? 119f : 110f), ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView settingTextView = viewPop.findViewById(R.id.settingTv);
         TextView shareTextView = viewPop.findViewById(R.id.shareTv);
         RelativeLayout remindLayout = viewPop.findViewById(R.id.remindLayout);

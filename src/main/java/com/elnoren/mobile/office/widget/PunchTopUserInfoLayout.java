@@ -13,7 +13,7 @@ import com.elnoren.mobile.attachment.model.AttWifiCard;
 import com.elnoren.mobile.office.UserPunchRecordActivity;
 import com.elnoren.mobile.office.apiresponse.AttendanceRulesBean;
 import com.elnoren.mobile.office.utils.PunchNavigator;
-import com.elnoren.mobile.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.elnoren.study.account.AccountManager;
 
 import app.media.CollectionUtils;
@@ -21,7 +21,7 @@ import app.media.CollectionUtils;
 import person.PersonInfoLauncher;
 
 import common.ImageLoader;
-import common.StringUtils2;
+import util.StringUtils2;
 
 import image.ImageUrlUtils;
 
@@ -167,7 +167,7 @@ public class PunchTopUserInfoLayout extends RelativeLayout implements View.OnCli
     public void onClick(View v) {
         if (v == headerIcon || v == userNameView) {
             // Falls back to the current account's puid when no uid was set.
-            openPersonInfo(getContext(), !StringUtils2.isNullOrEmpty(uid) ? uid :
+            openPersonInfo(getContext(), !StringUtils2.isEmpty(uid) ? uid :
                     AccountManager.getInstance().getAccount().getPuid());
         } else if (v == attendanceNameView || v == labelView) {
             PunchNavigator.getInstance().openAttendanceRules(getContext(),

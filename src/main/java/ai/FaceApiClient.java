@@ -1,0 +1,142 @@
+package ai;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.elnoren.mobile.office.apiresponse.AttendanceRulesResponse;
+import com.elnoren.mobile.office.apiresponse.CommonResponse;
+import com.elnoren.mobile.office.apiresponse.PunchRecordResponse;
+import com.elnoren.mobile.office.apiresponse.PunchResponse;
+import com.elnoren.mobile.office.bean.ASQueryParams;
+import com.elnoren.mobile.office.bean.PunchRecord;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import api.ApiRequest;
+import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The attendance server. Every request carries sign=officeApp and the enc its caller signed; the
+ * replies arrive as LiveData of ApiResponse.
+ */
+public class FaceApiClient {
+
+    public static final String BASE_URL = "https://attendance-api.example/";
+    public static final String SIGN = "officeApp";
+
+    private static FaceApiClient instance;
+
+    public final AttendanceService service = ApiRequest.of(BASE_URL).create(AttendanceService.class);
+
+    public static synchronized FaceApiClient getInstance() {
+        if (instance == null) {
+            instance = new FaceApiClient();
+        }
+        return instance;
+    }
+
+    public LiveData<ApiResponse<PunchRecordResponse>> getPunchRecords(ASQueryParams params) {
+        return call(service.getPunchRecords(params.getDeptId(), params.getUid(), params.getDate(), params.getDateTime(),
+                params.getShare(), SIGN, params.getEnc()));
+    }
+
+    public LiveData<ApiResponse<AttendanceRulesResponse>> getAttendanceRules(ASQueryParams params) {
+        return call(service.getAttendanceRules(params.getDeptId(), params.getUid(), params.getDateTime(), SIGN, params.getEnc()));
+    }
+
+    public LiveData<ApiResponse<CommonResponse>> uploadWifiPunch(ASQueryParams params, String wifiMac, String latLng) {
+        return call(service.uploadWifiPunch(params.getDeptId(), wifiMac, latLng, params.getDateTime(), SIGN, params.getEnc()));
+    }
+
+    public LiveData<ApiResponse<PunchResponse>> submitPunchDetail(PunchRecord record) {
+        return call(service.submitPunchDetail(fields(record)));
+    }
+
+    public LiveData<ApiResponse<PunchResponse>> submitPunch(PunchRecord record) {
+        return call(service.submitPunch(fields(record)));
+    }
+
+    /**
+     * The signed fields of a punch, under the names its enc uses.
+     */
+    public static Map<String, String> fields(PunchRecord record) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("address", record.getClockinAddress());
+        fields.put("automatic", String.valueOf(record.getAutomatic()));
+        fields.put("code", String.valueOf(record.getCode()));
+        fields.put("datetime", record.datetime);
+        fields.put("deptId", record.getDeptId());
+        fields.put("device", record.getDevice());
+        fields.put("duty", String.valueOf(record.getDuty()));
+        if (record.facePicture != null && !record.facePicture.isEmpty()) {
+            fields.put("facePicture", record.facePicture);
+        }
+        if (record.getId() != 0) {
+            fields.put("id", String.valueOf(record.getId()));
+        }
+        fields.put("lngLat", record.getClockinLngLat());
+        fields.put("msign", record.getMsign());
+        fields.put("objectId", record.getObjectId());
+        fields.put("remark", record.getRemark());
+        fields.put("seq", String.valueOf(record.getSeq()));
+        fields.put("sign", SIGN);
+        fields.put("uid", record.getUid());
+        fields.put("wifiMac", record.getWifiMac());
+        fields.put("wifiName", record.getWifiName());
+        fields.put("enc", record.getEnc());
+        fields.values().removeIf(value -> value == null);
+        return fields;
+    }
+
+    private static <T> LiveData<ApiResponse<T>> call(Call<T> call) {
+        MutableLiveData<ApiResponse<T>> result = new MutableLiveData<>(ApiResponse.loading());
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                result.setValue(response.isSuccessful() ? ApiResponse.success(response.body())
+                        : ApiResponse.error(new IllegalStateException("HTTP " + response.code())));
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                result.setValue(ApiResponse.error(t));
+            }
+        });
+        return result;
+    }
+
+    public interface AttendanceService {
+
+        @GET("apis/clockin/getClockinList")
+        Call<PunchRecordResponse> getPunchRecords(@Query("deptId") int deptId, @Query("uid") int uid,
+                                                  @Query("clockinDate") String clockinDate, @Query("datetime") String datetime,
+                                                  @Query("share") int share, @Query("sign") String sign, @Query("enc") String enc);
+
+        @GET("apis/clockin/getRules")
+        Call<AttendanceRulesResponse> getAttendanceRules(@Query("deptId") int deptId, @Query("uid") int uid,
+                                                         @Query("datetime") String datetime, @Query("sign") String sign,
+                                                         @Query("enc") String enc);
+
+        @GET("apis/clockin/checkRange")
+        Call<CommonResponse> uploadWifiPunch(@Query("deptId") int deptId, @Query("wifiMac") String wifiMac,
+                                             @Query("latLng") String latLng, @Query("datetime") String datetime,
+                                             @Query("sign") String sign, @Query("enc") String enc);
+
+        @FormUrlEncoded
+        @POST("apis/clockin/addClockin")
+        Call<PunchResponse> submitPunchDetail(@FieldMap Map<String, String> fields);
+
+        @FormUrlEncoded
+        @POST("apis/clockin/updateClockin")
+        Call<PunchResponse> submitPunch(@FieldMap Map<String, String> fields);
+    }
+}

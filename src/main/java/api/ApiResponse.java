@@ -1,0 +1,45 @@
+package api;
+
+/**
+ * A request's state as LiveData carries it: loading, then success with data or error.
+ */
+public class ApiResponse<T> {
+
+    public static final int LOADING = 0;
+    public static final int SUCCESS = 1;
+    public static final int ERROR = 2;
+
+    public final int status;
+    public final T data;
+    public final Throwable error;
+
+    public ApiResponse(int status, T data, Throwable error) {
+        this.status = status;
+        this.data = data;
+        this.error = error;
+    }
+
+    public static <T> ApiResponse<T> loading() {
+        return new ApiResponse<>(LOADING, null, null);
+    }
+
+    public static <T> ApiResponse<T> success(T data) {
+        return new ApiResponse<>(SUCCESS, data, null);
+    }
+
+    public static <T> ApiResponse<T> error(Throwable error) {
+        return new ApiResponse<>(ERROR, null, error);
+    }
+
+    public boolean isLoading() {
+        return status == LOADING;
+    }
+
+    public boolean isSuccess() {
+        return status == SUCCESS;
+    }
+
+    public boolean isError() {
+        return status == ERROR;
+    }
+}

@@ -1,0 +1,24 @@
+package common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Image loading into views, guarded against screens that are gone.
+ */
+public class ImageLoader {
+
+    public static boolean isActivityDestroyed(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    public static void displayImage(Context context, String url, ImageView imageView, int placeholder) {
+        if (context instanceof Activity && isActivityDestroyed((Activity) context)) {
+            return;
+        }
+        Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(imageView);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu location SDK (not served by any registry): hears the fixes of a
+ * LocationClient.
+ */
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+
+    public abstract void onReceiveLocation(BDLocation location);
+
+    public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+    }
+
+    public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+    }
+}
