@@ -5,8 +5,10 @@
  */
 package com.baidu.location;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -21,6 +23,7 @@ import java.util.Locale;
 
 public class LocationClient {
 
+    public final Context context;
     public final LocationManager locationManager;
     public final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     public LocationClientOption option = new LocationClientOption();
@@ -46,6 +49,7 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -63,6 +67,10 @@ public class LocationClient {
 
     @SuppressLint("MissingPermission")
     public void start() {
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            dispatch(failure());
+            return;
+        }
         try {
             for (String provider : providers()) {
                 locationManager.requestLocationUpdates(provider, Math.max(option.scanSpan, 0), 0, androidListener,

@@ -105,7 +105,7 @@ public class LocationPermissionHelper {
         if (fragment.isAdded() && !ImageLoader.isActivityDestroyed(fragment.getActivity())) {
             // Only PunchFragment and PunchGroupFragment react; any other fragment is ignored.
             if (fragment instanceof PunchFragment) {
-                ((PunchFragment) fragment).refreshLocation();
+                ((PunchFragment) fragment).checkNetwork();
             } else if (fragment instanceof PunchGroupFragment) {
                 ((PunchGroupFragment) fragment).refreshLocation();
             }

@@ -640,7 +640,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
         PunchParams punchParams = buildPunchParams(true, remark, pic);
         // Sent as an update only when an update is pending and records exist; otherwise it is sent
         // as a new detailed punch.
-        if (stateLayout.isUpdatePunch() && !CollectionUtils.isEmpty(punchRecords)) {
+        if (stateLayout.hasUpdatePunchPositionSet() && !CollectionUtils.isEmpty(punchRecords)) {
             punchParams.setPunchRecord(punchRecords.get(stateLayout.getUpdatePunchPosition()));
             submitPunch(punchParams);
         } else {

@@ -72,13 +72,13 @@ public class SplashActivityTest {
     /**
      * The lifecycle library keeps the first Application in a static factory; each test has a new one.
      */
-    static void resetViewModelFactory() throws Exception {
+    public static void resetViewModelFactory() throws Exception {
         Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
-    static void signIn(Application app, String puid) {
+    public static void signIn(Application app, String puid) {
         app.getSharedPreferences("account", 0).edit()
                 .putString("account", "{\"puid\":\"" + puid + "\",\"fid\":\"7\"}").commit();
     }
