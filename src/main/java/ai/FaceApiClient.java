@@ -3,6 +3,7 @@ package ai;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.elnoren.mobile.office.FaceResultMatchData;
 import com.elnoren.mobile.office.apiresponse.AttendanceRulesResponse;
 import com.elnoren.mobile.office.apiresponse.CommonResponse;
 import com.elnoren.mobile.office.apiresponse.PunchRecordResponse;
@@ -18,6 +19,7 @@ import api.ApiResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -54,7 +56,7 @@ public class FaceApiClient {
     }
 
     public LiveData<ApiResponse<CommonResponse>> uploadWifiPunch(ASQueryParams params, String wifiMac, String latLng) {
-        return call(service.uploadWifiPunch(params.getDeptId(), wifiMac, latLng, params.getDateTime(), SIGN, params.getEnc()));
+        return call((Call) service.uploadWifiPunch(params.getDeptId(), wifiMac, latLng, params.getDateTime(), SIGN, params.getEnc()));
     }
 
     public LiveData<ApiResponse<PunchResponse>> submitPunchDetail(PunchRecord record) {
@@ -99,16 +101,17 @@ public class FaceApiClient {
 
     private static <T> LiveData<ApiResponse<T>> call(Call<T> call) {
         MutableLiveData<ApiResponse<T>> result = new MutableLiveData<>(ApiResponse.loading());
+        // Off Android, Retrofit calls back on its own thread: postValue hands the reply to the main thread.
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
-                result.setValue(response.isSuccessful() ? ApiResponse.success(response.body())
+                result.postValue(response.isSuccessful() ? ApiResponse.success(response.body())
                         : ApiResponse.error(new IllegalStateException("HTTP " + response.code())));
             }
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                result.setValue(ApiResponse.error(t));
+                result.postValue(ApiResponse.error(t));
             }
         });
         return result;
@@ -127,7 +130,7 @@ public class FaceApiClient {
                                                          @Query("enc") String enc);
 
         @GET("apis/clockin/checkRange")
-        Call<CommonResponse> uploadWifiPunch(@Query("deptId") int deptId, @Query("wifiMac") String wifiMac,
+        Call<CommonResponse<CommonResponse.CommonData>> uploadWifiPunch(@Query("deptId") int deptId, @Query("wifiMac") String wifiMac,
                                              @Query("latLng") String latLng, @Query("datetime") String datetime,
                                              @Query("sign") String sign, @Query("enc") String enc);
 
@@ -138,5 +141,39 @@ public class FaceApiClient {
         @FormUrlEncoded
         @POST("apis/clockin/updateClockin")
         Call<PunchResponse> submitPunch(@FieldMap Map<String, String> fields);
+    }
+
+    public final FaceService faceService = ApiRequest.of(BASE_URL).create(FaceService.class);
+
+    /**
+     * Compares the photo (image) with the stored face (remoteImage).
+     */
+    public LiveData<ApiResponse<CommonResponse<FaceResultMatchData>>> matchFace(ASQueryParams params, String remoteImage, String image) {
+        return call(faceService.matchFace(params.getDeptId(), params.getUid(), params.getDateTime(), image, remoteImage,
+                SIGN, params.getEnc()));
+    }
+
+    /**
+     * Checks that the photo (image) shows a live face.
+     */
+    public LiveData<ApiResponse<CommonResponse<FaceResultMatchData>>> liveDetect(ASQueryParams params, String image) {
+        return call(faceService.liveDetect(params.getDeptId(), params.getUid(), params.getDateTime(), image, SIGN,
+                params.getEnc()));
+    }
+
+    public interface FaceService {
+
+        @FormUrlEncoded
+        @POST("apis/face/faceMatch")
+        Call<CommonResponse<FaceResultMatchData>> matchFace(@Field("deptId") int deptId, @Field("uid") int uid,
+                                                            @Field("datetime") String datetime, @Field("image") String image,
+                                                            @Field("remoteImage") String remoteImage, @Field("sign") String sign,
+                                                            @Field("enc") String enc);
+
+        @FormUrlEncoded
+        @POST("apis/face/liveDetect")
+        Call<CommonResponse<FaceResultMatchData>> liveDetect(@Field("deptId") int deptId, @Field("uid") int uid,
+                                                             @Field("datetime") String datetime, @Field("image") String image,
+                                                             @Field("sign") String sign, @Field("enc") String enc);
     }
 }

@@ -17,6 +17,7 @@ public class ApiResponse<T> {
         this.status = status;
         this.data = data;
         this.error = error;
+        this.message = error != null ? error.getMessage() : null;
     }
 
     public static <T> ApiResponse<T> loading() {
@@ -42,4 +43,9 @@ public class ApiResponse<T> {
     public boolean isError() {
         return status == ERROR;
     }
+
+    /**
+     * The error's message, for the user.
+     */
+    public final String message;
 }

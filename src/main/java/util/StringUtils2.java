@@ -30,4 +30,8 @@ public class StringUtils2 {
             return false;
         }
     }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmpty(text);
+    }
 }

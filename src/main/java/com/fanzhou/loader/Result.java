@@ -3,12 +3,12 @@ package com.fanzhou.loader;
 /**
  * The outcome of a request: the raw body and what DataParser read from it.
  */
-public class Result {
+public class Result<T> {
 
     public int status;
     public String message;
     public String rawData;
-    public Object data;
+    public T data;
 
     public int getStatus() {
         return status;
@@ -34,11 +34,11 @@ public class Result {
         this.rawData = rawData;
     }
 
-    public Object getData() {
+    public T getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(T data) {
         this.data = data;
     }
 }

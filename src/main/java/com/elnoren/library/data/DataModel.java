@@ -20,4 +20,10 @@ public class DataModel<T> {
     public T getData() {
         return data;
     }
+
+    public String errorMsg;
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
 }

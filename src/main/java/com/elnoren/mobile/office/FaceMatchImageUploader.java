@@ -34,20 +34,20 @@ import java.io.File;
 
 import app.media.Md5Hasher;
 
-import lb.ImagePicker;
+import image.ImagePicker;
 
 import okio.BufferedSource;
 import okio.Okio;
 
 import tr.Md5Utils;
 
-import u9.ApiResponse;
+import api.ApiResponse;
 
-import ud.FaceResultRepository;
+import repository.FaceResultRepository;
 
-import wh.DeptIdProvider;
+import dept.DeptIdProvider;
 
-import z9.NetworkUtils2;
+import util.StringUtils2;
 
 /**
  * 单张人脸照片上传器
@@ -139,7 +139,7 @@ public class FaceMatchImageUploader implements FaceUploader, LifecycleOwner {
         final MediatorLiveData<UploadResult> uploadResultLiveData = new MediatorLiveData<>();
         // Try-with-resources closes the file source on both the success path and the failure path.
         try (BufferedSource source = Okio.buffer(Okio.source(file))) {
-            String md5 = Md5Hasher.md5(source.z());
+            String md5 = Md5Hasher.md5(source.readByteArray());
             FaceApiClient faceService = FaceApiClient.getInstance();
             final LiveData<ApiResponse<CommonResponse<FaceResultMatchData>>> checkFaceLiveData = faceService.matchFace(buildQueryParams(md5), remoteImage, md5);
             uploadResultLiveData.addSource(checkFaceLiveData, response -> handleUploadResponse(uploadResultLiveData, checkFaceLiveData, uploadResult, md5, file, response));
@@ -177,7 +177,7 @@ public class FaceMatchImageUploader implements FaceUploader, LifecycleOwner {
                 uploadResult.setStatus(0);
                 uploadResult.setRawData(response.data.getMsg());
                 retryOrPost(uploadResult, file, uploadResultLiveData);
-            }else if (errorCode >= 222000){
+            }else {
                 //直接提示错误信息
                 uploadResult.setStatus(0);
                 uploadResult.setRawData(response.data.getMsg());
@@ -214,7 +214,7 @@ public class FaceMatchImageUploader implements FaceUploader, LifecycleOwner {
                 "[remoteImage=" + remoteImage + "]" +
                 "[sign=officeApp]" +
                 "[uid=" + queryParams.getUid() + "]" +
-                AttendanceUtils.getSignKey();
+                AttendanceUtils.getSignSecret();
         queryParams.setEnc(Md5Utils.md5(str));
         return queryParams;
     }
@@ -240,7 +240,7 @@ public class FaceMatchImageUploader implements FaceUploader, LifecycleOwner {
      */
     public final LiveData<UploadResult> observeFaceResult(LifecycleOwner lifecycleOwner, UploadResult result) {
         MutableLiveData<UploadResult> uploadResultLiveData = new MutableLiveData<>();
-        FaceResultRepository.getInstance().updateFace(result.getObjectIdStr()).observe(lifecycleOwner, response -> onCollectResult(result, uploadResultLiveData, response));
+        FaceResultRepository.getInstance().uploadFaceData(result.getObjectIdStr()).observe(lifecycleOwner, response -> onCollectResult(result, uploadResultLiveData, response));
         return uploadResultLiveData;
     }
 
@@ -308,7 +308,7 @@ public class FaceMatchImageUploader implements FaceUploader, LifecycleOwner {
      */
     public final LiveData<UploadResult> uploadCollectFile(CollectFile collectFile) {
         File file = null;
-        if (ObjectUtils.isNotNull(collectFile) && NetworkUtils2.isNotEmpty(collectFile.getPath())) {
+        if (ObjectUtils.isNotNull(collectFile) && StringUtils2.isNotEmpty(collectFile.getPath())) {
             file = new File(collectFile.getPath());
         }
         if (ObjectUtils.isNull(file) || !file.exists() || !file.isFile()) {

@@ -1,19 +1,20 @@
 package com.elnoren.mobile.office.apiresponse;
 
 /**
- * Reply of the range check: data.result 1 to 4 says whether the WiFi or location counts.
+ * Reply of the range check: data.result 1 to 4 says whether the WiFi or location counts. The face
+ * calls reply in the same shape, their data adding errorCode and verifyResult.
  */
-public class CommonResponse {
+public class CommonResponse<T extends CommonResponse.CommonData> {
 
     public boolean success;
     public String msg;
-    public CommonData data;
+    public T data;
 
     public boolean isSuccess() {
         return success;
     }
 
-    public CommonData getData() {
+    public T getData() {
         return data;
     }
 
@@ -24,5 +25,20 @@ public class CommonResponse {
         public int getResult() {
             return result;
         }
+
+        public int errorCode;
+        public int verifyResult;
+
+        public int getErrorCode() {
+            return errorCode;
+        }
+
+        public int getVerifyResult() {
+            return verifyResult;
+        }
+    }
+
+    public String getMsg() {
+        return msg;
     }
 }

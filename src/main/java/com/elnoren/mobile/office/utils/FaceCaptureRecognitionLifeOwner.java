@@ -1,6 +1,6 @@
 package com.elnoren.mobile.office.utils;
 
-import faceapi.FaceApiClient;
+import ai.FaceApiClient;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -45,15 +45,15 @@ import image.ImagePicker;
 import okio.BufferedSource;
 import okio.Okio;
 
-import text.ValueUtils;
+import util.ValueUtils;
 
-import crypto.Md5Utils;
+import tr.Md5Utils;
 
 import api.ApiResponse;
 
 import dept.DeptIdProvider;
 
-import network.NetworkUtils2;
+import util.StringUtils2;
 
 public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
     /**
@@ -149,7 +149,7 @@ public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
         lifecycleRegistry.markState(Lifecycle.State.RESUMED);
         // This owner was just set to RESUMED, so the face data response is delivered to the
         // handler.
-        FaceResultRepository.getInstance().getFaceData(AccountManager.getInstance().getCurrentAccount().getPuid())
+        FaceResultRepository.getInstance().getFaceData(AccountManager.getInstance().getAccount().getPuid())
                 .observe(this, response -> handleFaceDataResponse(context, response));
     }
 
@@ -185,7 +185,7 @@ public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
                 remoteImage = faceBaseData.getData().getHttp();
 
                 //没有人脸数据时提示采集
-                if (NetworkUtils2.isEmpty(objectId)) {
+                if (StringUtils2.isEmpty(objectId)) {
                     showCollectHint(context);
                 } else {
                     if (ObjectUtils.isNotNull(cameraTools)) {
@@ -243,9 +243,9 @@ public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
         }
         // The flag is cleared first and set again only when a usable file exists. A capture in
         // another mode, or one with a missing file, leaves it false.
-        viewModel.setFaceVerifying(false);
+        viewModel.setShowLoading(false);
         if (ObjectUtils.isNotNull(file) && file.exists()) {
-            viewModel.setFaceVerifying(true);
+            viewModel.setShowLoading(true);
             // A previous finish leaves the registry DESTROYED. Moving back to RESUMED lets the
             // observers registered by detectFace or matchFace receive their results.
             lifecycleRegistry.markState(Lifecycle.State.RESUMED);
@@ -261,14 +261,14 @@ public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
     }
 
     public final void showCollectHint(Context context) {
-        PunchNavigator.getInstance().showHint(context, context.getResources().getString(R.string.collect_face_hint), this::onCollectHintClicked);
+        PunchNavigator.getInstance().showAction(context, context.getResources().getString(R.string.collect_face_hint), this::onCollectHintClicked);
     }
 
     private void onCollectHintClicked(View v) {
         int viewId = v.getId();
         if (viewId == R.id.textTv) {
             //dismiss提示dialog
-            PunchNavigator.getInstance().dismissHint();
+            PunchNavigator.getInstance().dismiss();
             if (ObjectUtils.isNotNull(cameraTools)) {
                 cameraTools.startCamera();
             }
@@ -286,8 +286,8 @@ public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
         // try-with-resources closes the file source even if starting the request throws. Any
         // Throwable is reported through the delayed failure, which also deletes the photo.
         try (BufferedSource source = Okio.buffer(Okio.source(faceFile))) {
-            base64 = Md5Hasher.encode(source.z());
-            FaceApiClient.getInstance().faceMatch(buildQueryParams(base64), remoteImage, base64)
+            base64 = Md5Hasher.encode(source.readByteArray());
+            FaceApiClient.getInstance().matchFace(buildQueryParams(base64), remoteImage, base64)
                     .observe(this, response -> handleFaceMatchResponse(faceFile, base64, context, response));
         } catch (Throwable e) {
             postDelayedFailure(context, context.getResources().getString(R.string.face_match_error)
@@ -336,7 +336,7 @@ public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
     public final void detectFace(Context context, File faceFile) {
         String base64;
         try (BufferedSource source = Okio.buffer(Okio.source(faceFile))) {
-            base64 = Md5Hasher.encode(source.z());
+            base64 = Md5Hasher.encode(source.readByteArray());
             FaceApiClient.getInstance().liveDetect(buildQueryParams(base64), base64)
                     .observe(this, response -> handleLiveDetectResponse(context, faceFile, base64, response));
 
@@ -499,7 +499,7 @@ public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
         queryParams.setDeptId(DeptIdProvider.getDeptId());
         // Integer.parseInt throws on a non-numeric puid. matchFace and detectFace call this inside
         // their try, so that case becomes a delayed failure.
-        queryParams.setUid(Integer.parseInt(AccountManager.getInstance().getCurrentAccount().getPuid()));
+        queryParams.setUid(Integer.parseInt(AccountManager.getInstance().getAccount().getPuid()));
         // The signed string is the bracketed fields in this fixed order plus the sign suffix. The
         // remoteImage segment appears only when remoteImage is non-empty, so the match and detect
         // paths sign different strings. With no remote image it reads
@@ -513,7 +513,7 @@ public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
                 + (!ValueUtils.isEmpty(remoteImage) ? "]" : "")
                 + "[sign=officeApp]"
                 + "[uid=" + queryParams.getUid() + "]" +
-                AttendanceUtils.getSignSuffix()));
+                AttendanceUtils.getSignSecret()));
 
         return queryParams;
     }
@@ -533,7 +533,7 @@ public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
         }
 
         if (ObjectUtils.isNotNull(cameraTools)) {
-            cameraTools.stopCamera();
+            cameraTools.stop();
         }
         // DESTROYED dispatches ON_DESTROY. This detaches every LiveData observer registered with
         // this owner and triggers reset through the constructor's observer.
@@ -550,7 +550,7 @@ public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
         }
 
         if (ObjectUtils.isNotNull(cameraTools)) {
-            cameraTools.stopCamera();
+            cameraTools.stop();
         }
         lifecycleRegistry.markState(Lifecycle.State.DESTROYED);
     }
@@ -589,7 +589,7 @@ public class FaceCaptureRecognitionLifeOwner implements LifecycleOwner {
         }
 
         if (ObjectUtils.isNotNull(cameraTools)) {
-            cameraTools.stopCamera();
+            cameraTools.stop();
         }
         lifecycleRegistry.markState(Lifecycle.State.DESTROYED);
     }

@@ -19,7 +19,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.office.FaceMatchImageUploader;
 import com.elnoren.mobile.office.ResultCallback;
 
-import text.ValueUtils;
+import util.ValueUtils;
 
 public class FaceMatchClientRWChecker implements LifecycleOwner {
 
@@ -75,7 +75,7 @@ public class FaceMatchClientRWChecker implements LifecycleOwner {
      */
     public void reset() {
         //关闭提示弹窗
-        PunchNavigator.getInstance().dismissHint();
+        PunchNavigator.getInstance().dismiss();
         retryCount = INITIAL_RETRY_COUNT;
         updatePunch = false;
         handler.removeCallbacksAndMessages(null);
