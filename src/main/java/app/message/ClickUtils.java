@@ -7,7 +7,7 @@ import android.os.SystemClock;
  */
 public class ClickUtils {
 
-    private static long lastClickTime = Long.MIN_VALUE / 2;
+    public static long lastClickTime = Long.MIN_VALUE / 2;
 
     /**
      * True when the previous accepted tap came less than interval ms ago; otherwise this tap is

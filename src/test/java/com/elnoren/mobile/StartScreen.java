@@ -54,6 +54,10 @@ public class StartScreen {
         // Follow every screen the program starts, oldest first, until none is started any more.
         for (List<Intent> started = drainStarted(showing); !started.isEmpty(); started = drainStarted(showing)) {
             for (Intent next : started) {
+                if (next.getComponent() == null) {
+                    System.out.println("asked the system: " + next.getAction());
+                    continue;
+                }
                 System.out.println("started: " + next.getComponent().getClassName());
                 showing = launch(next);
             }
