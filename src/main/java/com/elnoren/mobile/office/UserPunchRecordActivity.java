@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnoren.android.log.AppLogger;
-import com.elnoren.android.util.DisplayUtil;
+import display.DensityUtils;
 import com.elnoren.android.util.StatusBarUtil;
 import com.elnoren.library.app.BaseActivity;
 import com.elnoren.mobile.R;
@@ -53,16 +53,16 @@ import colors.PunchColors;
 
 import dept.DeptIdProvider;
 
-import network.ApiRequest;
-import network.ApiResponse;
+import api.ApiRequest;
+import api.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
-import tools.Md5Utils;
+import tr.Md5Utils;
 import tools.NavigationBarUtils;
 
 /**
@@ -144,14 +144,14 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
         } else {
             selectedTimeMillis = System.currentTimeMillis();
             titleLayout.setTitleRes(R.string.wifi_punch_record);
-            uid = AccountManager.getInstance().getCurrentUser().getPuid();
+            uid = AccountManager.getInstance().getAccount().getPuid();
             deptId = String.valueOf(DeptIdProvider.getDeptId());
             titleLayout.setRightVisibility(View.VISIBLE).setRightImageResource(com.fanzhou.R.drawable.group_shared).setRightImageSize(0)
                     .setLeftClickListener();
             calendar.setTimeInMillis(selectedTimeMillis);
             selectedMonth = currentMonth = calendar.get(Calendar.MONTH) + 1;
             currentYear = calendar.get(Calendar.YEAR);
-            bindUserInfo(AccountManager.getInstance().getCurrentUser().getPic(), AccountManager.getInstance().getCurrentUser().getName(), uid);
+            bindUserInfo(AccountManager.getInstance().getAccount().getPic(), AccountManager.getInstance().getAccount().getName(), uid);
         }
     }
 
@@ -197,14 +197,14 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
             public void onChanged(ApiResponse<PunchRecordResponse> punchRecordResponseApiResponse) {
                 // Only a successful response with data fills the list. Any other response that is
                 // not loading just hides the spinner, leaving the list as it was.
-                if (ObjectUtils.nonNull(punchRecordResponseApiResponse) && punchRecordResponseApiResponse.isSuccess()) {
+                if (ObjectUtils.isNotNull(punchRecordResponseApiResponse) && punchRecordResponseApiResponse.isSuccess()) {
                     if (punchRecordResponseApiResponse.data != null) {
                         PunchRecordResponse recordResponse = punchRecordResponseApiResponse.data;
                         showPunchRecords(recordResponse);
                         return;
                     }
                 }
-                if (ObjectUtils.nonNull(punchRecordResponseApiResponse) && !punchRecordResponseApiResponse.isLoading()) {
+                if (ObjectUtils.isNotNull(punchRecordResponseApiResponse) && !punchRecordResponseApiResponse.isLoading()) {
                     loadingView.setLoadingVisibility(View.GONE);
                 }
             }
@@ -216,7 +216,7 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
     private void onShareClick(View view) {
         // Shares the selected date for the signed-in account, even when params name another user.
         String today = DateUtils.formatDate(calendarView.getSelectDate());
-        AttendanceUtils.sharePunchRecord(this, AccountManager.getInstance().getCurrentUser(), today);
+        AttendanceUtils.shareAttendance(this, AccountManager.getInstance().getAccount(), today);
     }
 
     private void onTodayClick(View view) {
@@ -291,11 +291,11 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
         adapter = new UserPunchRecordAdapter(punchRecords);
         adapter.init();
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new UserPunchRecordAdapter.OnItemClickListener() {
+        adapter.setOnItemActionListener(new UserPunchRecordAdapter.OnItemActionListener() {
 
             @Override
             public void onPictureClick(int position) {
-                viewModel.showPicture(UserPunchRecordActivity.this, punchRecords.get(position).getPicture());
+                viewModel.viewPunchPicture(UserPunchRecordActivity.this, punchRecords.get(position).getPicture());
             }
 
             @Override
@@ -303,7 +303,7 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
             }
 
             @Override
-            public void onActionClick(int position) {
+            public void onUpdateClick(int position) {
             }
         });
         // This already requests records for the calendar's date. loadPunchData requests the
@@ -332,9 +332,9 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
                         .append("][version=1][yearMonth=")
                         .append(yearMonth)
                         .append("]")
-                        .append(AttendanceUtils.getSignKey())
+                        .append(AttendanceUtils.getSignSecret())
                         .toString());
-        ApiRequest.with(url)
+        ApiRequest.of(url)
                 .create(AttendanceApi.class)
                 .getUserMonthPunch(Integer.parseInt(deptId),
                         Integer.parseInt(uid),
@@ -414,7 +414,7 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
                         .append("][sign=officeApp][uid=")
                         .append(uid)
                         .append("]")
-                        .append(AttendanceUtils.getSignKey())
+                        .append(AttendanceUtils.getSignSecret())
                         .toString());
         asQueryParams.setEnc(sign);
         viewModel.setQueryParams(asQueryParams);
@@ -451,10 +451,10 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
     public final void setupCalendar() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) calendarView.getLayoutParams();
         if (calendarModel == BaseCalendarView.MODEL.MONTH) {
-            params.height = (int) DisplayUtil.dp2px(getApplicationContext(), 250);
+            params.height = (int) DensityUtils.dpToPx(getApplicationContext(), 250);
             calendarView.setLayoutParams(params);
         } else if (calendarModel == BaseCalendarView.MODEL.WEEK) {
-            params.height = (int) DisplayUtil.dp2px(getApplicationContext(), 60);
+            params.height = (int) DensityUtils.dpToPx(getApplicationContext(), 60);
             calendarView.setLayoutParams(params);
         }
         calendarView.setModel(calendarModel);
@@ -482,10 +482,10 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
             // With a schedule string, one row per comma-separated slot is built and named on duty
             // or off work. The actual punches are filled in, and the second computed index marks
             // the current row.
-            punchRecords.addAll(PunchRecordUtils.buildRecords(punchTimeStr, nameList, punchNameList));
-            PunchRecordUtils.fillRecords(punchTimeStr, punchRecords, punchList);
+            punchRecords.addAll(PunchRecordUtils.buildPunchRecordsFromTimeStr(punchTimeStr, nameList, punchNameList));
+            PunchRecordUtils.mergePunchRecords(punchTimeStr, punchRecords, punchList);
             String[] locList = punchTimeStr.split(",");
-            int[] arr = PunchRecordUtils.computeIndexes(locList, punchRecords);
+            int[] arr = PunchRecordUtils.getPunchSeqBounds(locList, punchRecords);
             adapter.setToday(isToday);
             adapter.setCurrentIndex(arr[1]);
         } else {

@@ -79,4 +79,11 @@ public class AccountManager {
         Context context = AppContextProvider.getContext();
         context.startActivity(getLoginIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
+
+    /**
+     * A guest uses the app without an account.
+     */
+    public boolean isGuest() {
+        return isNotLoggedIn();
+    }
 }

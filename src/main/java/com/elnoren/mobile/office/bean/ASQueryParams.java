@@ -59,4 +59,26 @@ public class ASQueryParams {
     public void setEnc(String enc) {
         this.enc = enc;
     }
+
+    public String month;
+    public int orgId;
+
+    public String getMonth() {
+        return month;
+    }
+
+    public void setMonth(String month) {
+        this.month = month;
+    }
+
+    /**
+     * The attendance group (organisation) the statistics are for.
+     */
+    public int getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(int orgId) {
+        this.orgId = orgId;
+    }
 }

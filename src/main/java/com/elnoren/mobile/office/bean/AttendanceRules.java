@@ -105,4 +105,18 @@ public class AttendanceRules implements Parcelable {
             return new AttendanceRules[size];
         }
     };
+
+    /**
+     * The group's id and name, as the statistics list the attendance groups.
+     */
+    public int id;
+    public String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -124,4 +124,29 @@ public class AttendanceSettings {
     public static String getOffDutyEndMinutes(Context context) {
         return getPreferences(context).getString(key("off_duty_end_minutes"), "60");
     }
+
+    /**
+     * Whether the user has switched auto punch on once, so its "new" red dot is never shown again.
+     */
+    public static boolean isRedDotHidden(Context context) {
+        return getPreferences(context).getBoolean(key("auto_punch_red_dot_read"), false);
+    }
+
+    /**
+     * Whether the reminder settings were visited, which dismisses the menu's red dot.
+     */
+    public static boolean isRedDotDismissed(Context context) {
+        return isRedDotRead(context);
+    }
+
+    public static void setRedDotDismissed(Context context, boolean dismissed) {
+        setRedDot(context, dismissed);
+    }
+
+    /**
+     * True when both red dots are already gone, so the punch screens have nothing to refresh.
+     */
+    public static boolean isRefreshDelayNeeded(Context context) {
+        return isRedDotHidden(context) && isRedDotDismissed(context);
+    }
 }

@@ -1,5 +1,9 @@
 package com.elnoren.mobile.office.utils;
 
+import android.content.Context;
+
+import com.elnoren.mobile.R;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -85,5 +89,58 @@ public class DateUtils {
 
     private static String format(String pattern, long time) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(time));
+    }
+
+    /**
+     * "yyyy-MM", the month the server counts in.
+     */
+    public static String formatYearMonth(long time) {
+        return format("yyyy-MM", time);
+    }
+
+    public static String getCurrentYearMonth() {
+        return formatYearMonth(getCurrentTime());
+    }
+
+    /**
+     * "yyyy-MM", a month as the statistics requests and labels show it.
+     */
+    public static String formatMonth(long time) {
+        return format("yyyy-MM", time);
+    }
+
+    /**
+     * "yyyy.MM", the month over a user's record calendar.
+     */
+    public static String formatHeaderDate(long time) {
+        return format("yyyy.MM", time);
+    }
+
+    /**
+     * "yyyy.MM.dd", a day as the record list names it.
+     */
+    public static String formatDisplayDate(long time) {
+        return format("yyyy.MM.dd", time);
+    }
+
+    /**
+     * The label of the month before the calendar's month.
+     */
+    public static String formatPreviousMonth(Context context, Calendar calendar) {
+        return formatMonthLabel(context, calendar, -1);
+    }
+
+    /**
+     * The label of the month after the calendar's month.
+     */
+    public static String formatNextMonth(Context context, Calendar calendar) {
+        return formatMonthLabel(context, calendar, 1);
+    }
+
+    private static String formatMonthLabel(Context context, Calendar calendar, int offset) {
+        Calendar month = (Calendar) calendar.clone();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.add(Calendar.MONTH, offset);
+        return context.getString(R.string.month_label, month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1);
     }
 }

@@ -5,6 +5,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
 
 /**
  * A spinner over the punch list while records load.
@@ -18,6 +21,21 @@ public class PunchLoadingView extends FrameLayout {
     }
 
     public void setLoadingVisibility(int visibility) {
+        setVisibility(visibility);
+    }
+
+    public TextView emptyText;
+
+    /**
+     * Shows "no records" in place of the spinner.
+     */
+    public void setEmptyVisibility(int visibility) {
+        if (emptyText == null) {
+            emptyText = new TextView(getContext());
+            emptyText.setText(R.string.no_punch_records);
+            addView(emptyText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            getChildAt(0).setVisibility(GONE);
+        }
         setVisibility(visibility);
     }
 }

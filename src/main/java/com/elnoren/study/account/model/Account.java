@@ -15,4 +15,15 @@ public class Account {
     public String getFid() {
         return fid;
     }
+
+    public String name;
+    public String pic;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPic() {
+        return pic;
+    }
 }

@@ -40,7 +40,7 @@ import app.media.CollectionUtils;
 
 import tr.Md5Utils;
 
-import wh.DeptIdProvider;
+import dept.DeptIdProvider;
 
 /**
  * Monthly attendance statistics screen. On creation it requests the attendance groups. The group
@@ -85,11 +85,11 @@ public class MonthlyStatisticsFragment extends BaseFragment {
         viewModel = new ViewModelProvider(this).get(MonthlyStatisticsViewModel.class);
         loadingView = view.findViewById(R.id.loadingView);
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(com.elnoren.reminder.R.color.elnorenBlue), getResources().getColor(R.color.wifi_light_red));
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.elnoren_blue), getResources().getColor(R.color.wifi_light_red));
 
         recyclerView = view.findViewById(R.id.monthlyRecyclerView);
         recyclerView.setLayoutManager(new OffsetLinearLayoutManager(getActivity()));
-        recyclerView.c(createHeaderView());
+        recyclerView.addHeaderView(createHeaderView());
 
         adapter = new MonthlyStatisticsAdapter(items);
         recyclerView.setAdapter(adapter);
@@ -126,7 +126,7 @@ public class MonthlyStatisticsFragment extends BaseFragment {
         String enc = Md5Utils.md5("[datetime=" + params.getDateTime() + "]" +
                 "[deptId=" + params.getDeptId() + "]" +
                 "[sign=" + "officeApp" + "]" +
-                "[uid=" + params.getUid() + "]" + AttendanceUtils.getSignKey());
+                "[uid=" + params.getUid() + "]" + AttendanceUtils.getSignSecret());
         // enc must be set after buildQueryParams and before the request, because it covers values
         // that method fills in.
         params.setEnc(enc);
@@ -249,7 +249,7 @@ public class MonthlyStatisticsFragment extends BaseFragment {
         queryParams.setMonth(DateUtils.formatMonth(headerView.getDateTime()));
         queryParams.setDateTime(DateUtils.formatDateTime(System.currentTimeMillis()));
         queryParams.setDeptId(DeptIdProvider.getDeptId());
-        queryParams.setUid(Integer.parseInt(AccountManager.getInstance().getCurrentAccount().getPuid()));
+        queryParams.setUid(Integer.parseInt(AccountManager.getInstance().getAccount().getPuid()));
         queryParams.setOrgId(headerView.getDepartmentID());
         return queryParams;
     }
@@ -263,7 +263,7 @@ public class MonthlyStatisticsFragment extends BaseFragment {
                 "[groupId=" + params.getOrgId() + "]" +
                 "[month=" + params.getMonth() + "]" +
                 "[sign=" + "officeApp" + "]" +
-                "[uid=" + params.getUid() + "]" + AttendanceUtils.getSignKey());
+                "[uid=" + params.getUid() + "]" + AttendanceUtils.getSignSecret());
         params.setEnc(enc);
         viewModel.loadMonthlyCount(params);
     }
@@ -340,7 +340,7 @@ public class MonthlyStatisticsFragment extends BaseFragment {
             // Daily counts are pushed only when present, so an empty list leaves the header's
             // previous daily counts in place.
             if (!CollectionUtils.isEmpty(dateBeans)) {
-                headerView.setDailyCounts(dateBeans);
+                headerView.refreshHistogram(dateBeans);
             }
         }
         viewModel.setLoadingVisible(false);
@@ -363,7 +363,7 @@ public class MonthlyStatisticsFragment extends BaseFragment {
                 headerView.setAttendanceGroup(attendanceRules.getId(), attendanceRules.getName(), list);
             }
         } else {
-            headerView.clearAttendanceGroup();
+            headerView.resetGroup();
         }
         requestMonthlyCount();
     };

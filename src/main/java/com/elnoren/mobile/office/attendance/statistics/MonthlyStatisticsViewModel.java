@@ -17,7 +17,7 @@ import com.elnoren.mobile.office.apiresponse.DeptStructureResponse;
 import com.elnoren.mobile.office.apiresponse.MonthlyCountResponse;
 import com.elnoren.mobile.office.bean.ASQueryParams;
 
-import u9.ApiResponse;
+import api.ApiResponse;
 
 /**
  * Each load call adds its repository LiveData as a one-shot source of the matching mediator. That

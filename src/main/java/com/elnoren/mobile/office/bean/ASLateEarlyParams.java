@@ -1,0 +1,67 @@
+package com.elnoren.mobile.office.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Opens the late (lateEntry) or early-leave list of an attendance group, for a day (dailyEntry)
+ * or for the month of time.
+ */
+public class ASLateEarlyParams implements Parcelable {
+
+    public boolean lateEntry;
+    public boolean dailyEntry;
+    public int orgId;
+    public long time;
+
+    public ASLateEarlyParams() {
+    }
+
+    public void setLateEntry(boolean lateEntry) {
+        this.lateEntry = lateEntry;
+    }
+
+    public void setDailyEntry(boolean dailyEntry) {
+        this.dailyEntry = dailyEntry;
+    }
+
+    public void setOrgId(int orgId) {
+        this.orgId = orgId;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    protected ASLateEarlyParams(Parcel in) {
+        lateEntry = in.readByte() != 0;
+        dailyEntry = in.readByte() != 0;
+        orgId = in.readInt();
+        time = in.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (lateEntry ? 1 : 0));
+        dest.writeByte((byte) (dailyEntry ? 1 : 0));
+        dest.writeInt(orgId);
+        dest.writeLong(time);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ASLateEarlyParams> CREATOR = new Creator<ASLateEarlyParams>() {
+        @Override
+        public ASLateEarlyParams createFromParcel(Parcel in) {
+            return new ASLateEarlyParams(in);
+        }
+
+        @Override
+        public ASLateEarlyParams[] newArray(int size) {
+            return new ASLateEarlyParams[size];
+        }
+    };
+}
