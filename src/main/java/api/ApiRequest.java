@@ -1,5 +1,8 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -18,12 +21,18 @@ public class ApiRequest {
 
     public static final String SERVER_PROPERTY = "elnoren.server";
 
+    /**
+     * Replies are handed to their callbacks on the main thread, as on a device.
+     */
+    public static final Handler MAIN_THREAD = new Handler(Looper.getMainLooper());
+
     public final Retrofit retrofit;
 
     public ApiRequest(String baseUrl) {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(redirect(new OkHttpClient.Builder()).build())
+                .callbackExecutor(MAIN_THREAD::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
