@@ -52,7 +52,7 @@ public class OfficeScreensTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"success\":false}");
+                return new MockResponse().setBody("{\"success\":true,\"result\":1,\"data\":{}}");
             }
         });
         server.start();
