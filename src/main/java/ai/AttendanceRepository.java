@@ -1,7 +1,6 @@
 package ai;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
 
 import com.elnoren.mobile.office.apiresponse.AttendanceGroupResponse;
 import com.elnoren.mobile.office.apiresponse.DepartmentResponse;
@@ -12,8 +11,6 @@ import com.elnoren.mobile.office.bean.ASQueryParams;
 import api.ApiRequest;
 import api.ApiResponse;
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -36,7 +33,7 @@ public class AttendanceRepository {
     }
 
     public LiveData<ApiResponse<AttendanceGroupResponse>> getAttendanceGroups(ASQueryParams params) {
-        return call(service.getAttendanceGroups(params.getDeptId(), params.getUid(), params.getDateTime(),
+        return ApiResponse.of(service.getAttendanceGroups(params.getDeptId(), params.getUid(), params.getDateTime(),
                 FaceApiClient.SIGN, params.getEnc()));
     }
 
@@ -44,35 +41,18 @@ public class AttendanceRepository {
      * The counts of params' month for the group params.getOrgId().
      */
     public LiveData<ApiResponse<MonthlyCountResponse>> getMonthlyCount(ASQueryParams params) {
-        return call(service.getMonthlyCount(params.getDeptId(), params.getUid(), params.getOrgId(), params.getMonth(),
+        return ApiResponse.of(service.getMonthlyCount(params.getDeptId(), params.getUid(), params.getOrgId(), params.getMonth(),
                 params.getDateTime(), FaceApiClient.SIGN, params.getEnc()));
     }
 
     public LiveData<ApiResponse<DepartmentResponse>> getDepartments(ASQueryParams params) {
-        return call(service.getDepartments(params.getDeptId(), params.getUid(), params.getDateTime(),
+        return ApiResponse.of(service.getDepartments(params.getDeptId(), params.getUid(), params.getDateTime(),
                 FaceApiClient.SIGN, params.getEnc()));
     }
 
     public LiveData<ApiResponse<DeptStructureResponse>> getDeptStructure(ASQueryParams params) {
-        return call(service.getDeptStructure(params.getDeptId(), params.getUid(), params.getDateTime(),
+        return ApiResponse.of(service.getDeptStructure(params.getDeptId(), params.getUid(), params.getDateTime(),
                 FaceApiClient.SIGN, params.getEnc()));
-    }
-
-    private static <T> LiveData<ApiResponse<T>> call(Call<T> call) {
-        MutableLiveData<ApiResponse<T>> result = new MutableLiveData<>(ApiResponse.loading());
-        call.enqueue(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                result.postValue(response.isSuccessful() ? ApiResponse.success(response.body())
-                        : ApiResponse.error(new IllegalStateException("HTTP " + response.code())));
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                result.postValue(ApiResponse.error(t));
-            }
-        });
-        return result;
     }
 
     public interface StatisticsService {

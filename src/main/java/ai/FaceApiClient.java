@@ -1,7 +1,6 @@
 package ai;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
 
 import com.elnoren.mobile.office.FaceResultMatchData;
 import com.elnoren.mobile.office.apiresponse.AttendanceRulesResponse;
@@ -17,8 +16,6 @@ import java.util.Map;
 import api.ApiRequest;
 import api.ApiResponse;
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -47,24 +44,24 @@ public class FaceApiClient {
     }
 
     public LiveData<ApiResponse<PunchRecordResponse>> getPunchRecords(ASQueryParams params) {
-        return call(service.getPunchRecords(params.getDeptId(), params.getUid(), params.getDate(), params.getDateTime(),
+        return ApiResponse.of(service.getPunchRecords(params.getDeptId(), params.getUid(), params.getDate(), params.getDateTime(),
                 params.getShare(), SIGN, params.getEnc()));
     }
 
     public LiveData<ApiResponse<AttendanceRulesResponse>> getAttendanceRules(ASQueryParams params) {
-        return call(service.getAttendanceRules(params.getDeptId(), params.getUid(), params.getDateTime(), SIGN, params.getEnc()));
+        return ApiResponse.of(service.getAttendanceRules(params.getDeptId(), params.getUid(), params.getDateTime(), SIGN, params.getEnc()));
     }
 
     public LiveData<ApiResponse<CommonResponse>> uploadWifiPunch(ASQueryParams params, String wifiMac, String latLng) {
-        return call((Call) service.uploadWifiPunch(params.getDeptId(), wifiMac, latLng, params.getDateTime(), SIGN, params.getEnc()));
+        return ApiResponse.of((Call) service.uploadWifiPunch(params.getDeptId(), wifiMac, latLng, params.getDateTime(), SIGN, params.getEnc()));
     }
 
     public LiveData<ApiResponse<PunchResponse>> submitPunchDetail(PunchRecord record) {
-        return call(service.submitPunchDetail(fields(record)));
+        return ApiResponse.of(service.submitPunchDetail(fields(record)));
     }
 
     public LiveData<ApiResponse<PunchResponse>> submitPunch(PunchRecord record) {
-        return call(service.submitPunch(fields(record)));
+        return ApiResponse.of(service.submitPunch(fields(record)));
     }
 
     /**
@@ -99,24 +96,6 @@ public class FaceApiClient {
         return fields;
     }
 
-    private static <T> LiveData<ApiResponse<T>> call(Call<T> call) {
-        MutableLiveData<ApiResponse<T>> result = new MutableLiveData<>(ApiResponse.loading());
-        // Off Android, Retrofit calls back on its own thread: postValue hands the reply to the main thread.
-        call.enqueue(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                result.postValue(response.isSuccessful() ? ApiResponse.success(response.body())
-                        : ApiResponse.error(new IllegalStateException("HTTP " + response.code())));
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                result.postValue(ApiResponse.error(t));
-            }
-        });
-        return result;
-    }
-
     public interface AttendanceService {
 
         @GET("apis/clockin/getClockinList")
@@ -149,7 +128,7 @@ public class FaceApiClient {
      * Compares the photo (image) with the stored face (remoteImage).
      */
     public LiveData<ApiResponse<CommonResponse<FaceResultMatchData>>> matchFace(ASQueryParams params, String remoteImage, String image) {
-        return call(faceService.matchFace(params.getDeptId(), params.getUid(), params.getDateTime(), image, remoteImage,
+        return ApiResponse.of(faceService.matchFace(params.getDeptId(), params.getUid(), params.getDateTime(), image, remoteImage,
                 SIGN, params.getEnc()));
     }
 
@@ -157,7 +136,7 @@ public class FaceApiClient {
      * Checks that the photo (image) shows a live face.
      */
     public LiveData<ApiResponse<CommonResponse<FaceResultMatchData>>> liveDetect(ASQueryParams params, String image) {
-        return call(faceService.liveDetect(params.getDeptId(), params.getUid(), params.getDateTime(), image, SIGN,
+        return ApiResponse.of(faceService.liveDetect(params.getDeptId(), params.getUid(), params.getDateTime(), image, SIGN,
                 params.getEnc()));
     }
 

@@ -1,5 +1,12 @@
 package api;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * A request's state as LiveData carries it: loading, then success with data or error.
  */
@@ -48,4 +55,24 @@ public class ApiResponse<T> {
      * The error's message, for the user.
      */
     public final String message;
+
+    /**
+     * Runs the call; the LiveData holds loading, then the reply's body or the failure.
+     */
+    public static <T> LiveData<ApiResponse<T>> of(Call<T> call) {
+        MutableLiveData<ApiResponse<T>> result = new MutableLiveData<>(loading());
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                result.postValue(response.isSuccessful() ? success(response.body())
+                        : error(new IllegalStateException("HTTP " + response.code())));
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                result.postValue(error(t));
+            }
+        });
+        return result;
+    }
 }

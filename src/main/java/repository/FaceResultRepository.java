@@ -1,8 +1,7 @@
 package repository;
 
-import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import com.elnoren.library.data.DataModel;
 import com.elnoren.mobile.exam.bean.FaceData;
@@ -13,8 +12,6 @@ import ai.FaceApiClient;
 import api.ApiRequest;
 import api.ApiResponse;
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -42,36 +39,22 @@ public class FaceResultRepository {
      * result 1 with data {objectId, http}; an empty objectId means no face is stored yet.
      */
     public LiveData<ApiResponse<DataModel<FaceData>>> getFaceData(String puid) {
-        return call(service.getFaceData(puid), body -> body);
+        return ApiResponse.of(service.getFaceData(puid));
     }
 
     /**
      * The reply's envelope read into a Result: status 1 when the face was stored.
      */
     public LiveData<ApiResponse<Result>> uploadFaceData(String objectId) {
-        return call(service.uploadFaceData(objectId), body -> {
+        return Transformations.map(ApiResponse.of(service.uploadFaceData(objectId)), reply -> {
+            if (!reply.isSuccess()) {
+                return new ApiResponse<Result>(reply.status, null, reply.error);
+            }
             Result result = new Result();
-            result.setRawData(body);
+            result.setRawData(reply.data);
             DataParser.parseObject(null, result, Object.class);
-            return result;
+            return ApiResponse.success(result);
         });
-    }
-
-    private static <T, R> LiveData<ApiResponse<R>> call(Call<T> call, Function<T, R> read) {
-        MutableLiveData<ApiResponse<R>> result = new MutableLiveData<>(ApiResponse.loading());
-        call.enqueue(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                result.postValue(response.isSuccessful() ? ApiResponse.success(read.apply(response.body()))
-                        : ApiResponse.error(new IllegalStateException("HTTP " + response.code())));
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                result.postValue(ApiResponse.error(t));
-            }
-        });
-        return result;
     }
 
     public interface FaceDataService {
