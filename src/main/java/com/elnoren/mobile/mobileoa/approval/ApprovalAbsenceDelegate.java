@@ -10,14 +10,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elnoren.fanya.aphone.FanyaLauncher;
+import com.elnoren.webkit.WebLink;
 import com.elnoren.mobile.R;
+
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Date;
 import java.util.List;
 
-import jsonutil.HttpJsonClient;
-import util.StringUtils;
+import json.HttpJsonClient;
+import router.Router;
+import util.StringUtils2;
 
 /**
  * Renders every item with status type 1, whoever the applicant is.
@@ -46,21 +49,24 @@ public class ApprovalAbsenceDelegate implements ApprovalDelegate {
             @Override
             public void onClick(View v) {
                 String url = info.getLinkUrl();
-                FanyaLauncher.getInstance().openUrl(v.getContext(), "", 2, url);
+                Router.getInstance().getWebService().open(v.getContext(), new WebLink().setUrl(url));
             }
         });
 
         //有新消息
-        if (!StringUtils.isEmpty(info.getTaskFlag())) {
+        if (!StringUtils2.isEmpty(info.getTaskFlag())) {
             absenceViewHolder.cardLayout.setBackgroundColor(Color.YELLOW);
+        } else {
+            absenceViewHolder.cardLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // aprvSummary holds a JSON list of key/value tips. Each tip becomes one "key:value" line,
         // so a tip with key "Days" and value "2" shows "Days:2". A null or empty summary adds no
         // lines.
-        if (!StringUtils.isEmpty(info.getAprvSummary())) {
-            List<ApprovalSummaryTips> summaryTips = HttpJsonClient.fromJson(info.getAprvSummary(), new fw.a<List<ApprovalSummaryTips>>() {
-            }.g());
+        absenceViewHolder.summaryLayout.removeAllViews();
+        if (!StringUtils2.isEmpty(info.getAprvSummary())) {
+            List<ApprovalSummaryTips> summaryTips = HttpJsonClient.fromJson(info.getAprvSummary(), new TypeToken<List<ApprovalSummaryTips>>() {
+            }.getType());
             for (int i = 0; i < summaryTips.size(); i++) {
                 // Each line is a new TextView built from the summary layout's context and appended
                 // in list order.

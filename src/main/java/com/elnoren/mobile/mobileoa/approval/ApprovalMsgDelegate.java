@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elnoren.fanya.aphone.FanyaLauncher;
+import com.elnoren.webkit.WebLink;
 import com.elnoren.mobile.R;
 
 import java.util.Date;
 
-import util.StringUtils;
+import router.Router;
+import util.StringUtils2;
 
 /**
  * Renders entries the current user applied for, in any status type except 1, which
@@ -25,7 +26,7 @@ public class ApprovalMsgDelegate implements ApprovalDelegate {
     public boolean isMatch(ApprovalInfo item) {
         // Both tests are needed: without the type check this delegate and ApprovalAbsenceDelegate
         // could match the same item.
-        return (StringUtils.isEqual(item.getCurrentUserId(), item.getApplicantUserId()))
+        return (StringUtils2.isEqual(item.getCurrentUserId(), item.getApplicantUserId()))
                 && item.getAprvStatusTypeId() != 1;
     }
 
@@ -46,12 +47,14 @@ public class ApprovalMsgDelegate implements ApprovalDelegate {
             public void onClick(View v) {
                 // The url is read at click time from the item captured by this bind call.
                 String url = info.getLinkUrl();
-                FanyaLauncher.getInstance().openUrl(v.getContext(), "", 2, url);
+                Router.getInstance().getWebService().open(v.getContext(), new WebLink().setUrl(url));
             }
         });
         //有新消息
-        if (!StringUtils.isEmpty(info.getTaskFlag())) {
+        if (!StringUtils2.isEmpty(info.getTaskFlag())) {
             msgViewHolder.cardLayout.setBackgroundColor(Color.YELLOW);
+        } else {
+            msgViewHolder.cardLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

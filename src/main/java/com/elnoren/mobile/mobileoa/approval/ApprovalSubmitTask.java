@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import org.json.JSONObject;
 
 import util.HttpUtils;
-import util.StringUtils;
+import util.StringUtils2;
 
 /**
  * Submits one approval action as a GET request and reports the outcome to the callback on the main
@@ -52,7 +52,7 @@ public class ApprovalSubmitTask extends AsyncTask<String, Integer, Boolean> {
         String result = HttpUtils.get(url);
         boolean updateSuccess = false;
         // An empty response counts as success.
-        if (StringUtils.isEmpty(result)) {
+        if (StringUtils2.isEmpty(result)) {
             updateSuccess = true;
         } else {
             // Unparseable JSON, or a success value that getBoolean rejects, is caught and leaves

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.CollectionUtils;
-import text.StringUtils;
+import util.StringUtils2;
 
 public class ScheduleLabelCheckDialog extends Dialog implements View.OnClickListener, r20.c_2, r20.e_2, ScheduleAddLabelDialog.LabelAddedListener {
 
@@ -123,7 +123,7 @@ public class ScheduleLabelCheckDialog extends Dialog implements View.OnClickList
         if (bridge.c() == 0) {
             ScheduleLabelDeleter.delete(context, labelList.get(i));
 
-            if (StringUtils.isEqual(checkedLabelName, labelList.get(i).getLabelname())) {
+            if (StringUtils2.isEqual(checkedLabelName, labelList.get(i).getLabelname())) {
                 labelCheckedListener.onLabelChecked(0, "");
                 labelList.remove(i);
 

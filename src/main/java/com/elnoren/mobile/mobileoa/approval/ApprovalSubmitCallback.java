@@ -1,0 +1,8 @@
+package com.elnoren.mobile.mobileoa.approval;
+
+public interface ApprovalSubmitCallback {
+
+    void onSuccess();
+
+    void onFailure(String message);
+}
