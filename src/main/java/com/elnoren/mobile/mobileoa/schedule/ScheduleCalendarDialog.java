@@ -19,7 +19,12 @@ import androidx.annotation.StyleRes;
 import com.elnoren.android.widget.ToastUtils;
 import com.elnoren.mobile.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
+import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -29,7 +34,7 @@ import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.LocalTime;
 
 public class ScheduleCalendarDialog extends Dialog implements
-        iz.p_2, iz.o_2,
+        OnDateSelectedListener, OnMonthChangedListener,
         android.view.View.OnClickListener,
         ScheduleRemindDialog.RemindSelectedListener,
         ScheduleTimePickerDialog.HappenTimeOkListener {
@@ -78,7 +83,7 @@ public class ScheduleCalendarDialog extends Dialog implements
     }
 
     @Override
-    public void H1(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         selectedDay = date;
     }
 
@@ -101,7 +106,7 @@ public class ScheduleCalendarDialog extends Dialog implements
 
     public String formatTwoDigits(int number) {
         if (number < 10) {
-            return "" + number;
+            return "0" + number;
         } else {
             return number + "";
         }
@@ -115,11 +120,11 @@ public class ScheduleCalendarDialog extends Dialog implements
     }
 
     @Override
-    public void b(MaterialCalendarView widget, CalendarDay date) {
-        titleView.setText(date.getYear() + "" + date.getMonth() + "");
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
+        titleView.setText(date.getYear() + "" + (date.getMonth() + 1) + "");
     }
 
-    public class PastDayDecorator implements iz.h_2 {
+    public class PastDayDecorator implements DayViewDecorator {
 
         public final int color;
 
@@ -128,22 +133,18 @@ public class ScheduleCalendarDialog extends Dialog implements
         }
 
         @Override
-        public boolean b(CalendarDay day) {
-            LocalDate today = day.getDate();
-            if (today != null && today.isEqual(LocalDate.now())) {
-                return false;
-            }
-            return today.isBefore(LocalDate.now());
+        public boolean shouldDecorate(CalendarDay day) {
+            return day.isBefore(CalendarDay.today());
         }
 
         @Override
-        public void a(iz.i_2 view) {
-            view.j(true);
-            view.a(new ForegroundColorSpan(Color.parseColor("")));
+        public void decorate(DayViewFacade view) {
+            view.setDaysDisabled(true);
+            view.addSpan(new ForegroundColorSpan(Color.parseColor("")));
         }
     }
 
-    public class TodayDecorator implements iz.h_2 {
+    public class TodayDecorator implements DayViewDecorator {
 
         public final int color;
 
@@ -152,24 +153,19 @@ public class ScheduleCalendarDialog extends Dialog implements
         }
 
         @Override
-        public boolean b(CalendarDay day) {
-            LocalDate today = day.getDate();
-            if (today == null) {
-                return false;
-            }
-
-            return today.isEqual(LocalDate.now());
+        public boolean shouldDecorate(CalendarDay day) {
+            return day.equals(CalendarDay.today());
         }
 
         @Override
-        public void a(iz.i_2 view) {
-            view.a(new kz.a(6.0F, Color.parseColor("")));
+        public void decorate(DayViewFacade view) {
+            view.addSpan(new DotSpan(6.0F, Color.parseColor("")));
         }
     }
 
 
     public void reset() {
-        calendarView.q();
+        calendarView.clearSelection();
         hour = minute = second = 0;
         hasTimeSet = false;
         remindEnabled = false;
@@ -196,8 +192,8 @@ public class ScheduleCalendarDialog extends Dialog implements
         calendarView.setOnMonthChangedListener(this);
 
         // 当前日期之前的字体颜色
-        calendarView.j(new PastDayDecorator(Color.YELLOW));
-        calendarView.j(new TodayDecorator(Color.YELLOW));
+        calendarView.addDecorator(new PastDayDecorator(Color.YELLOW));
+        calendarView.addDecorator(new TodayDecorator(Color.YELLOW));
 
         calendarView.setTopbarVisible(false);
 
@@ -231,9 +227,9 @@ public class ScheduleCalendarDialog extends Dialog implements
         setCanceledOnTouchOutside(true);
 
         if (scheduleInfo == null) {
-            calendarView.setSelectedDate(LocalDate.now());
+            calendarView.setSelectedDate(CalendarDay.today());
             selectedDay = calendarView.getSelectedDate();
-            titleView.setText(selectedDay.getYear() + "" + selectedDay.getMonth() + "");
+            titleView.setText(selectedDay.getYear() + "" + (selectedDay.getMonth() + 1) + "");
         } else {
             Calendar happenDate = Calendar.getInstance();
             happenDate.setTimeInMillis(scheduleInfo.getHappentime());
@@ -242,12 +238,12 @@ public class ScheduleCalendarDialog extends Dialog implements
                     LocalTime.of(happenDate.get(Calendar.HOUR_OF_DAY), happenDate.get(Calendar.MINUTE), happenDate.get(Calendar.SECOND)));
 
             if (scheduleInfo.getHappentime() != 0) {
-                calendarView.setSelectedDate(localDate);
+                calendarView.setSelectedDate(happenDate);
             } else {
-                calendarView.setSelectedDate(LocalDate.now());
+                calendarView.setSelectedDate(CalendarDay.today());
             }
             selectedDay = calendarView.getSelectedDate();
-            titleView.setText(selectedDay.getYear() + "" + selectedDay.getMonth() + "");
+            titleView.setText(selectedDay.getYear() + "" + (selectedDay.getMonth() + 1) + "");
 
             if (scheduleInfo.getHappentime() != 0) {
                 if (localTime.getSecond() == 0 &&
@@ -329,7 +325,7 @@ public class ScheduleCalendarDialog extends Dialog implements
                 timeInfoListener.onTimeInfoChanged(0, false, 0);
             } else {
                 Calendar happenDate = Calendar.getInstance();
-                happenDate.set(selectedDay.getYear(), selectedDay.getMonth() - 1, selectedDay.getDay(), hour, minute, second);
+                happenDate.set(selectedDay.getYear(), selectedDay.getMonth(), selectedDay.getDay(), hour, minute, second);
                 timeInfoListener.onTimeInfoChanged(happenDate.getTimeInMillis(), remindEnabled, remindEnabled ? happenDate.getTimeInMillis() - remindDuration : 0);
             }
             dismiss();

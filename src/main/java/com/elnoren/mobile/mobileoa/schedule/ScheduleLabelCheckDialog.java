@@ -18,6 +18,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.elnoren.android.util.DisplayUtil;
 import com.elnoren.mobile.R;
 import com.elnoren.study.account.AccountManager;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
@@ -27,7 +33,7 @@ import java.util.List;
 import app.media.CollectionUtils;
 import util.StringUtils2;
 
-public class ScheduleLabelCheckDialog extends Dialog implements View.OnClickListener, r20.c_2, r20.e_2, ScheduleAddLabelDialog.LabelAddedListener {
+public class ScheduleLabelCheckDialog extends Dialog implements View.OnClickListener, OnItemClickListener, OnItemMenuClickListener, ScheduleAddLabelDialog.LabelAddedListener {
 
     public Context context;
 
@@ -82,7 +88,7 @@ public class ScheduleLabelCheckDialog extends Dialog implements View.OnClickList
     }
 
     @Override
-    public void a(View itemView, int position) {
+    public void onItemClick(View itemView, int position) {
         if (labelList.get(position).getCid() == 0) {
             labelCheckedListener.onLabelChecked(0, "");
         } else {
@@ -100,27 +106,27 @@ public class ScheduleLabelCheckDialog extends Dialog implements View.OnClickList
         dismiss();
     }
 
-    public r20.h_2 swipeMenuCreator = new r20.h_2() {
+    public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(r20.f_2 swipeLeftMenu, r20.f_2 swipeRightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
             if (labelAdapter.getItemViewType(viewType) != 0) {
-                r20.i_2 deleteItem = new r20.i_2(context)
-                        .m(Color.parseColor(""))
-                        .s(context.getResources().getString(R.string.schedule_delete_text))
-                        .u(Color.WHITE)
-                        .w((int) DisplayUtil.sp2px(context, 34))
-                        .z((int) DisplayUtil.dip2px(context, 60.0F))
-                        .o((int) DisplayUtil.dip2px(context, 50.0F));
-                swipeRightMenu.a(deleteItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(context)
+                        .setBackgroundColor(Color.parseColor(""))
+                        .setText(context.getResources().getString(R.string.schedule_delete_text))
+                        .setTextColor(Color.WHITE)
+                        .setTextSize((int) DisplayUtil.sp2px(context, 34))
+                        .setWidth((int) DisplayUtil.dip2px(context, 60.0F))
+                        .setHeight((int) DisplayUtil.dip2px(context, 50.0F));
+                swipeRightMenu.addMenuItem(deleteItem);
             }
         }
     };
 
     @Override
-    public void j5(r20.g_2 bridge, int i) {
-        bridge.a();
+    public void onItemClick(SwipeMenuBridge bridge, int i) {
+        bridge.closeMenu();
 
-        if (bridge.c() == 0) {
+        if (bridge.getPosition() == 0) {
             ScheduleLabelDeleter.delete(context, labelList.get(i));
 
             if (StringUtils2.isEqual(checkedLabelName, labelList.get(i).getLabelname())) {

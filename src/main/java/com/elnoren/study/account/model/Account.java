@@ -12,6 +12,13 @@ public class Account {
         return puid;
     }
 
+    /**
+     * The user id that local records are kept under: the puid.
+     */
+    public String getUid() {
+        return puid;
+    }
+
     public String getFid() {
         return fid;
     }
