@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-import util.NetworkUtils2;
+import util.StringUtils2;
 
 public class ExtendParam implements Parcelable {
     private int showRead;//是否展示已读
@@ -16,7 +16,7 @@ public class ExtendParam implements Parcelable {
      * 1, or when content has no courseId.
      */
     public String getCourseId(){
-        if(NetworkUtils2.isEmpty(cparams)){
+        if(StringUtils2.isEmpty(cparams)){
             return "";
         }else{
             try {

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.notify.persistence;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.elnoren.mobile.group.TopicImage;
 
 import java.util.ArrayList;
@@ -7,5 +9,5 @@ import java.util.ArrayList;
 /**
  * Fixes the type argument used when parsing getImgStr() in NoticeInfoLoader.
  */
-class ImageListToken extends fw.a<ArrayList<TopicImage>> {
+class ImageListToken extends TypeToken<ArrayList<TopicImage>> {
 }

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.notify.persistence;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.elnoren.mobile.notify.IssuingArray;
 
 import java.util.ArrayList;
@@ -7,5 +9,5 @@ import java.util.ArrayList;
 /**
  * Fixes the type argument used when parsing getIssuingArrayStr() in NoticeInfoLoader.
  */
-class IssuingArrayToken extends fw.a<ArrayList<IssuingArray>> {
+class IssuingArrayToken extends TypeToken<ArrayList<IssuingArray>> {
 }

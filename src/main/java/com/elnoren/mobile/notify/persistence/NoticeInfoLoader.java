@@ -5,11 +5,11 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.elnoren.mobile.notify.NoticeInfo;
 
-import session.AccountManager2;
+import com.elnoren.study.account.AccountManager;
 
 import db.NoticeDao;
 
-import jsonutil.JsonUtil;
+import json.HttpJsonClient;
 
 public class NoticeInfoLoader {
 
@@ -51,18 +51,18 @@ public class NoticeInfoLoader {
     private void loadNotice(int noticeId, int sendTag, MutableLiveData<NoticeInfo> liveData) {
         try {
             // The DAO is chosen by the uid current at load time, not when fetchNotice was called.
-            final String accountUid = AccountManager2.getInstance().getUid();
+            final String accountUid = AccountManager.getInstance().getAccount().getUid();
             NoticeInfo noticeInfo = NoticeDao.getInstance(accountUid).getNotice(noticeId, sendTag);
             if (noticeInfo != null) {
                 // The stored JSON string fields are expanded into their typed fields before
                 // posting.
-                noticeInfo.setImgs(JsonUtil.parse(noticeInfo.getImgStr(), new ImageListToken().g()));
-                noticeInfo.setReply(JsonUtil.parse(noticeInfo.getReplyStr(), new NoticeListToken().g()));
-                noticeInfo.setToNames(JsonUtil.parse(noticeInfo.getToNameStr(), new StringListToken().g()));
-                noticeInfo.setExtendParam(JsonUtil.parse(noticeInfo.getExtendParamStr(), new ExtendParamToken().g()));
-                noticeInfo.setIssuingArray(JsonUtil.parse(noticeInfo.getIssuingArrayStr(), new IssuingArrayToken().g()));
-                noticeInfo.setReceiverArray(JsonUtil.parse(noticeInfo.getReceiverArrayStr(), new ReceiverListToken().g()));
-                noticeInfo.setTocc(JsonUtil.parse(noticeInfo.getToccStr(), new ToccListToken().g()));
+                noticeInfo.setImgs(HttpJsonClient.fromJson(noticeInfo.getImgStr(), new ImageListToken().getType()));
+                noticeInfo.setReply(HttpJsonClient.fromJson(noticeInfo.getReplyStr(), new NoticeListToken().getType()));
+                noticeInfo.setToNames(HttpJsonClient.fromJson(noticeInfo.getToNameStr(), new StringListToken().getType()));
+                noticeInfo.setExtendParam(HttpJsonClient.fromJson(noticeInfo.getExtendParamStr(), new ExtendParamToken().getType()));
+                noticeInfo.setIssuingArray(HttpJsonClient.fromJson(noticeInfo.getIssuingArrayStr(), new IssuingArrayToken().getType()));
+                noticeInfo.setReceiverArray(HttpJsonClient.fromJson(noticeInfo.getReceiverArrayStr(), new ReceiverListToken().getType()));
+                noticeInfo.setTocc(HttpJsonClient.fromJson(noticeInfo.getToccStr(), new ToccListToken().getType()));
             }
             liveData.postValue(noticeInfo);
         } catch (Throwable t) {

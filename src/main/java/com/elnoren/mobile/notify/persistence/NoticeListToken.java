@@ -1,5 +1,7 @@
 package com.elnoren.mobile.notify.persistence;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.elnoren.mobile.notify.NoticeInfo;
 
 import java.util.ArrayList;
@@ -7,5 +9,5 @@ import java.util.ArrayList;
 /**
  * Fixes the type argument used when parsing getReplyStr() into NoticeInfo entries.
  */
-class NoticeListToken extends fw.a<ArrayList<NoticeInfo>> {
+class NoticeListToken extends TypeToken<ArrayList<NoticeInfo>> {
 }

@@ -41,10 +41,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiRequest;
-import network.ApiResponse;
+import api.ApiRequest;
+import api.ApiResponse;
 
-import json.GsonHelper;
+import com.google.gson.reflect.TypeToken;
+
+import json.HttpJsonClient;
 
 import convert.ApiCallback;
 
@@ -257,8 +259,8 @@ public class NoticeRepository {
             if (jsonArray != null) {
                 // Only the "data" array is re-serialized and converted. Other top-level fields are
                 // ignored.
-                return GsonHelper.getGson().s(jsonArray.toString(), new fw.a<List<Folders>>() {
-                }.g());
+                return HttpJsonClient.GSON.fromJson(jsonArray.toString(), new TypeToken<List<Folders>>() {
+                }.getType());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,7 +299,7 @@ public class NoticeRepository {
                                 if (result == 1) {
                                     JSONObject msg = jsonObject.optJSONObject("msg");
                                     if (msg != null) {
-                                        NoticeInfo noticeInfo = GsonHelper.getGson().r(msg.toString(), NoticeInfo.class);
+                                        NoticeInfo noticeInfo = HttpJsonClient.GSON.fromJson(msg.toString(), NoticeInfo.class);
                                         // 未返回isread字段时标记为已读
                                         if (noticeInfo != null && !msg.has("isread")) {
                                             // redDot is forced to 1 together with isread. When

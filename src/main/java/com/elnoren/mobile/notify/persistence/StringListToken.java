@@ -1,9 +1,11 @@
 package com.elnoren.mobile.notify.persistence;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**
  * Fixes the type argument used when parsing getToNameStr() into a list of strings.
  */
-class StringListToken extends fw.a<ArrayList<String>> {
+class StringListToken extends TypeToken<ArrayList<String>> {
 }
