@@ -19,7 +19,7 @@ import com.elnoren.mobile.office.bean.StatisticsFilterBean;
 import com.elnoren.mobile.office.FilterSelectedEvent;
 import com.elnoren.mobile.office.utils.AttendanceContext;
 import com.elnoren.mobile.office.utils.SafeClickListener;
-import com.yanzhenjie.recyclerview.SwipeRecyclerView2;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class DailyFilterDialog extends Dialog {
             window.setAttributes(layoutParams);
         }
         setCanceledOnTouchOutside(true);
-        SwipeRecyclerView2 recyclerView = findViewById(R.id.recyclerView);
+        SwipeRecyclerView recyclerView = findViewById(R.id.recyclerView);
         confirmTextView = findViewById(R.id.confirmTv);
         confirmTextView.setOnClickListener(confirmClickListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -461,7 +461,7 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
         calendarView.setOnCalendarChangeListener(this);
         Calendar calendar = Calendar.getInstance();
         // The range runs from 2015 to five years past the current year.
-        calendarView.setRange(2015, 4, calendar.get(Calendar.YEAR) + 5, calendar.get(Calendar.MONTH));
+        calendarView.setRange(2015, 4, calendar.get(Calendar.YEAR) + 5, calendar.get(Calendar.MONTH) + 1);
         if (this.params != null) {
             calendarView.setDate(selectedTimeMillis);
         } else {

@@ -19,7 +19,7 @@ import java.util.Objects;
 
 import app.media.CollectionUtils;
 
-import common.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 这是一个WorkHourHistogramAdapter类，继承了RecyclerView.Adapter。

@@ -13,6 +13,14 @@ public class ASLateEarlyParams implements Parcelable {
     public boolean dailyEntry;
     public int orgId;
     public long time;
+    /**
+     * The one user of a user's list: puid, name, times late or early and their total duration.
+     */
+    public String uid;
+    public String uName;
+    public int count;
+    public int hour;
+    public int min;
 
     public ASLateEarlyParams() {
     }
@@ -38,6 +46,39 @@ public class ASLateEarlyParams implements Parcelable {
         dailyEntry = in.readByte() != 0;
         orgId = in.readInt();
         time = in.readLong();
+        uid = in.readString();
+        uName = in.readString();
+        count = in.readInt();
+        hour = in.readInt();
+        min = in.readInt();
+    }
+
+    public boolean isLateEntry() {
+        return lateEntry;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getuName() {
+        return uName;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getHour() {
+        return hour;
+    }
+
+    public int getMin() {
+        return min;
     }
 
     @Override
@@ -46,6 +87,11 @@ public class ASLateEarlyParams implements Parcelable {
         dest.writeByte((byte) (dailyEntry ? 1 : 0));
         dest.writeInt(orgId);
         dest.writeLong(time);
+        dest.writeString(uid);
+        dest.writeString(uName);
+        dest.writeInt(count);
+        dest.writeInt(hour);
+        dest.writeInt(min);
     }
 
     @Override

@@ -81,4 +81,26 @@ public class ASQueryParams {
     public void setOrgId(int orgId) {
         this.orgId = orgId;
     }
+
+    public int duty;
+    public int seq;
+
+    /**
+     * On duty (0) or off duty (1) of a punch slot.
+     */
+    public int getDuty() {
+        return duty;
+    }
+
+    public void setDuty(int duty) {
+        this.duty = duty;
+    }
+
+    public int getSeq() {
+        return seq;
+    }
+
+    public void setSeq(int seq) {
+        this.seq = seq;
+    }
 }

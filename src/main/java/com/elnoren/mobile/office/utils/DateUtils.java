@@ -24,6 +24,26 @@ public class DateUtils {
         return getCurrentTime() / 1000;
     }
 
+    public static boolean isToday(long time) {
+        return formatDate(time).equals(getToday());
+    }
+
+    /**
+     * The Calendar.DAY_OF_WEEK of time's day.
+     */
+    public static int getDayType(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(Calendar.DAY_OF_WEEK);
+    }
+
+    /**
+     * The last day a statistics calendar offers, today, as "yyyy-MM-dd".
+     */
+    public static String getCalendarEndDate() {
+        return getToday();
+    }
+
     public static String getToday() {
         return formatDate(getCurrentTime());
     }

@@ -79,14 +79,14 @@ public class DateMonthSelectLayout extends LinearLayout implements View.OnClickL
         // 初始化时回调
         if (dateChangeBehavior == DateChangeBehavior.INITIALIZE) {
             // 初始化时默认选中今日
-            calendar.m();
+            calendar.toToday();
             // 隐藏 今日选择按钮
             chooseTodayText.setVisibility(View.GONE);
             // 设置年份
             yearText.setText(String.format(getContext().getResources().getString(R.string.ds_year), year));
 
             // 设置日期
-            BaseCalendar baseCalendarView = calendar.a;
+            BaseCalendar baseCalendarView = calendar.weekCalendar;
             // When this field is null, the date label keeps its layout default.
             if (baseCalendarView != null) {
                 dateText.setText(formatDate(baseCalendarView.getInitializeDate().toDate()));
@@ -125,7 +125,7 @@ public class DateMonthSelectLayout extends LinearLayout implements View.OnClickL
      */
     public final void resetToToday() {
         // 默认选中今日
-        calendar.m();
+        calendar.toToday();
 
         // This holds the current time of day, while dates from clicks come from LocalDate.toDate
         // and so sit at the start of the day.
@@ -182,7 +182,7 @@ public class DateMonthSelectLayout extends LinearLayout implements View.OnClickL
 
         calendar.setCalendarAdapter(new DayViewAdapter());
         // 设置日历的开始日期和结束日期
-        calendar.c(DEFAULT_START_DATE, DateUtils.getCalendarEndDate());
+        calendar.setDateInterval(DEFAULT_START_DATE, DateUtils.getCalendarEndDate());
         // 禁用默认的手势滑动
         calendar.setGestureMoveEnable(false);
         // 设置单选模式，默认不选中
@@ -199,7 +199,7 @@ public class DateMonthSelectLayout extends LinearLayout implements View.OnClickL
     public final void expandCalendar() {
         // 展开日历
         if (calendarLayoutParams != null) {
-            calendarLayoutParams.height = calendar.d;
+            calendarLayoutParams.height = calendar.monthHeight;
             // Changing the height alone does not re-layout. Reassigning the params requests a new
             // layout.
             calendar.setLayoutParams(calendarLayoutParams);
@@ -211,7 +211,7 @@ public class DateMonthSelectLayout extends LinearLayout implements View.OnClickL
     public final void collapseCalendar() {
         // 折叠日历
         if (calendarLayoutParams != null) {
-            calendarLayoutParams.height = calendar.c;
+            calendarLayoutParams.height = calendar.weekHeight;
             // Same as in expandCalendar: reassigning the params is what applies the new height.
             calendar.setLayoutParams(calendarLayoutParams);
         }
@@ -252,10 +252,10 @@ public class DateMonthSelectLayout extends LinearLayout implements View.OnClickL
             // The toggle follows the calendar's current state, and the icon is switched to match:
             // from WEEK the click expands, from any other state it collapses.
             if (calendar.getCalendarState() == CalendarState.WEEK) {
-                calendar.b();
+                calendar.toMonth();
                 expandCalendar();
             } else {
-                calendar.l();
+                calendar.toWeek();
                 collapseCalendar();
             }
         }

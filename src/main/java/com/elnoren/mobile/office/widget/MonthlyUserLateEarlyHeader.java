@@ -19,7 +19,7 @@ import com.elnoren.mobile.office.utils.DateUtils;
 import com.elnoren.mobile.widget.roundedimageview.RoundedImageView;
 import com.elnoren.study.account.AccountManager;
 
-import profile.PersonInfoLauncher;
+import person.PersonInfoLauncher;
 
 import util.StringUtils2;
 
@@ -76,8 +76,8 @@ public class MonthlyUserLateEarlyHeader extends RelativeLayout implements View.O
         durationView = findViewById(R.id.durationTv);
 
         requestOptions = new RequestOptions();
-        requestOptions.x(com.fanzhou.R.drawable.icon_user_head_portrait)
-                .w0(com.fanzhou.R.drawable.icon_user_head_portrait);
+        requestOptions.placeholder(com.fanzhou.R.drawable.icon_user_head_portrait)
+                .error(com.fanzhou.R.drawable.icon_user_head_portrait);
         nameView.setOnClickListener(this);
         headerIcon.setOnClickListener(this);
     }
@@ -104,7 +104,7 @@ public class MonthlyUserLateEarlyHeader extends RelativeLayout implements View.O
         // last two characters.
         int index = string.indexOf(String.valueOf(count));
         SpannableString spannableString = new SpannableString(string);
-        spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(com.elnoren.reminder.R.color.elnorenBlue)),
+        spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.elnoren_blue)),
                 index, string.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         countView.setText(spannableString);
         return this;
@@ -135,7 +135,7 @@ public class MonthlyUserLateEarlyHeader extends RelativeLayout implements View.O
         SpannableString spannableString = new SpannableString(string);
         // The span covers durationCon plus the one character before it. With an empty durationCon,
         // only the last character is colored.
-        spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(com.elnoren.reminder.R.color.elnorenBlue)),
+        spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.elnoren_blue)),
                 string.length() - durationCon.length() - 1, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         durationView.setText(spannableString);
         return this;
@@ -143,7 +143,7 @@ public class MonthlyUserLateEarlyHeader extends RelativeLayout implements View.O
 
     public MonthlyUserLateEarlyHeader loadHeader(String uid) {
         String image = "https://photo.example/p/" + uid + "_50";
-        com.bumptech.glide.Glide.with(this).U(requestOptions).load(image).into(headerIcon);
+        com.bumptech.glide.Glide.with(this).applyDefaultRequestOptions(requestOptions).load(image).into(headerIcon);
         return this;
     }
 

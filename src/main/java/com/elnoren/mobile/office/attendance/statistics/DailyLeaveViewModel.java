@@ -13,7 +13,7 @@ import com.elnoren.mobile.office.bean.ASQueryParams;
 import com.elnoren.mobile.office.bean.LeaveParams;
 import com.elnoren.mobile.office.bean.LeaveTypeParams;
 
-import u9.ApiResponse;
+import api.ApiResponse;
 
 /**
  * 请假 ViewModel

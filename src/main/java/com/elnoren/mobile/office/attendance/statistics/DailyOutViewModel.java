@@ -12,7 +12,7 @@ import androidx.lifecycle.MediatorLiveData;
 import com.elnoren.mobile.office.bean.ASQueryParams;
 import com.elnoren.mobile.office.bean.OutParams;
 
-import u9.ApiResponse;
+import api.ApiResponse;
 
 /**
  * 外勤出差 ViewModel

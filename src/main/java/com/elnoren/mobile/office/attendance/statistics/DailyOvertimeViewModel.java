@@ -12,7 +12,7 @@ import androidx.lifecycle.MediatorLiveData;
 import com.elnoren.mobile.office.bean.ASQueryParams;
 import com.elnoren.mobile.office.bean.OvertimeParams;
 
-import u9.ApiResponse;
+import api.ApiResponse;
 
 /**
  * 加班 ViewModel

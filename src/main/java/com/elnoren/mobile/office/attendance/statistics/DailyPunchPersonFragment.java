@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import tr.Md5Utils;
 
-import wh.DeptIdProvider;
+import dept.DeptIdProvider;
 
 /**
  * 个人每日打卡情况Fragment
@@ -178,7 +178,7 @@ public class DailyPunchPersonFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // 添加加载更多视图
-        recyclerView.b(loadMoreFooter);
+        recyclerView.addFooterView(loadMoreFooter);
         recyclerView.setLoadMoreView(loadMoreFooter);
         recyclerView.setAutoLoadMore(true);
         // 设置加载更多监听器
@@ -339,7 +339,7 @@ public class DailyPunchPersonFragment extends BaseFragment {
                 + "[seq=" + params.getSeq() + "]"
                 + "[sign=officeApp]"
                 + "[uid=" + params.getUid() + "]"
-                + AttendanceUtils.getSignSuffix()));
+                + AttendanceUtils.getSignSecret()));
 
         // 调用ViewModel请求数据
         viewModel.loadUnPunched(pageIndex, PAGE_SIZE, params);
@@ -360,7 +360,7 @@ public class DailyPunchPersonFragment extends BaseFragment {
             showEmptyState(adapter.getItemCount() <= 0, !success);
             updateLoadMoreState();
         } catch (Exception e) {
-            AppLogger.getInstance().error(TAG, null, e);
+            AppLogger.getInstance().e(TAG, null, e);
         }
     }
 

@@ -1,0 +1,188 @@
+package com.elnoren.mobile.office.attendance.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.activity.SplashActivityTest;
+import com.elnoren.mobile.office.bean.ASQueryParams;
+import com.elnoren.mobile.office.bean.LateEarlyEntity;
+import com.elnoren.mobile.office.bean.OutParams;
+import com.elnoren.mobile.office.viewmodel.PunchViewModelTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import api.ApiRequest;
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsListsTest {
+
+    Application app;
+    MockWebServer server;
+    /** Replies by path and cpage ("path" or "path#2"); a missing one is a 500. */
+    final Map<String, String> replies = new ConcurrentHashMap<>();
+    ActivityController<DailyPunchPersonActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SplashActivityTest.signIn(app, "42");
+        SplashActivityTest.resetViewModelFactory();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                HttpUrl url = request.getRequestUrl();
+                String body = replies.get(url.encodedPath() + "#" + url.queryParameter("cpage"));
+                body = body != null ? body : replies.get(url.encodedPath());
+                return body != null ? new MockResponse().setBody(body) : new MockResponse().setResponseCode(500);
+            }
+        });
+        server.start();
+        System.setProperty(ApiRequest.SERVER_PROPERTY, server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.close();
+        }
+        System.clearProperty(ApiRequest.SERVER_PROPERTY);
+        server.shutdown();
+    }
+
+    static String users(int count, int total) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            list.append(i > 0 ? "," : "").append("{\"uid\":\"").append(i).append("\",\"uname\":\"U").append(i).append("\"}");
+        }
+        return "{\"success\":true,\"data\":{\"total\":" + total + ",\"unpunchList\":[" + list + "]}}";
+    }
+
+    DailyPunchPersonFragment open(Intent intent) {
+        controller = Robolectric.buildActivity(DailyPunchPersonActivity.class, intent).setup();
+        return (DailyPunchPersonFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.dailyPunchContainer);
+    }
+
+    @Test
+    public void theUnPunchedListLoadsPagesUntilAShortOne() throws Exception {
+        replies.put("/apis/statistics/getDailyUnPunched#1", users(10, 13));
+        replies.put("/apis/statistics/getDailyUnPunched#2", users(3, 13));
+        DailyPunchPersonFragment fragment = open(new Intent(app, DailyPunchPersonActivity.class)
+                .putExtra("dateTime", 1700000000000L).putExtra("departmentId", 5).putExtra("duty", 1).putExtra("seq", 2)
+                .putExtra("punchName", "Evening"));
+        HttpUrl first = server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl();
+        assertEquals("5", first.queryParameter("groupId"));
+        assertEquals("1", first.queryParameter("duty"));
+        assertEquals("2", first.queryParameter("seq"));
+        assertEquals(com.elnoren.mobile.office.utils.DateUtils.formatDate(1700000000000L), first.queryParameter("date"));
+        PunchViewModelTest.await(() -> fragment.clockUsers.size() == 10);
+        assertTrue(fragment.loadMoreFooter.hasMore);
+
+        fragment.loadMoreFooter.performClick();
+        assertEquals("2", server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl().queryParameter("cpage"));
+        PunchViewModelTest.await(() -> fragment.clockUsers.size() == 13);
+        assertFalse(fragment.loadMoreFooter.hasMore);
+        assertEquals(13, fragment.adapter.getItemCount());
+        assertEquals(View.GONE, fragment.errorLayout.getVisibility());
+        assertEquals(View.GONE, fragment.loadingView.getVisibility());
+    }
+
+    @Test
+    public void anEmptyDayShowsNoDataAndAFailedOneTheError() throws Exception {
+        replies.put("/apis/statistics/getDailyUnPunched", users(0, 0));
+        DailyPunchPersonFragment fragment = open(new Intent(app, DailyPunchPersonActivity.class));
+        PunchViewModelTest.await(() -> fragment.errorLayout.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.wf_no_data), fragment.errorLayout.messageView.getText().toString());
+
+        replies.clear();
+        fragment.reload(System.currentTimeMillis(), 0);
+        PunchViewModelTest.await(() -> app.getString(R.string.wf_data_error).equals(fragment.errorLayout.messageView.getText().toString()));
+        assertEquals(0, fragment.adapter.getItemCount());
+    }
+
+    @Test
+    public void eachDailyListLoadDeliversOneResultAndNullOnError() throws Exception {
+        replies.put("/apis/statistics/getDailyOut", "{\"success\":true,\"data\":{\"outList\":[]}}");
+        DailyOutViewModel viewModel = new DailyOutViewModel(app);
+        List<OutParams> results = new ArrayList<>();
+        viewModel.getOutResult().observeForever(results::add);
+        ASQueryParams params = new ASQueryParams();
+        params.setDate("2026-01-02");
+        params.setDateTime("2026-01-02 10:00:00");
+        params.setOrgId(3);
+        params.setEnc("signed");
+        viewModel.loadOut(2, 10, params);
+        PunchViewModelTest.await(() -> results.size() == 1);
+        assertNotNull(results.get(0));
+        HttpUrl url = server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl();
+        assertEquals("2", url.queryParameter("cpage"));
+        assertEquals("3", url.queryParameter("groupId"));
+
+        replies.clear();
+        viewModel.loadOut(1, 10, params);
+        PunchViewModelTest.await(() -> results.size() == 2);
+        assertNull(results.get(1));
+
+        DailyLeaveViewModel leave = new DailyLeaveViewModel(app);
+        List<Object> types = new ArrayList<>();
+        leave.getLeaveTypeResult().observeForever(types::add);
+        replies.put("/apis/statistics/getLeaveTypes", "{\"success\":true}");
+        leave.loadLeaveTypes(params);
+        PunchViewModelTest.await(() -> types.size() == 1);
+        server.takeRequest(5, TimeUnit.SECONDS);
+        assertNull(server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl().queryParameter("cpage"));
+        assertNotNull(types.get(0));
+    }
+
+    @Test
+    public void aUsersLateRowsShowTheMissInHoursAndMinutes() {
+        LateEarlyEntity late = new LateEarlyEntity();
+        late.hours = 1;
+        late.minutes = 20;
+        LateEarlyEntity onlyHours = new LateEarlyEntity();
+        onlyHours.hours = 2;
+        LateEarlyEntity none = new LateEarlyEntity();
+        FrameLayout parent = new FrameLayout(app);
+
+        MonthlyUserLateEarlyAdapter adapter = new MonthlyUserLateEarlyAdapter(Arrays.asList(late, onlyHours, none), true);
+        assertEquals(app.getString(R.string.late_hourmin, 1, 20), duration(adapter, parent, 0).getText().toString());
+        assertEquals(View.GONE, duration(adapter, parent, 2).getVisibility());
+        MonthlyUserLateEarlyAdapter early = new MonthlyUserLateEarlyAdapter(Arrays.asList(late, onlyHours), false);
+        assertEquals(app.getString(R.string.early_hour, 2), duration(early, parent, 1).getText().toString());
+    }
+
+    static TextView duration(MonthlyUserLateEarlyAdapter adapter, FrameLayout parent, int position) {
+        MonthlyUserLateEarlyAdapter.ItemViewHolder2 holder = (MonthlyUserLateEarlyAdapter.ItemViewHolder2) adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, position);
+        return holder.durationView;
+    }
+}
