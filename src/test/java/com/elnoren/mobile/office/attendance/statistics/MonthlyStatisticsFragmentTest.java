@@ -7,6 +7,8 @@ import android.app.Application;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.elnoren.mobile.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -55,6 +58,19 @@ public class MonthlyStatisticsFragmentTest {
     public void tearDown() throws Exception {
         System.clearProperty(ApiRequest.SERVER_PROPERTY);
         server.shutdown();
+    }
+
+    @Test
+    public void theStatisticsScreenPagesTheDailyAndMonthlyTabs() {
+        ActivityController<AttendanceStatisticsActivity> controller = Robolectric.buildActivity(AttendanceStatisticsActivity.class).setup();
+        AttendanceStatisticsActivity activity = controller.get();
+        assertEquals(2, activity.viewPager.getAdapter().getCount());
+        assertTrue(activity.fragments.get(0) instanceof DailyStatisticsFragment);
+        assertEquals(app.getResources().getStringArray(R.array.attendance_statistics_tab_title)[1],
+                activity.tabLayout.getTabAt(1).getText().toString());
+        activity.tabLayout.getTabAt(1).select();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        controller.close();
     }
 
     @Test
