@@ -2,6 +2,8 @@ package appinit;
 
 import android.content.Context;
 
+import net.jalvovia.UserAgentHelper;
+
 /**
  * Start-up work that may run only after the user has consented. It runs once per process.
  */
@@ -32,5 +34,6 @@ public class AppInitializer {
             return;
         }
         initialized = true;
+        UserAgentHelper.initUserAgent(context);
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.HttpUtils;
+import util.HttpUtils;
 
 /**
  * Fetches the city list and turns the JSON reply into CityInfo objects.

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 import com.elnoren.android.log.AppLogger;
 import com.elnoren.android.widget.ToastUtils;
 import com.elnoren.libhtmleditor.bean.EditorUpdateResponse;
-import com.elnoren.mobile.study.api.Data;
+import com.elnoren.library.data.DataModel;
 import com.elnoren.study.account.AccountManager;
 
 import java.io.BufferedReader;
@@ -27,7 +27,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import app.media.PreferenceStore;
-import app.media.ZipUtils;
 
 import download.DownloadListener;
 
@@ -42,10 +41,10 @@ import fileio.FileUtils;
 
 import downloader.DownloadManager;
 
-import digest.Md5Utils;
+import tr.Md5Utils;
 
-import network.ApiRequest;
-import network.ApiResponse;
+import api.ApiRequest;
+import api.ApiResponse;
 
 import cache.CacheDirectoryManager;
 
@@ -102,21 +101,21 @@ public class CourseScheduleManager extends BaseManager {
      * schedule.html is missing or the saved version differs.
      */
     public void checkUpdate() {
-        AppLogger.getInstance().getLogger().i(TAG, "checkUpdate..");
-        ApiRequest.withBaseUrl("https://kb.elnoren.com/")
+        AppLogger.getInstance().printer().i(TAG, "checkUpdate..");
+        ApiResponse.of(ApiRequest.of("https://kb.elnoren.com/")
                 .create(CourseScheduleApi.class)
-                .getScheduleUpdate(AccountManager.getInstance().getCurrentAccount().getPuid(), "" + getNonNegativeVersion())
-                .observeForever(new Observer<ApiResponse<Data<EditorUpdateResponse>>>() {
+                .getScheduleUpdate(AccountManager.getInstance().getAccount().getPuid(), "" + getNonNegativeVersion()))
+                .observeForever(new Observer<ApiResponse<DataModel<EditorUpdateResponse>>>() {
                     @Override
-                    public void onChanged(@Nullable ApiResponse<Data<EditorUpdateResponse>> response) {
-                        if (response.isSuccessful()) {
-                            EditorUpdateResponse data = response.body.getData();
+                    public void onChanged(@Nullable ApiResponse<DataModel<EditorUpdateResponse>> response) {
+                        if (response.isSuccess()) {
+                            EditorUpdateResponse data = response.data.getData();
                             if (data != null && data.getVersion() != 0) {
                                 // A missing schedule.html forces a download even when the versions
                                 // match.
                                 boolean testFile = !new File(CourseScheduleManager.this.scheduleDir, "/schedule.html").isFile();
                                 int currentVersion = readSavedVersion();
-                                AppLogger.getInstance().getLogger().i(TAG, testFile + " = checkUpdate.getCurrentVersion. = " + currentVersion);
+                                AppLogger.getInstance().printer().i(TAG, testFile + " = checkUpdate.getCurrentVersion. = " + currentVersion);
                                 if (testFile || currentVersion != data.getVersion()) {
                                     downloadSchedule(data);
                                 }
@@ -127,7 +126,7 @@ public class CourseScheduleManager extends BaseManager {
     }
 
     public void downloadSchedule(EditorUpdateResponse data) {
-        AppLogger.getInstance().getLogger().i(TAG, "downLoad..");
+        AppLogger.getInstance().printer().i(TAG, "downLoad..");
         String downloadUrl = data.getDownloadUrl();
         // Each download gets a random id, so only this request's completion is handled. Failures
         // and cancels are ignored until the next check.
@@ -182,10 +181,10 @@ public class CourseScheduleManager extends BaseManager {
      * returns an empty string.
      */
     public String getHtmlUrl() {
-        AppLogger.getInstance().getLogger().i(TAG, "getHtmlUrl..");
+        AppLogger.getInstance().printer().i(TAG, "getHtmlUrl..");
         File testFile = getHtmlFile("schedule.html");
         if (testFile != null && testFile.isFile()) {
-            AppLogger.getInstance().getLogger().i(TAG, "getHtmlUrl..testFile = ");
+            AppLogger.getInstance().printer().i(TAG, "getHtmlUrl..testFile = ");
             return Uri.fromFile(testFile).toString();
         }
 
@@ -193,7 +192,7 @@ public class CourseScheduleManager extends BaseManager {
             if (scheduleDir != null && scheduleDir.exists()) {
                 File file = new File(scheduleDir, "/schedule.html");
                 if (file.isFile()) {
-                    AppLogger.getInstance().getLogger().i(TAG, "getHtmlUrl..testFile file.getPath = ");
+                    AppLogger.getInstance().printer().i(TAG, "getHtmlUrl..testFile file.getPath = ");
                     return Uri.fromFile(file).toString();
                 }
             }
@@ -243,7 +242,7 @@ public class CourseScheduleManager extends BaseManager {
 
 
     public final void onDownloadFinished(File file, EditorUpdateResponse data) {
-        AppLogger.getInstance().getLogger().i(TAG, "onDownLoadFinished..");
+        AppLogger.getInstance().printer().i(TAG, "onDownLoadFinished..");
         if (file == null || !file.isFile()) {
             return;
         }
@@ -260,17 +259,17 @@ public class CourseScheduleManager extends BaseManager {
             // This check runs before unzipping, so an entry such as "../x" aborts the update
             // before anything is written.
             if (!entriesStayInside(file, targetDir)) {
-                AppLogger.getInstance().getLogger().i(TAG, "downLoad.finish.!entriesStayInside");
+                AppLogger.getInstance().printer().i(TAG, "downLoad.finish.!entriesStayInside");
                 return;
             }
-            ZipUtils.unzip(file, targetPath);
+            new net.lingala.zip4j.ZipFile(file).extractAll(targetPath);
             if (!verifyMd5Files(targetDir)) {
-                AppLogger.getInstance().getLogger().i(TAG, "downLoad.finish.!verifyMd5File");
+                AppLogger.getInstance().printer().i(TAG, "downLoad.finish.!verifyMd5File");
                 return;
             }
             FileUtils.delete(scheduleDir);
             boolean success = targetDir.renameTo(scheduleDir);
-            AppLogger.getInstance().getLogger().i(TAG, "onDownLoadFinished rename = " + success);
+            AppLogger.getInstance().printer().i(TAG, "onDownLoadFinished rename = " + success);
             // The version is saved only after the rename succeeds, so any earlier failure is
             // retried on the next check. The follow-up check finds the versions equal and stops.
             if (success) {
@@ -281,7 +280,7 @@ public class CourseScheduleManager extends BaseManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.getInstance().getLogger().i(TAG, "onDownLoadFinished e = " + e);
+            AppLogger.getInstance().printer().i(TAG, "onDownLoadFinished e = " + e);
         }
     }
 
@@ -306,7 +305,7 @@ public class CourseScheduleManager extends BaseManager {
     }
 
     public final void saveVersion(int version) {
-        AppLogger.getInstance().getLogger().i(TAG, "updateCurrentVersion = " + version);
+        AppLogger.getInstance().printer().i(TAG, "updateCurrentVersion = " + version);
         PreferenceStore.putInt(mContext, VERSION_KEY, version);
     }
 

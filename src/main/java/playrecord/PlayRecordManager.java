@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elnoren.videoplayer.model.VideoItem;
 
-import util.NetworkUtils2;
+import util.StringUtils2;
 
 /**
  * Reads and saves play positions. Both paths require a VideoItem with a non-empty id and puid.
@@ -38,7 +38,7 @@ public class PlayRecordManager {
             return -1;
         }
         int playTime = 0;
-        if (NetworkUtils2.isEmpty(videoItem.getId()) || NetworkUtils2.isEmpty(videoItem.getPuid())) {
+        if (StringUtils2.isEmpty(videoItem.getId()) || StringUtils2.isEmpty(videoItem.getPuid())) {
             return -1;
         }
         long playtime = PlayerRecordHelper.getInstance().getPlayingTime(context, videoItem);
@@ -56,7 +56,7 @@ public class PlayRecordManager {
             return;
         }
         // Items without an id or puid are skipped silently.
-        if (NetworkUtils2.isEmpty(videoItem.getId()) || NetworkUtils2.isEmpty(videoItem.getPuid())) {
+        if (StringUtils2.isEmpty(videoItem.getId()) || StringUtils2.isEmpty(videoItem.getPuid())) {
             return;
         }
         PlayerRecordHelper.getInstance().savePlayProgress(context, videoItem, playTime, duration);

@@ -2,7 +2,8 @@ package playrecord;
 
 import android.content.Context;
 
-import b30.z_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.elnoren.videoplayer.db.PlayerDatabase;
 import com.elnoren.videoplayer.db.PlayerRecord;
@@ -10,7 +11,6 @@ import com.elnoren.videoplayer.model.VideoItem;
 
 import java.util.concurrent.Callable;
 
-import p30.b;
 
 /**
  * Reads and writes PlayerDatabase records. Reads are synchronous, while writes run asynchronously.
@@ -50,13 +50,13 @@ public class PlayerRecordHelper {
     public void saveRecord(final Context context, final PlayerRecord record) {
         // Fire-and-forget: the insert runs on the b.d() scheduler and the caller is not told when
         // it finishes.
-        z_2.fromCallable(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 getDatabase(context).playerRecordDao().insert(record);
                 return true;
             }
-        }).subscribeOn(b.d()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 
@@ -76,13 +76,13 @@ public class PlayerRecordHelper {
     }
 
     public void updateRecord(final Context context, final PlayerRecord record) {
-        z_2.fromCallable(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 getDatabase(context).playerRecordDao().update(record);
                 return true;
             }
-        }).subscribeOn(b.d()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 }

@@ -24,10 +24,10 @@ import com.huawei.hms.ml.scan.HmsScanBase;
 public class ScanHelper {
 
     /**
-     * Passes -1 for both colors and a null logo, so the defaults apply: black on white.
+     * Black on white, without a logo.
      */
     public static Bitmap createQrBitmap(String content, int size, int margin) {
-        return createQrBitmapWithLogo(content, size, margin, -1, -1, null);
+        return createQrBitmapWithLogo(content, size, margin, Color.BLACK, Color.WHITE, null);
     }
 
     /**
@@ -61,11 +61,6 @@ public class ScanHelper {
                     bitmapMargin = 1;
                 }
                 int bitmapColor = color;
-                // Color.WHITE is also -1 as an int. Passing white as the foreground color
-                // therefore produces black.
-                if (bitmapColor == -1) {
-                    bitmapColor = Color.BLACK;
-                }
                 int bitmapBgColor = bgColor;
                 if (bitmapBgColor == -1) {
                     bitmapBgColor = Color.WHITE;

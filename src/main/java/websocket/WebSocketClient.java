@@ -19,6 +19,7 @@ import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
+import api.ApiRequest;
 import cookie.AppCookieJar;
 import network.AppCookieHandler;
 import network.AppInfo2;
@@ -104,7 +105,7 @@ public class WebSocketClient implements SocketClient {
         Request request = buildRequest();
         // A new client is built on each attempt, so close() only cancels calls of the most recent
         // one.
-        okHttpClient = new OkHttpClient.Builder()
+        okHttpClient = ApiRequest.redirect(new OkHttpClient.Builder())
                 .readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .writeTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)

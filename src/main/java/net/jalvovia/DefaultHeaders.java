@@ -4,8 +4,6 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import rv.HttpUtils;
-
 import t4.HeaderProvider;
 
 public class DefaultHeaders extends HeaderProvider {
@@ -15,8 +13,8 @@ public class DefaultHeaders extends HeaderProvider {
     public Pair<String, String>[] getHeaders() {
         // A new array on every call, so the language header follows the current setting.
         return new Pair[]{
-                new Pair<>("User-Agent", HttpUtils.userAgent),
-                new Pair<>("Accept-Language", u9.AppInfo2.getAcceptLanguage())
+                new Pair<>("User-Agent", UserAgentHelper.userAgent),
+                new Pair<>("Accept-Language", network.AppInfo2.getAcceptLanguage())
         };
     }
 }

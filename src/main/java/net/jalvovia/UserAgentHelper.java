@@ -49,8 +49,8 @@ public class UserAgentHelper {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String lang = LocaleUtils.getLocale(context).toString();
-            if (z9.NetworkUtils2.isEmpty(lang)) {
-                lang = u9.AppInfo2.getDefaultLanguage();
+            if (util.StringUtils2.isEmpty(lang)) {
+                lang = network.AppInfo2.getDefaultLanguage();
             }
             // Ten placeholders filled strictly in argument order; changing one side alone shifts
             // every later field.

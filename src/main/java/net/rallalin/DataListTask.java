@@ -3,7 +3,7 @@ package net.rallalin;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.elnoren.core.util.StringUtil;
+import util.StringUtils2;
 import com.elnoren.library.network.ApiDataEmptyException;
 import com.fanzhou.R;
 import com.fanzhou.to.TDataList;
@@ -12,9 +12,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import http.UrlBuilder;
-import json.GsonHelper;
-import network.error.ErrorMessageUtil;
+import json.HttpJsonClient;
+import util.ImageLoader;
 import util.HttpUtils;
 
 /**
@@ -95,7 +94,7 @@ public class DataListTask<T> extends AsyncTask<String, Void, TDataList<T>> {
 		TDataList tDataList = null;
 		try {
 			// An empty URL yields an error result without any request.
-			if (StringUtil.isEmpty(mUrl)) {
+			if (StringUtils2.isEmpty(mUrl)) {
 				return generateErrorResult(mContext,
                         null, mContext.getString(R.string.exception_url_is_empty));
 			}
@@ -104,17 +103,17 @@ public class DataListTask<T> extends AsyncTask<String, Void, TDataList<T>> {
 
 			// A null map means GET; any non-null map, even an empty one, means POST.
 			if (mNameValuePairs == null) {
-				strResult = UrlBuilder.get(mUrl);
+				strResult = HttpUtils.get(mUrl);
 			} else {
 					strResult = HttpUtils.post(mUrl, mNameValuePairs);
 			}
 
 			// An empty response becomes an error carrying ApiDataEmptyException.
-			if (StringUtil.isEmpty(strResult)) {
+			if (StringUtils2.isEmpty(strResult)) {
 				return generateErrorResult(mContext, new ApiDataEmptyException(), null);
 			}
 			ParameterizedType type = type(TDataList.class, mClazz);
-			tDataList = GsonHelper.getInstance().fromJson(strResult, type);
+			tDataList = HttpJsonClient.fromJson(strResult, type);
 			// Any failure here, including a null parse result, is caught and turned into an error
 			// result, so the listener never gets null.
 			tDataList.setJsonData(strResult);
@@ -145,7 +144,7 @@ public class DataListTask<T> extends AsyncTask<String, Void, TDataList<T>> {
 
 			tDataList.setResult(0);
 			if (exception != null) {
-				tDataList.setErrorMsg(ErrorMessageUtil.getMessage(exception));
+				tDataList.setErrorMsg(ImageLoader.getErrorMessage(context, exception));
 			} else {
                 tDataList.setErrorMsg(message);
             }

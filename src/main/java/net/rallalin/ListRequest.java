@@ -2,7 +2,7 @@ package net.rallalin;
 
 import android.content.Context;
 
-import com.elnoren.core.util.StringUtil;
+import util.StringUtils2;
 import com.fanzhou.R;
 import com.fanzhou.to.TMsgList;
 
@@ -10,11 +10,11 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import async.AsyncTaskBase;
-import async.AsyncTaskManager;
-import async.TaskCallback;
-import http.UrlBuilder;
-import json.GsonHelper;
+import task.AsyncTaskBase;
+import task.AsyncTaskManager;
+import task.TaskCallback;
+import json.HttpJsonClient;
+import util.HttpUtils;
 import util.ImageLoader;
 
 /**
@@ -83,38 +83,38 @@ public class ListRequest<T> {
     }
 
     public void load(TaskCallback callback) {
-        AsyncTaskManager.getInstance().execute(new AsyncTaskBase<TMsgList<T>>() {
+        AsyncTaskManager.getInstance().submit(new AsyncTaskBase<TMsgList<T>>() {
             @Override
             public TMsgList<T> doInBackground() {
                 TMsgList<T> msgList = null;
                 try {
                     // An empty URL returns an error result without a request.
-                    if (StringUtil.isEmpty(url)) {
+                    if (StringUtils2.isEmpty(url)) {
                         return buildErrorResult(context, null, context.getString(R.string.exception_url_is_empty));
                     }
 
                     String strResult;
                     // A null map means GET, a non-null one POST, both through UrlBuilder.
                     if (nameValuePairs == null) {
-                        strResult = UrlBuilder.get(url);
+                        strResult = HttpUtils.get(url);
                     } else {
-                        strResult = UrlBuilder.post(url, nameValuePairs);
+                        strResult = HttpUtils.post(url, nameValuePairs);
                     }
                     // An empty body is reported with the data-is-empty message, not an exception.
-                    if (StringUtil.isEmpty(strResult)) {
+                    if (StringUtils2.isEmpty(strResult)) {
                         return buildErrorResult(context, null, context.getString(R.string.exception_data_is_empty));
                     }
                     ParameterizedType type = parameterizedType(TMsgList.class, clazz);
                     // Unlike DataListTask, the parse result is returned unchecked; Gson yields
                     // null for a literal null body, which then reaches the callback.
-                    msgList = GsonHelper.getInstance().fromJson(strResult, type);
+                    msgList = HttpJsonClient.fromJson(strResult, type);
                 } catch (Exception e) {
                     e.printStackTrace();
                     msgList = buildErrorResult(context, e, null);
                 }
                 return msgList;
             }
-        }).setCallback(callback);
+        }).subscribe(callback);
     }
 
     /**

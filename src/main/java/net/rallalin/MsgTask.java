@@ -3,7 +3,7 @@ package net.rallalin;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.elnoren.core.util.StringUtil;
+import util.StringUtils2;
 import com.fanzhou.R;
 import com.fanzhou.to.TMsg;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import json.GsonHelper;
+import json.HttpJsonClient;
 import util.HttpUtils;
 import util.ImageLoader;
 
@@ -95,7 +95,7 @@ public class MsgTask<T> extends AsyncTask<String, Void, TMsg<T>> {
 
         try {
             // An empty URL gives an error result with no request.
-            if (StringUtil.isEmpty(mUrl)) {
+            if (StringUtils2.isEmpty(mUrl)) {
                 return generateErrorResult(mContext, null,
                         mContext.getString(R.string.exception_url_is_empty));
             }
@@ -106,12 +106,12 @@ public class MsgTask<T> extends AsyncTask<String, Void, TMsg<T>> {
             } else {
                 strResult = HttpUtils.post(mUrl, mNameValuePairs);
             }
-            if (StringUtil.isEmpty(strResult)) {
+            if (StringUtils2.isEmpty(strResult)) {
                 return generateErrorResult(mContext, null,
                         mContext.getString(R.string.exception_data_is_empty));
             }
             ParameterizedType type = type(TMsg.class, mClazz);
-            msg = GsonHelper.getInstance().fromJson(strResult, type);
+            msg = HttpJsonClient.fromJson(strResult, type);
             // For JSONObject the msg is re-read from the raw body with org.json; it becomes null
             // when "msg" is missing or not an object, and a body that is not a JSON object throws
             // and becomes an error result.

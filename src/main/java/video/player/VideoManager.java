@@ -57,7 +57,7 @@ public class VideoManager extends ScheduleSyncHelper {
 		if (oldF != null) {
 			CommonUtil.restoreScreen(context);
 
-			if (getInstance().lastListener != null) {
+			if (getInstance().lastListener() != null) {
 				getInstance().lastListener().onBackFullscreen();
 			}
 			return true;

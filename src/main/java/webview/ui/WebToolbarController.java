@@ -12,7 +12,7 @@ import account.AccountManager2;
 
 import theme.ThemeUtil;
 
-import util.NetworkUtils2;
+import util.StringUtils2;
 
 /**
  * Drives the web page toolbar and keeps params' client-tool flag in step with its visibility.
@@ -32,7 +32,7 @@ public class WebToolbarController {
      * title stays.
      */
     public void setToolbarTitle(String data) {
-        if (NetworkUtils2.isNotEmpty(data)) {
+        if (StringUtils2.isNotEmpty(data)) {
             toolbar.setTitle(data);
         }
     }
@@ -75,7 +75,9 @@ public class WebToolbarController {
     public void setToolbarVisible(boolean visible) {
         if (visible) {
             toolbar.setVisibility(View.VISIBLE);
-            params.setUseClientTool(1);
+            if (params != null) {
+                params.setUseClientTool(1);
+            }
         } else {
             // Hiding also resets the background to the theme's title color: titleBackground for
             // mode 0, titleBackground_n otherwise.
@@ -85,7 +87,9 @@ public class WebToolbarController {
             } else {
                 toolbar.setBackgroundResource(R.color.titleBackground_n);
             }
-            params.setUseClientTool(0);
+            if (params != null) {
+                params.setUseClientTool(0);
+            }
         }
     }
 
@@ -94,7 +98,9 @@ public class WebToolbarController {
      */
     public void setTitleViewVisible(boolean isShow) {
         toolbar.getTitleView().setVisibility(isShow ? View.VISIBLE : View.GONE);
-        params.setUseClientTool(1);
+        if (params != null) {
+            params.setUseClientTool(1);
+        }
     }
 
 }

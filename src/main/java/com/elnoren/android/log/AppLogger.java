@@ -23,6 +23,10 @@ public class AppLogger {
         Log.i(tag, String.valueOf(message));
     }
 
+    public void d(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
     public void e(String tag, String message, Throwable throwable) {
         Log.e(tag, String.valueOf(message), throwable);
     }

@@ -1,0 +1,23 @@
+package com.elnoren.videoplayer.model;
+
+/**
+ * A video the player plays for a user; id and puid key its play record.
+ */
+public class VideoItem {
+
+    public String id;
+    public String puid;
+    public String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPuid() {
+        return puid;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

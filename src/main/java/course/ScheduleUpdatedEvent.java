@@ -1,0 +1,7 @@
+package course;
+
+/**
+ * EventBus event: a new timetable bundle is in place.
+ */
+public class ScheduleUpdatedEvent {
+}

@@ -1,0 +1,9 @@
+package zq;
+
+/**
+ * A string value read on each call.
+ */
+public interface StringSource {
+
+    String get();
+}
