@@ -1,0 +1,8 @@
+package smile;
+
+import com.elnoren.mobile.chat.util.SmileUtils;
+
+public interface SmileSelectListener {
+
+    void onSmileSelected(SmileUtils.SmileItem smile);
+}
