@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 
 import appinit.AppInitializer;
+import fd.ConfigStore;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -23,6 +24,15 @@ public class HttpConfigTest {
     @After
     public void tearDown() {
         UserAgentHelper.userAgent = System.getProperty("http.agent", "");
+        System.clearProperty(ConfigStore.PRIMARY_PROPERTY);
+    }
+
+    @Test
+    public void configuredHeaderValuesAreReadOnEachCall() {
+        HeaderValueSupplier supplier = HeaderValueSupplier.create();
+        assertEquals("", supplier.get());
+        System.setProperty(ConfigStore.PRIMARY_PROPERTY, "v");
+        assertEquals("v", supplier.get());
     }
 
     @Test
