@@ -1,26 +1,44 @@
 package util;
 
-import java.io.IOException;
+import android.util.Pair;
+
+import java.util.Map;
 
 import api.ApiRequest;
+import net.jalvovia.DefaultHeaders;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Blocking HTTP requests for the app's background tasks.
+ * Blocking GET and form POST with the app's default headers; run off the main thread. The body
+ * text, or null on any failure.
  */
 public class HttpUtils {
 
-    public static final OkHttpClient CLIENT = ApiRequest.redirect(new OkHttpClient.Builder()).build();
+    public static final OkHttpClient client = ApiRequest.redirect(new OkHttpClient.Builder()).build();
 
-    /**
-     * The body of a GET request, or null when the request fails.
-     */
     public static String get(String url) {
-        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+        return execute(new Request.Builder().url(url));
+    }
+
+    public static String post(String url, Map<String, String> params) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            form.add(param.getKey(), param.getValue() == null ? "" : param.getValue());
+        }
+        return execute(new Request.Builder().url(url).post(form.build()));
+    }
+
+    private static String execute(Request.Builder request) {
+        for (Pair<String, String> header : new DefaultHeaders().getHeaders()) {
+            request.header(header.first, header.second == null ? "" : header.second);
+        }
+        try (Response response = client.newCall(request.build()).execute()) {
             return response.isSuccessful() && response.body() != null ? response.body().string() : null;
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -3,10 +3,25 @@ package com.fanzhou.to;
 import java.util.List;
 
 /**
- * A reply holding a page of items: result 1 on success.
+ * A server reply with a list: result 1 on success, with data, or errorMsg; jsonData is the raw
+ * reply.
  */
 public class TDataList<T> {
+
     public int result;
-    public String errorMsg;
     public List<T> data;
+    public String errorMsg;
+    public String jsonData;
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    public void setJsonData(String jsonData) {
+        this.jsonData = jsonData;
+    }
 }

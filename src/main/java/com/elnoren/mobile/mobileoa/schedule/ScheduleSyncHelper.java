@@ -30,7 +30,7 @@ public class ScheduleSyncHelper {
                 .url(HttpUrl.get(SYNC_URL).newBuilder().addQueryParameter("puid", uid).build())
                 .post(RequestBody.create(MediaType.get("application/json"), body))
                 .build();
-        HttpUtils.CLIENT.newCall(request).enqueue(new Callback() {
+        HttpUtils.client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
