@@ -10,12 +10,13 @@ import android.content.Intent;
 import com.elnoren.android.log.AppLogger;
 import com.elnoren.mobile.office.bean.RemindInfo;
 import com.elnoren.mobile.office.utils.AttendanceUtils;
+import com.elnoren.mobile.office.utils.AutoPunchManager;
 import com.elnoren.mobile.office.utils.DateUtils;
 import com.elnoren.mobile.office.utils.LoginPromptHelper;
 import com.elnoren.mobile.office.utils.ReminderNotifier;
 import com.elnoren.study.account.AccountManager;
 
-import text.StringUtils2;
+import util.StringUtils2;
 
 /**
  * Handles punch-reminder alarms: it shows a dialog or a notification, then reschedules alarms.
@@ -24,7 +25,7 @@ public class RemindAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (StringUtils2.isNullOrEmpty(intent.getAction())) {
+        if (StringUtils2.isEmpty(intent.getAction())) {
             return;
         }
         // The action is matched case-insensitively; any other action is ignored.
@@ -35,9 +36,10 @@ public class RemindAlarmReceiver extends BroadcastReceiver {
         long remindId = intent.getLongExtra("remindId", 0);
         RemindInfo remindInfo = RemindRepository.getInstance(context).getRemindInfo(remindId);
         // When logged out, nothing is shown and alarms are not refreshed.
-        if (AccountManager.getInstance().isLoggedOut()) {
+        if (AccountManager.getInstance().isNotLoggedIn()) {
             return;
         }
+        AutoPunchManager.getInstance(context).checkAutoPunch();
 
         // Skipped when the reminder is switched off (open 0) or when operation is 3.
         if (remindInfo == null || remindInfo.getOpen() == 0 || remindInfo.getOperation() == 3) {
@@ -74,7 +76,7 @@ public class RemindAlarmReceiver extends BroadcastReceiver {
     }
 
     public final void showLoginPrompt(Context context) {
-        if (!AccountManager.getInstance().isLoggedOut()) {
+        if (!AccountManager.getInstance().isNotLoggedIn()) {
             LoginPromptHelper.show(context);
         }
     }

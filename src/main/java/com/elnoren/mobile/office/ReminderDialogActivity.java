@@ -90,7 +90,7 @@ public class ReminderDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         RemindInfo remindInfo = getIntent().getParcelableExtra("remindInfo");
         StatusBarHelper.with(this)
-                .setStatusBarDarkFont(false);
+                .setLightStatusBar(false);
         if (remindInfo != null) {
             playRingtone(); // 播放铃声
             showReminderDialog(this, remindInfo);

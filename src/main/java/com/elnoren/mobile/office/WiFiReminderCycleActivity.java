@@ -92,7 +92,7 @@ public class WiFiReminderCycleActivity extends BaseActivity {
         doneButton.setTextColor(getResources().getColor(R.color.elnoren_blue));
         doneButton.setText(getResources().getString(R.string.commen_done));
         doneButton.setOnClickListener(this::onDoneClick);
-        adapter.setOnItemClickListener(this::onWeekToggled);
+        adapter.setListener(this::onWeekToggled);
     }
 
     /**

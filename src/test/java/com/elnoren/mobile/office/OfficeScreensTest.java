@@ -69,6 +69,8 @@ public class OfficeScreensTest {
     public void everyOfficeScreenOpensWithItsLayout() {
         Object[][] byView = {
                 {RemindSettingActivity.class, R.id.autoPunchSettingLayout},
+                {AutoPunchSettingActivity.class, R.id.outOfWorkLayout},
+                {WiFiReminderCycleActivity.class, R.id.recyclerView},
                 {UserPunchRecordActivity.class, R.id.calendarView},
                 {AttendanceStatisticsActivity.class, R.id.viewPager},
                 {PersonInfoActivity.class, R.id.personNameTv},
@@ -80,7 +82,6 @@ public class OfficeScreensTest {
         Object[][] byText = {
                 {AddAttendanceWiFiActivity.class, R.string.attendance_wifi_setup},
                 {WiFiRemindActivity.class, R.string.punch_reminders},
-                {AutoPunchSettingActivity.class, R.string.auto_punch_setting},
                 {LeaveTypeRankingActivity.class, R.string.leave_type_ranking},
                 {SpecificMonthlyUserCountActivity.class, R.string.monthly_user_count},
                 {LateEarlyListActivity.class, R.string.late_early_list},

@@ -8,4 +8,12 @@ public class AttendanceRulesResponse {
     public boolean success;
     public String msg;
     public AttendanceRulesBean data;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public AttendanceRulesBean getData() {
+        return data;
+    }
 }

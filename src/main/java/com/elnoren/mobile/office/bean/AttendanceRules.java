@@ -20,6 +20,10 @@ public class AttendanceRules implements Parcelable {
     public int facePunch;
     public int rangeRestriction;
     public int scheduleNum;
+    /**
+     * 1: the punches are counted (the rules' punch times apply).
+     */
+    public int punchCountStatus;
 
     public String getPunchTimeStr() {
         return punchTimeStr;
@@ -64,6 +68,10 @@ public class AttendanceRules implements Parcelable {
         return scheduleNum;
     }
 
+    public int getPunchCountStatus() {
+        return punchCountStatus;
+    }
+
     protected AttendanceRules(Parcel in) {
         punchTimeStr = in.readString();
         punchNameList = in.createTypedArrayList(PunchNameBean.CREATOR);
@@ -74,6 +82,7 @@ public class AttendanceRules implements Parcelable {
         facePunch = in.readInt();
         rangeRestriction = in.readInt();
         scheduleNum = in.readInt();
+        punchCountStatus = in.readInt();
     }
 
     @Override
@@ -87,6 +96,7 @@ public class AttendanceRules implements Parcelable {
         dest.writeInt(facePunch);
         dest.writeInt(rangeRestriction);
         dest.writeInt(scheduleNum);
+        dest.writeInt(punchCountStatus);
     }
 
     @Override

@@ -9,18 +9,28 @@ import android.os.Parcelable;
 public class AttendanceScheduleGroup implements Parcelable {
 
     public String groupName;
+    /**
+     * 1: the group punches with a face check.
+     */
+    public int facePunch;
 
     public String getGroupName() {
         return groupName;
     }
 
+    public int getFacePunch() {
+        return facePunch;
+    }
+
     protected AttendanceScheduleGroup(Parcel in) {
         groupName = in.readString();
+        facePunch = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(groupName);
+        dest.writeInt(facePunch);
     }
 
     @Override

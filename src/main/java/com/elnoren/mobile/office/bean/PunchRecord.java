@@ -89,6 +89,10 @@ public class PunchRecord {
         this.clockinDate = clockinDate;
     }
 
+    public String getDatetime() {
+        return datetime;
+    }
+
     public void setDatetime(String datetime) {
         this.datetime = datetime;
     }

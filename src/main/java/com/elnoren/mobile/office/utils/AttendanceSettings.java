@@ -98,31 +98,167 @@ public class AttendanceSettings {
     }
 
     /**
-     * Minutes before an on-duty time from which a punch counts for it.
+     * Minutes before an on-duty time from which a punch counts for it (the on-duty rule start).
      */
     public static String getOnDutyBeforeMinutes(Context context) {
         return getPreferences(context).getString(key("on_duty_before_minutes"), "60");
     }
 
     /**
-     * Minutes after an on-duty time until which a punch counts for it.
+     * Minutes after an on-duty time until which a punch counts for it (the on-duty rule end).
      */
     public static String getOnDutyAfterMinutes(Context context) {
         return getPreferences(context).getString(key("on_duty_after_minutes"), "0");
     }
 
     /**
-     * Minutes after an off-duty time from which a punch counts for it.
+     * Minutes after an off-duty time from which a punch counts for it (the off-duty rule start).
      */
     public static String getOffDutyStartMinutes(Context context) {
         return getPreferences(context).getString(key("off_duty_start_minutes"), "0");
     }
 
     /**
-     * Minutes after an off-duty time until which a punch counts for it.
+     * Minutes after an off-duty time until which a punch counts for it (the off-duty rule end).
      */
     public static String getOffDutyEndMinutes(Context context) {
         return getPreferences(context).getString(key("off_duty_end_minutes"), "60");
+    }
+
+    private static String getString(Context context, String name) {
+        return getPreferences(context).getString(key(name), "");
+    }
+
+    /**
+     * The automatic on-duty punch ("at work") and its window: "h,m" without rules, minute options
+     * around the punch times with rules.
+     */
+    public static boolean getOnDutyEnabled(Context context) {
+        return getPreferences(context).getBoolean(key("at_work_auto_punch"), false);
+    }
+
+    public static boolean isAtWorkAutoPunch(Context context) {
+        return getOnDutyEnabled(context);
+    }
+
+    public static void setAtWorkAutoPunch(Context context, boolean on) {
+        putBoolean(context, "at_work_auto_punch", on);
+    }
+
+    public static String getManualStart(Context context) {
+        return getString(context, "manual_start");
+    }
+
+    public static void setManualStart(Context context, String time) {
+        putString(context, "manual_start", time);
+    }
+
+    public static String getManualEnd(Context context) {
+        return getString(context, "manual_end");
+    }
+
+    public static void setManualEnd(Context context, String time) {
+        putString(context, "manual_end", time);
+    }
+
+    public static String getRuleManualStart(Context context) {
+        return getString(context, "on_duty_before_minutes");
+    }
+
+    public static void setRuleManualStart(Context context, String minutes) {
+        putString(context, "on_duty_before_minutes", minutes);
+    }
+
+    public static String getRuleManualEnd(Context context) {
+        return getString(context, "on_duty_after_minutes");
+    }
+
+    public static void setRuleManualEnd(Context context, String minutes) {
+        putString(context, "on_duty_after_minutes", minutes);
+    }
+
+    /**
+     * The automatic off-duty punch ("out of work") and its window, stored as for on duty.
+     */
+    public static boolean getOffDutyEnabled(Context context) {
+        return getPreferences(context).getBoolean(key("out_of_work_auto_punch"), false);
+    }
+
+    public static boolean isOutOfWorkAutoPunch(Context context) {
+        return getOffDutyEnabled(context);
+    }
+
+    public static void setOutOfWorkAutoPunch(Context context, boolean on) {
+        putBoolean(context, "out_of_work_auto_punch", on);
+    }
+
+    public static String getAutoStart(Context context) {
+        return getString(context, "auto_start");
+    }
+
+    public static void setAutoStart(Context context, String time) {
+        putString(context, "auto_start", time);
+    }
+
+    public static String getAutoEnd(Context context) {
+        return getString(context, "auto_end");
+    }
+
+    public static void setAutoEnd(Context context, String time) {
+        putString(context, "auto_end", time);
+    }
+
+    public static String getRuleAutoStart(Context context) {
+        return getString(context, "off_duty_start_minutes");
+    }
+
+    public static void setRuleAutoStart(Context context, String minutes) {
+        putString(context, "off_duty_start_minutes", minutes);
+    }
+
+    public static String getRuleAutoEnd(Context context) {
+        return getString(context, "off_duty_end_minutes");
+    }
+
+    public static void setRuleAutoEnd(Context context, String minutes) {
+        putString(context, "off_duty_end_minutes", minutes);
+    }
+
+    /**
+     * Whether the rule windows were stored once, so each has a value the user can see.
+     */
+    public static boolean hasDefaultSettings(Context context) {
+        return getPreferences(context).getBoolean(key("default_settings"), false);
+    }
+
+    public static void initDefaultSettings(Context context) {
+        setRuleManualStart(context, getOnDutyBeforeMinutes(context));
+        setRuleManualEnd(context, getOnDutyAfterMinutes(context));
+        setRuleAutoStart(context, getOffDutyStartMinutes(context));
+        setRuleAutoEnd(context, getOffDutyEndMinutes(context));
+        putBoolean(context, "default_settings", true);
+    }
+
+    /**
+     * When the automatic punch last reset the punch reminders that were done.
+     */
+    public static long getLastReminderClearTime(Context context) {
+        return getPreferences(context).getLong(key("last_reminder_clear_time"), 0);
+    }
+
+    public static void setLastReminderClearTime(Context context) {
+        getPreferences(context).edit().putLong(key("last_reminder_clear_time"), System.currentTimeMillis()).apply();
+    }
+
+    /**
+     * When the reminder alarms were last set again.
+     */
+    public static long getLastLocationTime(Context context) {
+        return getPreferences(context).getLong(key("last_location_time"), 0);
+    }
+
+    public static void setLastLocationTime(Context context) {
+        getPreferences(context).edit().putLong(key("last_location_time"), System.currentTimeMillis()).apply();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.office.utils;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,7 +20,10 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.office.LastPunchTimeCache;
+import com.elnoren.mobile.office.PunchActivity;
+import com.elnoren.mobile.office.bean.PunchRecord;
 import com.elnoren.mobile.office.bean.WiFiBean;
+import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 
 import app.AppContextProvider;
@@ -51,6 +55,11 @@ public class AttendanceUtils {
      * Set while the automatic punch runs in the background.
      */
     public static volatile boolean autoPunching;
+
+    /**
+     * Set while the automatic punch asks the server for the rules, and on until it finishes.
+     */
+    public static volatile boolean rulesQuerying;
 
     public static long lastRefreshTime;
 
@@ -175,5 +184,49 @@ public class AttendanceUtils {
     public static boolean isSmallScreen(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         return configuration.screenWidthDp < 360;
+    }
+
+    /**
+     * The automatic punch runs for a signed-in account only.
+     */
+    public static boolean isAutoPunchEnabled(Context context) {
+        return AccountManager.getInstance().isLoggedIn();
+    }
+
+    /**
+     * True unless one of the app's processes is in the foreground.
+     */
+    public static boolean isAppInBackground(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null || manager.getRunningAppProcesses() == null) {
+            return true;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+            if (process.processName.equals(context.getPackageName())
+                    && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static Intent getPunchCardIntent(Context context) {
+        return new Intent(context, PunchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    public static void openPunchCard(Context context) {
+        context.startActivity(getPunchCardIntent(context));
+    }
+
+    /**
+     * The signed text of an automatic punch: its fields in alphabetical order, then the secret.
+     */
+    public static String buildPunchSign(PunchRecord record) {
+        return "[address=" + record.getClockinAddress() + "][automatic=" + record.getAutomatic()
+                + "][datetime=" + record.getDatetime() + "][deptId=" + record.getDeptId()
+                + "][device=" + record.getDevice() + "][duty=" + record.getDuty()
+                + "][lngLat=" + record.getClockinLngLat() + "][msign=" + record.getMsign()
+                + "][seq=" + record.getSeq() + "][sign=officeApp][uid=" + record.getUid()
+                + "][wifiMac=" + record.getWifiMac() + "][wifiName=" + record.getWifiName() + "]" + getSignSecret();
     }
 }

@@ -1,7 +1,7 @@
 package com.elnoren.mobile.office.utils;
 
-import ai.RemindInfoManager;
-import ai.ScheduleRefresher;
+import reminder.RemindRepository;
+import reminder.ReminderScheduler;
 
 import android.content.Context;
 import android.os.Handler;
@@ -29,15 +29,13 @@ import com.elnoren.study.account.AccountManager;
 
 import app.media.CollectionUtils;
 
-import rv.ValueUtils;
+import util.StringUtils2;
 import tr.Md5Utils;
-import u9.ApiRequest;
-import uu.GsonHelper;
+import api.ApiRequest;
 import vh.OfficeApiService;
-import wh.DeptIdProvider;
-import x9.ApiCallback;
-import z9.NetworkUtils2;
-import z9.ThreadUtils;
+import dept.DeptIdProvider;
+import common.NetworkUtils2;
+import common.ThreadUtils;
 
 import com.baidu.location.BDLocation;
 
@@ -120,14 +118,14 @@ public class AutoPunchManager {
                     @Override
                     public void onLocationReceived(BDLocation bdLocation) {
                         // 获取WiFi网络信息
-                        WiFiBean bean = AttendanceUtils.getWifiBean(
+                        WiFiBean bean = AttendanceUtils.getWifiInfo(
                                 getContext().getApplicationContext());
                         // 将WiFi和定位信息设置到打卡参数中
                         params.setWifiName(AttendanceUtils.getWifiName(bean));
                         // The WiFi name and MAC are stored even without a WiFi connection.
                         // submitPunchRecord only sends them when the server answers result 1.
                         params.setWifiMac(AttendanceUtils.getWifiMac(bean));
-                        params.setLatLng(AttendanceUtils.getLatLng(bdLocation));
+                        params.setLatLng(AttendanceUtils.getLngLat(bdLocation));
                         params.setAddress(AttendanceUtils.getAddress(bdLocation));
                         // 提交U打卡请求
                         submitWifiPunch(params);
@@ -163,7 +161,7 @@ public class AutoPunchManager {
     public static void openAttendancePage(View view) {
         try {
             // 调用考勤工具类的打开方法
-            AttendanceUtils.openAttendance(appContext, null);
+            AttendanceUtils.openPunchCard(appContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,7 +187,7 @@ public class AutoPunchManager {
             // 根据不同打卡类型设置不同的提示文案
             if (params.getSeq() > 0) {
                 // 按序号打卡成功
-                if (!ValueUtils.isBlank(params.getPunchName()))
+                if (!StringUtils2.isBlank(params.getPunchName()))
                     str = String.format(appContext.getApplicationContext().getResources().
                             getString(R.string.auto_punch_success), params.getPunchName());
                 else {
@@ -202,7 +200,7 @@ public class AutoPunchManager {
                 }
             } else {
                 // 普通考勤打卡或上下班打卡成功
-                if (!ValueUtils.isBlank(params.getPunchName()))
+                if (!StringUtils2.isBlank(params.getPunchName()))
                 {
                     str = String.format(appContext.getApplicationContext().
                             getResources().getString(R.string.auto_punch_success), params.getPunchName());
@@ -221,9 +219,9 @@ public class AutoPunchManager {
                     else
                     {
                         if (params.getDuty() % 2 == 0) str = String.format(appContext.getApplicationContext().
-                                getResources().getString(R.string.auto_punch_success), params.getEndName());
-                        else str = String.format(appContext.getApplicationContext().
                                 getResources().getString(R.string.auto_punch_success), params.getStartName());
+                        else str = String.format(appContext.getApplicationContext().
+                                getResources().getString(R.string.auto_punch_success), params.getEndName());
                     }
                 }
             }
@@ -262,7 +260,7 @@ public class AutoPunchManager {
      */
     public static void startLocationService(boolean quickPunch) {
         // Called with true after a successful punch and with false from startLocationIfStale.
-        ScheduleRefresher refresher = new ScheduleRefresher();
+        ReminderScheduler refresher = new ReminderScheduler();
         refresher.refresh(appContext, quickPunch);
     }
 
@@ -340,17 +338,17 @@ public class AutoPunchManager {
                     "][sign=" + deviceId + "][wifiMac=" + params.getWifiMac() + "]" + secretKey;
             String sign = Md5Utils.md5(signContent);
             // 调用API提交U打卡
-            ApiRequest.withBaseUrl("https://attendance-api.example").create(OfficeApiService.class)
+            ApiRequest.of("https://attendance-api.example").create(OfficeApiService.class)
                     .postWifiPunch(deptId, params.getWifiMac(), params.getLatLng(), datetime, deviceId, sign)
-                    .enqueue(new retrofit2.Callback<CommonResponse>() {
+                    .enqueue(new retrofit2.Callback<CommonResponse<CommonResponse.CommonData>>() {
                         @Override
-                        public void onFailure(retrofit2.Call<CommonResponse> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<CommonResponse<CommonResponse.CommonData>> call, Throwable t) {
                             // 请求失败，结束流程
                             finishAutoPunch(false);
                         }
 
                         @Override
-                        public void onResponse(retrofit2.Call<CommonResponse> call, retrofit2.Response<CommonResponse> response) {
+                        public void onResponse(retrofit2.Call<CommonResponse<CommonResponse.CommonData>> call, retrofit2.Response<CommonResponse<CommonResponse.CommonData>> response) {
                             // Only results 1 and 3 continue. With 3 the punch record is sent
                             // without WiFi name or MAC, because isWifiPunch is false.
                             if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
@@ -428,7 +426,7 @@ public class AutoPunchManager {
             punchRecord.setAutomatic(params.getAutomic()); // 自动打卡标识
             punchRecord.setUpdatetime(time);
             punchRecord.setDeptId(String.valueOf(DeptIdProvider.getDeptId()));
-            punchRecord.setUid(AccountManager.B().C().getPuid());
+            punchRecord.setUid(AccountManager.getInstance().getAccount().getPuid());
             punchRecord.setClockinDate(time);
             punchRecord.setDatetime(datetime);
             punchRecord.setClockinLngLat(clockinLngLat);
@@ -442,11 +440,11 @@ public class AutoPunchManager {
             }
             // parseInt throws on a non-numeric dept id or puid. Inside this try, that ends the
             // flow as a failure.
-            ApiRequest.withBaseUrl("https://attendance-api.example")
+            ApiRequest.of("https://attendance-api.example")
                     .create(OfficeApiService.class)
                     .postPunchRecord(Integer.parseInt(punchRecord.getDeptId()), Integer.parseInt(punchRecord.getUid()), punchRecord.getDevice(), punchRecord.getMsign(), punchRecord.getDuty(), punchRecord.getSeq(),
                             punchRecord.getClockinAddress(), punchRecord.getAutomatic(), punchRecord.getClockinLngLat(), punchRecord.getWifiName(), punchRecord.getWifiMac(), punchRecord.getDatetime(),
-                            punchRecord.getSign(), Md5Utils.md5(AttendanceUtils.buildPunchSign(punchRecord)))
+                            "officeApp", Md5Utils.md5(AttendanceUtils.buildPunchSign(punchRecord)))
                     .enqueue(new retrofit2.Callback<PunchResponse>() {
                         @Override
                         public void onFailure(retrofit2.Call<PunchResponse> call, Throwable throwable) {
@@ -480,7 +478,7 @@ public class AutoPunchManager {
     public final void handlePunchResponseAsync(PunchResponse PunchBean, QuickPunchParams params) {
         // onPunchResponse declares Throwable. Running it through this lambda is what lets the
         // callback invoke it.
-        ThreadUtils.runInBackground(() -> onPunchResponse(PunchBean, params));
+        ThreadUtils.execute(() -> onPunchResponse(PunchBean, params));
     }
 
     /**
@@ -499,16 +497,16 @@ public class AutoPunchManager {
         boolean canPunch = AttendanceUtils.isAutoPunchEnabled(appContext.getApplicationContext()) && !AttendanceUtils.autoPunching
                 && !AttendanceUtils.rulesQuerying && (onDutyEnabled || offDutyEnabled);
         // 检查是否支持自动打卡
-        if (AttendanceUtils.isAutoPunchSupported() && canPunch) {
+        if (AttendanceUtils.isLocationRequired() && canPunch) {
             // 检查WiFi连接状态
             if (AttendanceUtils.isWifiConnected(appContext.getApplicationContext())) {
                 checkAndStartPunch();
             } else {
                 // WiFi未连接，检查GPS可用性
-                if (AttendanceUtils.isGpsEnabled(appContext.getApplicationContext())) {
+                if (!AttendanceUtils.isGpsClosed(appContext.getApplicationContext())) {
                     // Without WiFi, the flow starts only if GPS is on and location permission is
                     // granted. Otherwise nothing is started and no flag is touched.
-                    if (AttendanceUtils.isLocationPermitted(appContext)) {
+                    if (AttendanceUtils.canLocate()) {
                         checkAndStartPunch();
                     }
                 }
@@ -558,9 +556,9 @@ public class AutoPunchManager {
         // 21600000 ms is 6 × 60 × 60 × 1000, which is 6 hours. The reset runs at most once per
         // window.
         if (currentTime - lastClearTime > 21600000) { // 6小时 = 21600000毫秒
-            List<RemindInfo> remindInfoList = RemindInfoManager
+            List<RemindInfo> remindInfoList = RemindRepository
                     .getInstance(appContext)
-                    .queryByPuid(AccountManager.B().C().getPuid());
+                    .queryByPuid(AccountManager.getInstance().getAccount().getPuid());
 
             if (!CollectionUtils.isEmpty(remindInfoList)) {
                 // 重置operation=3且remindType=1的提醒
@@ -569,7 +567,7 @@ public class AutoPunchManager {
                     // are skipped.
                     if (remindInfo != null && remindInfo.getOperation() == 3 && remindInfo.getRemindType() == 1) {
                         remindInfo.setOperation(0);
-                        RemindInfoManager.getInstance(appContext).update(remindInfo);
+                        RemindRepository.getInstance(appContext).update(remindInfo);
                     }
                 }
             }
@@ -600,7 +598,7 @@ public class AutoPunchManager {
         asQueryParams.setDateTime(DateUtils.formatDateTime(System.currentTimeMillis()));
         asQueryParams.setDeptId(DeptIdProvider.getDeptId());
         // The puid must be numeric. parseInt throws otherwise, and nothing here catches it.
-        asQueryParams.setUid(Integer.parseInt(AccountManager.B().C().getPuid()));
+        asQueryParams.setUid(Integer.parseInt(AccountManager.getInstance().getAccount().getPuid()));
         return asQueryParams;
     }
 
@@ -666,15 +664,7 @@ public class AutoPunchManager {
         asQueryParams.setEnc(Md5Utils.md5("[datetime=" + asQueryParams.getDateTime() +
                 "][deptId=" + asQueryParams.getDeptId() +
                 "][sign=officeApp][uid=" + asQueryParams.getUid() + "]" + AttendanceUtils.getSignSecret()));
-        ApiRequest.newInstance().withCallback(new ApiCallback<AttendanceRulesResponse>() {
-                    @Override
-                    public AttendanceRulesResponse parse(ResponseBody response) throws IOException {
-                        AttendanceRulesResponse bean = GsonHelper.getInstance()
-                                .fromJson(response.string(), AttendanceRulesResponse.class);
-                        return bean;
-                    }
-                })
-                .baseUrl("https://attendance-api.example")
+        ApiRequest.of("https://attendance-api.example")
                 .create(OfficeApiService.class)
                 .getAttendanceRules(asQueryParams.getDeptId(), asQueryParams.getUid(),
                         asQueryParams.getDateTime(), "officeApp", asQueryParams.getEnc())
@@ -767,12 +757,12 @@ public class AutoPunchManager {
         // 构建签名
         String record = "[clockinDate=" + clockinDate + "][datetime=" + datetime +
                 "][deptId=" + DeptIdProvider.getDeptId() + "][sign=officeApp][uid=" +
-                AccountManager.B().C().getPuid() + "]" + AttendanceUtils.getSignSecret();
+                AccountManager.getInstance().getAccount().getPuid() + "]" + AttendanceUtils.getSignSecret();
         String sign = Md5Utils.md5(record);
 
-        ApiRequest.withBaseUrl("https://attendance-api.example").create(OfficeApiService.class)
+        ApiRequest.of("https://attendance-api.example").create(OfficeApiService.class)
                 .getPunchRecords(DeptIdProvider.getDeptId(),
-                        Integer.parseInt(AccountManager.B().C().getPuid()), clockinDate,
+                        Integer.parseInt(AccountManager.getInstance().getAccount().getPuid()), clockinDate,
                         datetime, "officeApp", sign)
                 .enqueue(new retrofit2.Callback<PunchRecordResponse>() {
                     @Override

@@ -143,4 +143,40 @@ public class DateUtils {
         month.add(Calendar.MONTH, offset);
         return context.getString(R.string.month_label, month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1);
     }
+
+    /**
+     * The server's time (ms) is missing, or the device's clock is more than five minutes off it.
+     */
+    public static boolean isTimeInvalid(long serverTime) {
+        return serverTime <= 0 || Math.abs(getCurrentTime() - serverTime) > 5 * 60 * 1000L;
+    }
+
+    /**
+     * Now lies in the automatic on-duty window the user set (default 18:00 to 23:59).
+     */
+    public static boolean isInOnDutyWindow(Context context) {
+        return isNowBetween(AttendanceSettings.getManualStart(context), AttendanceSettings.getManualEnd(context), "18,0", "23,59");
+    }
+
+    /**
+     * Now lies in the automatic off-duty window the user set (default 6:00 to 18:00).
+     */
+    public static boolean isInOffDutyWindow(Context context) {
+        return isNowBetween(AttendanceSettings.getAutoStart(context), AttendanceSettings.getAutoEnd(context), "6,0", "18,0");
+    }
+
+    private static boolean isNowBetween(String start, String end, String defaultStart, String defaultEnd) {
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(getCurrentTime());
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        return minute >= minuteOfDay(start, defaultStart) && minute <= minuteOfDay(end, defaultEnd);
+    }
+
+    /**
+     * "h,m" as minutes of the day.
+     */
+    private static int minuteOfDay(String time, String defaultTime) {
+        String[] parts = (time == null || !time.contains(",") ? defaultTime : time).split(",");
+        return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
+    }
 }

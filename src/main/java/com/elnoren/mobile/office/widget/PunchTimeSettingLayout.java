@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import common.StringUtils2;
+import util.StringUtils2;
 
 /***
  * 打卡时间设置模块
  */
-public class PunchTimeSettingLayout extends LinearLayout implements View.OnClickListener, TimePickerView.b {
+public class PunchTimeSettingLayout extends LinearLayout implements View.OnClickListener, TimePickerView.OnTimeSelectListener {
 
     public TextView tipsTextView;
     public TextView autoPunchTextView;
@@ -391,11 +391,11 @@ public class PunchTimeSettingLayout extends LinearLayout implements View.OnClick
     }
 
     /**
-     * Required by TimePickerView.b; selection is handled through onTimeSelected and onDialogSubmit
+     * Required by TimePickerView.OnTimeSelectListener; selection is handled through onTimeSelected and onDialogSubmit
      * instead.
      */
     @Override
-    public void V(Date date, View v) {
+    public void onTimeSelect(Date date, View v) {
         // 选中时间回调
     }
 
@@ -403,18 +403,18 @@ public class PunchTimeSettingLayout extends LinearLayout implements View.OnClick
      * Opens on the stored position of the field being edited.
      */
     public final void showTimePicker() {
-        new TextPickerView.a(getContext(), this::onTimeSelected)
-                .K(false)
-                .c0(selectingStart ? startPosition : endPosition)
-                .U(2f)
-                .L(false)
-                .M(false)
-                .O(getResources().getColor(R.color.elnoren_blue))
-                .Y(getResources().getColor(R.color.elnoren_blue))
-                .J(17)
-                .d0(getTimeTextList())
-                .I()
-                .t();
+        new TextPickerView.Builder(getContext(), this::onTimeSelected)
+                .setCyclic(false)
+                .setSelectedPosition(selectingStart ? startPosition : endPosition)
+                .setLineSpacingMultiplier(2f)
+                .setCenterLabel(false)
+                .setDialog(false)
+                .setSubmitColor(getResources().getColor(R.color.elnoren_blue))
+                .setCancelColor(getResources().getColor(R.color.elnoren_blue))
+                .setGravity(17)
+                .setItems(getTimeTextList())
+                .build()
+                .show();
     }
 
     public final void showTimeDialog() {
