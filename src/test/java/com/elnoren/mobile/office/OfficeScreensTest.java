@@ -71,6 +71,7 @@ public class OfficeScreensTest {
                 {RemindSettingActivity.class, R.id.autoPunchSettingLayout},
                 {AutoPunchSettingActivity.class, R.id.outOfWorkLayout},
                 {WiFiReminderCycleActivity.class, R.id.recyclerView},
+                {WiFiRemindActivity.class, R.id.recyclerView},
                 {UserPunchRecordActivity.class, R.id.calendarView},
                 {AttendanceStatisticsActivity.class, R.id.viewPager},
                 {PersonInfoActivity.class, R.id.personNameTv},
@@ -81,7 +82,6 @@ public class OfficeScreensTest {
         }
         Object[][] byText = {
                 {AddAttendanceWiFiActivity.class, R.string.attendance_wifi_setup},
-                {WiFiRemindActivity.class, R.string.punch_reminders},
                 {LeaveTypeRankingActivity.class, R.string.leave_type_ranking},
                 {SpecificMonthlyUserCountActivity.class, R.string.monthly_user_count},
                 {LateEarlyListActivity.class, R.string.late_early_list},

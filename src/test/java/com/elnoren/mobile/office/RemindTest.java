@@ -26,7 +26,6 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.office.bean.RemindInfo;
 import com.elnoren.mobile.office.bean.WeekBean;
 import com.elnoren.mobile.office.viewmodel.PunchViewModelTest;
-import com.elnoren.mobile.office.viewmodel.RemindModel;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
@@ -48,7 +47,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import api.ApiRequest;
-import api.ApiResponse;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import reminder.RemindRepository;
@@ -217,16 +215,23 @@ public class RemindTest {
     }
 
     @Test
-    public void remindModelLoadsTheUsersReminders() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":[{\"id\":3,\"title\":\"Punch out\",\"open\":1}]}"));
-        RemindModel model = new RemindModel(app);
-        List<ApiResponse<?>> results = new ArrayList<>();
-        model.getReminderResult().observeForever(results::add);
-        model.refreshReminder();
-        PunchViewModelTest.await(() -> !results.isEmpty() && results.get(results.size() - 1).isSuccess());
+    public void reminderScreenLoadsTheUsersRemindersAndSetsTheirAlarms() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":[{\"id\":3,\"title\":\"Punch out\",\"open\":1,"
+                + "\"remindTime\":" + (System.currentTimeMillis() + 3_600_000) + "}]}"));
+        controller = Robolectric.buildActivity(WiFiRemindActivity.class).setup();
+        WiFiRemindActivity activity = (WiFiRemindActivity) controller.get();
+        PunchViewModelTest.await(() -> !activity.reminders.isEmpty());
 
         assertEquals("/apis/clockin/getRemindList?deptId=7&uid=42&sign=officeApp&enc=",
                 server.takeRequest(1, TimeUnit.SECONDS).getPath().replaceAll("enc=.*", "enc="));
-        assertEquals("Punch out", model.getReminderResult().getValue().data.data.get(0).getTitle());
+        assertEquals("Punch out", RemindRepository.getInstance(app).getRemindInfo(3).getTitle());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+
+        // switching it off keeps it off and drops its alarm
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        ((RemindListAdapter.RemindViewHolder) list.getChildViewHolder(row(list, 0))).switchButton.setChecked(false);
+        assertEquals(0, RemindRepository.getInstance(app).getRemindInfo(3).getOpen());
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 }
