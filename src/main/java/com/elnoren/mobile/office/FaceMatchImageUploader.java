@@ -131,7 +131,7 @@ public class FaceMatchImageUploader implements FaceUploader, LifecycleOwner {
 
 
     /**
-     * Sends the file's MD5 both as the image value and inside the signed enc field. Any exception,
+     * Sends the photo as Base64 both as the image value and inside the signed enc field. Any exception,
      * including one from buildQueryParams, posts status 0 with empty raw data.
      */
     public final MediatorLiveData<UploadResult> uploadFile(final File file) {
@@ -139,7 +139,7 @@ public class FaceMatchImageUploader implements FaceUploader, LifecycleOwner {
         final MediatorLiveData<UploadResult> uploadResultLiveData = new MediatorLiveData<>();
         // Try-with-resources closes the file source on both the success path and the failure path.
         try (BufferedSource source = Okio.buffer(Okio.source(file))) {
-            String md5 = Md5Hasher.md5(source.readByteArray());
+            String md5 = Md5Hasher.encode(source.readByteArray());
             FaceApiClient faceService = FaceApiClient.getInstance();
             final LiveData<ApiResponse<CommonResponse<FaceResultMatchData>>> checkFaceLiveData = faceService.matchFace(buildQueryParams(md5), remoteImage, md5);
             uploadResultLiveData.addSource(checkFaceLiveData, response -> handleUploadResponse(uploadResultLiveData, checkFaceLiveData, uploadResult, md5, file, response));

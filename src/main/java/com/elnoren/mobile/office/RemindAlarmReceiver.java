@@ -39,6 +39,7 @@ public class RemindAlarmReceiver extends BroadcastReceiver {
         if (AccountManager.getInstance().isNotLoggedIn()) {
             return;
         }
+        // A reminder is also when the automatic punch looks for a punch to make.
         AutoPunchManager.getInstance(context).checkAutoPunch();
 
         // Skipped when the reminder is switched off (open 0) or when operation is 3.

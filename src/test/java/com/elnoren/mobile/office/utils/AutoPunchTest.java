@@ -135,7 +135,8 @@ public class AutoPunchTest {
         onDuty.saveTimeValue(onDuty.endHourMin, 0);
         onOfficeWifi();
 
-        AutoPunchManager.getInstance(app).checkAutoPunch();
+        // a reminder alarm starts the check
+        app.sendBroadcast(new Intent("com.elnoren.punch.remind"));
         PunchViewModelTest.await(() -> events.contains("true false"));
         // the fix is asked for 100 ms after the punch starts
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

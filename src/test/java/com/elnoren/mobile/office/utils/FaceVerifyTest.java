@@ -131,8 +131,8 @@ public class FaceVerifyTest {
         FaceCollector.getInstance().onFaceCaptured(photo().getPath());
         assertEquals("/apis/face/faceMatch", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         awaitResult();
-
-        assertEquals(Collections.singletonList("false false " + Md5Hasher.md5(new byte[]{1, 2, 3, 4})), results);
+        // the photo itself, not its digest, is matched and handed to the punch
+        assertEquals(Collections.singletonList("false false " + Md5Hasher.encode(new byte[]{1, 2, 3, 4})), results);
         assertTrue(detector.isFinishing());
         assertEquals(Lifecycle.State.DESTROYED, manager.matchClient.getLifecycle().getCurrentState());
     }
