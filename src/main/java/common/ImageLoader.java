@@ -15,6 +15,13 @@ public class ImageLoader {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    /**
+     * A context that is no activity (the application) never counts as destroyed.
+     */
+    public static boolean isActivityDestroyed(Context context) {
+        return context instanceof Activity && isActivityDestroyed((Activity) context);
+    }
+
     public static void displayImage(Context context, String url, ImageView imageView, int placeholder) {
         if (context instanceof Activity && isActivityDestroyed((Activity) context)) {
             return;

@@ -10,5 +10,6 @@ public class MobileApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextProvider.init(this);
+        common.AccountManager2.getInstance();
     }
 }

@@ -19,6 +19,22 @@ public class AppLogger {
         return this;
     }
 
+    public AppLogger getLogger() {
+        return this;
+    }
+
+    public AppLogger logger() {
+        return this;
+    }
+
+    public void e(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
+
+    public void logError(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
+
     public void i(String tag, String message) {
         Log.i(tag, String.valueOf(message));
     }

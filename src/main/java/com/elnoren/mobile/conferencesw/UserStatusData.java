@@ -14,7 +14,7 @@ import io.agora.rtc2.IRtcEngineEventHandler;
 import java.io.Serializable;
 import java.util.Objects;
 
-import util.NetworkUtils2;
+import util.StringUtils2;
 
 /**
  * State of one participant. Equality and hash use only mUid, so two objects with the same uid are
@@ -277,7 +277,7 @@ public class UserStatusData implements Serializable {
             if(mUid==-1){
                 mUid=Integer.parseInt(lessonMember.getPuid());
             }
-            if(NetworkUtils2.isEmpty(mPuid)){
+            if(StringUtils2.isEmpty(mPuid)){
                 mPuid=lessonMember.getPuid();
             }
         }

@@ -29,7 +29,7 @@ public class ContactLoadTask extends DefaultTaskListener {
         ConversationManager.removeWaitingContacts(conversationManager, contactIds);
         AppLogger.getInstance().getLogger().i("ConversationManager", "loadDataQueue . waitLoadData remove = " + ConversationManager.getWaitLoadData(conversationManager).size());
         if (obj != null) {
-            EventBus.getDefault().post(ConversationRefreshEvent.class);
+            EventBus.getDefault().post(new ConversationRefreshEvent());
         }
         ConversationManager.onLoadFinished(conversationManager);
     }

@@ -6,9 +6,11 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.reflect.TypeToken;
+
 import base.BaseManager;
 
-import json.GsonHelper;
+import json.HttpJsonClient;
 
 import app.media.PreferenceStore;
 
@@ -27,9 +29,9 @@ public class ConversationRedPointManager extends BaseManager {
 
         String conversationIdsStr = PreferenceStore.getString(context, CONVERSATION_RED_POINT_KEY, "");
         if (!TextUtils.isEmpty(conversationIdsStr)) {
-            fw.a<ArrayList<String>> tokenNotes = new fw.a<ArrayList<String>>() {
+            TypeToken<ArrayList<String>> tokenNotes = new TypeToken<ArrayList<String>>() {
             };
-            conversationIds = GsonHelper.get().s(conversationIdsStr, tokenNotes.g());
+            conversationIds = HttpJsonClient.fromJson(conversationIdsStr, tokenNotes.getType());
         }
         // conversationIds不可能为空
         if (conversationIds == null) {
@@ -78,8 +80,8 @@ public class ConversationRedPointManager extends BaseManager {
     }
 
     public void save() {
-        String conversationIdsStr = GsonHelper.get().D(conversationIds);
-        PreferenceStore.putString(tag, CONVERSATION_RED_POINT_KEY, conversationIdsStr);
+        String conversationIdsStr = HttpJsonClient.toJson(conversationIds);
+        PreferenceStore.putString(context, CONVERSATION_RED_POINT_KEY, conversationIdsStr);
     }
 
 }

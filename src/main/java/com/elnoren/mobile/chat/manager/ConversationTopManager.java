@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.hyphenate.chat.EMClient;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.List;
 
 import base.BaseManager;
 
-import json.GsonHelper;
+import json.HttpJsonClient;
 
 import app.media.PreferenceStore;
 
@@ -125,10 +126,10 @@ public class ConversationTopManager extends BaseManager {
         }
 
         JsonArray jsonArray = new JsonParser().parse(unparsedTops)
-                .n();
+                .getAsJsonArray();
         List<ConversationTopEntry> entries = new ArrayList<>();
         for (int i = 0; i < jsonArray.size(); i++) {
-            ConversationTopEntry entry = ConversationTopEntry.fromJson(jsonArray.I(i).p());
+            ConversationTopEntry entry = ConversationTopEntry.fromJson(jsonArray.get(i).getAsJsonObject());
             if (entry != null && !TextUtils.isEmpty(entry.getId())) {
                 entries.add(entry);
             }
@@ -145,7 +146,7 @@ public class ConversationTopManager extends BaseManager {
         }
         JsonArray jsonArray = new JsonArray();
         for (ConversationTopEntry top : tops) {
-            jsonArray.z(top.toJsonObject());
+            jsonArray.add(top.toJsonObject());
         }
         return jsonArray.toString();
     }
@@ -249,7 +250,7 @@ public class ConversationTopManager extends BaseManager {
                     pendingTypes.remove(i);
                     try {
                         String userId = EMClient.getInstance().getCurrentUser();
-                        PreferenceStore.putInt(tag, TOP_INIT_KEY + "_" + userId, INIT_VERSION);
+                        PreferenceStore.putInt(context, TOP_INIT_KEY + "_" + userId, INIT_VERSION);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -283,22 +284,22 @@ public class ConversationTopManager extends BaseManager {
         String unparsedTops = null;
         String userId = null;
         try {
-            userId = AccountManager.getInstance().getAccount().getUid();
-            unparsedTops = PreferenceStore.getString(tag, TOPS_KEY + "_" + userId, "");
+            userId = AccountManager.getInstance().getAccount().getPuid();
+            unparsedTops = PreferenceStore.getString(context, TOPS_KEY + "_" + userId, "");
             topsLoaded = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(unparsedTops)) {
-            unparsedTops = PreferenceStore.getString(tag, TOPS_KEY, "");
+            unparsedTops = PreferenceStore.getString(context, TOPS_KEY, "");
         }
         if (TextUtils.isEmpty(unparsedTops)) {
             //加载之前的置顶信息
-            String tempTopStr = PreferenceStore.getString(tag, TOP_KEY, "");
+            String tempTopStr = PreferenceStore.getString(context, TOP_KEY, "");
             if (!TextUtils.isEmpty(tempTopStr)) {
-                fw.a<ArrayList<String>> tokenNotes = new fw.a<ArrayList<String>>() {
+                TypeToken<ArrayList<String>> tokenNotes = new TypeToken<ArrayList<String>>() {
                 };
-                importIds(GsonHelper.get().s(tempTopStr, tokenNotes.g()));
+                importIds(HttpJsonClient.fromJson(tempTopStr, tokenNotes.getType()));
                 if (canWrite) {
                     saveTops();
                 }
@@ -309,12 +310,12 @@ public class ConversationTopManager extends BaseManager {
 
         // The init version is kept per user. An older global value is copied to the per-user key
         // once a user id is known.
-        int ver = PreferenceStore.getInt(tag, TOP_INIT_KEY + "_" + userId, 0);
+        int ver = PreferenceStore.getInt(context, TOP_INIT_KEY + "_" + userId, 0);
         //兼容老版本
         if (ver == 0) {
-            ver = PreferenceStore.getInt(tag, TOP_INIT_KEY, 0);
+            ver = PreferenceStore.getInt(context, TOP_INIT_KEY, 0);
             if (ver > 0 && !TextUtils.isEmpty(userId)) {
-                PreferenceStore.putInt(tag, TOP_INIT_KEY + "_" + userId, ver);
+                PreferenceStore.putInt(context, TOP_INIT_KEY + "_" + userId, ver);
             }
         }
 
@@ -359,14 +360,14 @@ public class ConversationTopManager extends BaseManager {
                 }
             }
             if (topsLoaded) {
-                String userId = AccountManager.getInstance().getAccount().getUid();
-                PreferenceStore.putString(tag, TOPS_KEY + "_" + userId, unparsedTops);
+                String userId = AccountManager.getInstance().getAccount().getPuid();
+                PreferenceStore.putString(context, TOPS_KEY + "_" + userId, unparsedTops);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // 同时保存一份全局的置顶数据
-        PreferenceStore.putString(tag, TOPS_KEY, unparsedTops);
+        PreferenceStore.putString(context, TOPS_KEY, unparsedTops);
     }
 
     /**
@@ -392,22 +393,22 @@ public class ConversationTopManager extends BaseManager {
          * reading fails, the whole object is mapped with GsonHelper instead.
          */
         public static ConversationTopEntry fromJson(JsonObject json) {
-            JsonElement element = json.H("id");
+            JsonElement element = json.get("id");
             if (element != null) {
                 try {
                     ConversationTopEntry entry = new ConversationTopEntry();
-                    entry.setId(element.u());
+                    entry.setId(element.getAsString());
                     // 旧数据中可能没有 sortValue
-                    element = json.H("sortValue");
+                    element = json.get("sortValue");
                     if (element != null) {
-                        entry.setSortValue(element.m());
+                        entry.setSortValue(element.getAsInt());
                     }
                     return entry;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return GsonHelper.get().j(json, ConversationTopEntry.class);
+            return HttpJsonClient.GSON.fromJson(json, ConversationTopEntry.class);
         }
 
         public String getId() {
@@ -443,7 +444,7 @@ public class ConversationTopManager extends BaseManager {
          * id and sortValue are set after the general conversion so both keys are always present.
          */
         public JsonObject toJsonObject() {
-            JsonObject doc = (JsonObject) GsonHelper.get().K(this);
+            JsonObject doc = (JsonObject) HttpJsonClient.GSON.toJsonTree(this);
             doc.addProperty("id", this.id);
             doc.addProperty("sortValue", this.sortValue);
             return doc;

@@ -36,8 +36,8 @@ import event.CmdUndBroadcastScreenEvent;
 
 import meeting.MeetingInfoRepository;
 
-import network.ApiRequest;
-import network.ApiResponse;
+import api.ApiRequest;
+import api.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -162,8 +162,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
     public final void updateShowRecord(String puid, int acceptType, String uuid, String fromId, String courseId,
                                        String meetCode, String type, String lock, int bigScreenUid,
                                        String requestUuid, String shareUidSelf) {
-        ApiRequest.getInstance().
-                withBaseUrl("https://api.example/")
+        ApiRequest.of("https://api.example/")
                 .create(ScreenShareApi.class)
                 .updateStuShowRecord(puid, acceptType, uuid, requestUuid)
                 .enqueue(new Callback<String>() {
@@ -246,7 +245,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
         if (excludePuids == null) return false;
 
         try {
-            String uid = AccountManager.getInstance().getCurrentAccount().getPuid();
+            String uid = AccountManager.getInstance().getAccount().getPuid();
             if(TextUtils.isEmpty(uid)){
                 return false;
             }
@@ -381,7 +380,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
     public final void scheduleShowScreen(String messageUid, String uuid, String courseId, String meetCode, String type, String lock, int bigScreenUid, String requestUuid, String shareUidSelf) {
 
         Activity activity = AccountManager2.getInstance().getTopActivity();
-        String puid = AccountManager.getInstance().getCurrentAccount().getPuid();
+        String puid = AccountManager.getInstance().getAccount().getPuid();
 
         // 仍在启动页时延迟弹出
         int delay = (activity instanceof SplashActivity)? 5000 : 0;

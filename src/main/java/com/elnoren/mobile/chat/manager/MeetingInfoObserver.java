@@ -9,7 +9,7 @@ import com.elnoren.android.log.AppLogger;
 import com.elnoren.mobile.conferencesw.bean.MeetingBean;
 import com.fanzhou.to.TData;
 
-import network.ApiResponse;
+import api.ApiResponse;
 
 import util.ThrowableUtils;
 
@@ -29,7 +29,7 @@ class MeetingInfoObserver implements Observer<ApiResponse<TData<MeetingBean>>> {
 
     @Override
     public void onChanged(@Nullable ApiResponse<TData<MeetingBean>> tDataApiResponse) {
-        final boolean isSuccessful = tDataApiResponse.isSuccessful();
+        final boolean isSuccessful = tDataApiResponse.isSuccess();
 
         if (isSuccessful) {
             final TData<MeetingBean> tData = tDataApiResponse.data;

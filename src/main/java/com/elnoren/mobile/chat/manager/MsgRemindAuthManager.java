@@ -17,9 +17,11 @@ import task.TaskCallback;
 
 import base.BaseManager;
 
-import base.ExecutorFactory;
+import common.ExecutorFactory;
 
-import http.HttpJsonClient;
+import json.HttpJsonClient;
+
+import com.google.gson.reflect.TypeToken;
 
 import url.UrlBuilder;
 
@@ -59,13 +61,13 @@ public class MsgRemindAuthManager extends BaseManager {
      */
     public LiveData<NoticeSendAuthInfo> fetchMsgRemindAuth() {
         AppLogger.getInstance().logger().i(TAG, "getMsgRemidAuthBean");
-        final String url = ApiUrls.getMsgRemindAuthUrl(tag, 1);
+        final String url = ApiUrls.getMsgRemindAuthUrl(context, 1);
         AsyncTaskManager.getInstance().submit(new AsyncTaskBase<TData<NoticeSendAuthInfo>>() {
             @Override
             public TData<NoticeSendAuthInfo> doInBackground() {
                 try {
-                    return HttpJsonClient.getJson(UrlBuilder.build(url), new fw.a<TData<NoticeSendAuthInfo>>() {
-                    }.g());
+                    return HttpJsonClient.getJson(UrlBuilder.build(url), new TypeToken<TData<NoticeSendAuthInfo>>() {
+                    }.getType());
                 } catch (Exception e) {
                     // Any request or parse exception becomes null, which the callback ignores.
                     e.printStackTrace();

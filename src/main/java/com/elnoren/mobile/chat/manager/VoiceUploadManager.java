@@ -22,8 +22,8 @@ import observer.AttachmentListener;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executor;
 
 import common.AttachmentSource;
@@ -31,8 +31,8 @@ import common.ExecutorFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.message.ImageLoader;
-import util.NetworkUtils2;
+import common.ImageLoader;
+import util.StringUtils2;
 import callback.UploadCallback;
 import upload.UploadManager;
 import dao.NoteDao;
@@ -53,7 +53,7 @@ public class VoiceUploadManager {
      * means the upload callback has finished, whether it succeeded or failed.
      */
     public static ArrayList<UploadAttachment> uploadAttachments = new ArrayList<>();
-    public static Set<AttachmentListener> listeners = new HashSet<>();
+    public static Set<AttachmentListener> listeners = new CopyOnWriteArraySet<>();
     public static Executor executor = ExecutorFactory.getExecutor(99);
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
     public static Context appContext;
@@ -185,6 +185,7 @@ public class VoiceUploadManager {
                                             @Override
                                             public void run() {
                                                 NoteCacheManager.getInstance(getContext()).invalidate(note.getCid());
+                                                attachVoice(attVoice, uploadAttachment);
                                             }
                                         });
                                         return;
@@ -261,7 +262,9 @@ public class VoiceUploadManager {
                                         note.setAttachment(attachments);
                                         if (note.getEditorData() != null) {
                                             EditorData editorData = EditorDataManager.getInstance(getContext()).updateCooperateAttachment(note.getEditorData().getId(), uploadAttachment.getAttachment());
-                                            editorData.setAttachmentList(attachments);
+                                            if (editorData != null) {
+                                                editorData.setAttachmentList(attachments);
+                                            }
                                             note.setEditorData(editorData);
                                         }
                                         CooperateNoteDao.getInstance(getContext()).update(note);
@@ -387,7 +390,7 @@ public class VoiceUploadManager {
                                 CloudDiskFile1 obj = (CloudDiskFile1) result.getData();
                                 // A success without an object id is handled exactly like a failed
                                 // upload.
-                                if (obj == null || NetworkUtils2.isEmpty(obj.getObjectId())) {
+                                if (obj == null || StringUtils2.isEmpty(obj.getObjectId())) {
                                     final String idError = uploadAttachment.getId();
                                     if (!TextUtils.isEmpty(idError)) {
                                         //更新语音发送状态
@@ -569,7 +572,7 @@ public class VoiceUploadManager {
                 public void onUploadSuccess(UploadAttachment attachment) {
                     if (uploadAttachment == attachment) {
                         listener.onUploadSuccess(attachment);
-                        removeListener(listener);
+                        removeListener(this);
                     }
                 }
 
@@ -577,7 +580,7 @@ public class VoiceUploadManager {
                 public void onUploadError(UploadAttachment attachment) {
                     if (uploadAttachment == attachment) {
                         listener.onUploadError(attachment);
-                        removeListener(listener);
+                        removeListener(this);
                     }
                 }
 
@@ -585,7 +588,7 @@ public class VoiceUploadManager {
                 public void onFileMissing(UploadAttachment attachment) {
                     if (uploadAttachment == attachment) {
                         listener.onFileMissing(attachment);
-                        removeListener(listener);
+                        removeListener(this);
                     }
                 }
 

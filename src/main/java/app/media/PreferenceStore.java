@@ -1,0 +1,34 @@
+package app.media;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import prefs.SharedPrefs;
+
+/**
+ * Values kept in the app's default preference file.
+ */
+public class PreferenceStore {
+
+    public static final String NAME = "app_preferences";
+
+    private static SharedPreferences prefs(Context context) {
+        return SharedPrefs.getPreferences(context, NAME);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+}

@@ -1,0 +1,30 @@
+package com.elnoren.core.util;
+
+import android.app.Dialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The dialogs that are showing, so that all of them can be closed at once (e.g. on sign-out).
+ */
+public class DialogHelper {
+
+    private static final DialogHelper instance = new DialogHelper();
+
+    public final List<Dialog> dialogs = new ArrayList<>();
+
+    public static DialogHelper getInstance() {
+        return instance;
+    }
+
+    /**
+     * Keeps the dialog until it is dismissed.
+     */
+    public void register(Dialog dialog) {
+        if (!dialogs.contains(dialog)) {
+            dialogs.add(dialog);
+            dialog.setOnDismissListener(d -> dialogs.remove(dialog));
+        }
+    }
+}

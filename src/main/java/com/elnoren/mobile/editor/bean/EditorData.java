@@ -1,0 +1,22 @@
+package com.elnoren.mobile.editor.bean;
+
+import com.elnoren.mobile.attachment.Attachment;
+
+import java.util.ArrayList;
+
+/**
+ * What the note editor holds for one note: its attachments.
+ */
+public class EditorData {
+
+    public String id;
+    public ArrayList<Attachment> attachmentList;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setAttachmentList(ArrayList<Attachment> attachmentList) {
+        this.attachmentList = attachmentList;
+    }
+}

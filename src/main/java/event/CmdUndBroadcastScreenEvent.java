@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: the teacher stopped broadcasting the screen.
+ */
+public class CmdUndBroadcastScreenEvent {
+}
