@@ -27,10 +27,6 @@ public class EMConversation {
         return id;
     }
 
-    public EMConversationType getType() {
-        return type;
-    }
-
     /**
      * Stores the message in time order; it is loaded in memory when it is among the newest page.
      */

@@ -40,10 +40,6 @@ public class EMMessage {
         return message;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     /**
      * A received message belongs to its sender's conversation, a sent one to its receiver's.
      */
@@ -65,10 +61,6 @@ public class EMMessage {
 
     public void setFrom(String from) {
         this.from = from;
-    }
-
-    public String getTo() {
-        return to;
     }
 
     public void setTo(String to) {
@@ -94,10 +86,6 @@ public class EMMessage {
     /**
      * The action of a command message (the SDK's EMCmdMessageBody).
      */
-    public String getAction() {
-        return action;
-    }
-
     public void setAction(String action) {
         this.action = action;
     }

@@ -7,13 +7,8 @@ package io.agora.rtc2;
 public abstract class IRtcEngineEventHandler {
 
     public static class AudioVolumeInfo {
-        public int uid;
-        public int volume;
     }
 
     public static class RemoteVideoStats {
-        public int uid;
-        public int width;
-        public int height;
     }
 }

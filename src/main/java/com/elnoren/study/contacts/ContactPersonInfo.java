@@ -5,8 +5,6 @@ package com.elnoren.study.contacts;
  */
 public class ContactPersonInfo {
 
-    public String uid;
-    public String puid;
     public String name;
 
     public String getName() {
