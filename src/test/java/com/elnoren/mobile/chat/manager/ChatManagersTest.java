@@ -128,18 +128,20 @@ public class ChatManagersTest {
     }
 
     /**
-     * The manager loads its pins on a thread of its own.
+     * The manager loads its pins on a thread of its own; with no pin default given yet, it ends
+     * by naming the types still owed one.
      */
-    static ConversationTopManager loaded(ConversationTopManager manager) throws Exception {
-        await(() -> manager.topsLoaded);
-        Thread.sleep(50);
+    ConversationTopManager loadedTopManager() throws Exception {
+        ConversationTopManager.pendingTypes = null;
+        ConversationTopManager manager = new ConversationTopManager(app);
+        await(() -> ConversationTopManager.pendingTypes != null);
         return manager;
     }
 
     @Test
     public void pinnedConversationsAreOrderedStoredAndReadBack() throws Exception {
         SplashActivityTest.signIn(app, "42");
-        ConversationTopManager manager = loaded(new ConversationTopManager(app));
+        ConversationTopManager manager = loadedTopManager();
         ConversationInfo a = conversation("a", 1);
         ConversationInfo b = conversation("b", 1);
         assertEquals(1, manager.addTop(a));
@@ -148,7 +150,7 @@ public class ChatManagersTest {
         manager.removeTop(a);
         assertEquals(-1, a.top);
 
-        ConversationTopManager reloaded = loaded(new ConversationTopManager(app));
+        ConversationTopManager reloaded = loadedTopManager();
         assertEquals(-1, reloaded.getTopValue(a));
         assertEquals(2, reloaded.getTopValue(b));
         ConversationInfo notice = conversation("n", 16);
@@ -164,7 +166,7 @@ public class ChatManagersTest {
         EMClient.getInstance().login("42");
         app.getSharedPreferences(PreferenceStore.NAME, 0).edit()
                 .putString(ConversationTopManager.TOP_KEY, "[\"old\"]").commit();
-        ConversationTopManager manager = loaded(new ConversationTopManager(app));
+        ConversationTopManager manager = loadedTopManager();
         assertEquals("[{\"id\":\"old\",\"sortValue\":0}]", PreferenceStore.getString(app, ConversationTopManager.TOPS_KEY + "_42", ""));
         ConversationInfo old = conversation("old", 1);
         ConversationInfo course = conversation("c", 23);
@@ -173,7 +175,8 @@ public class ChatManagersTest {
         assertEquals(1, course.top);
         manager.removeTop(course);
 
-        ConversationTopManager again = loaded(new ConversationTopManager(app));
+        ConversationTopManager again = new ConversationTopManager(app);
+        await(() -> again.getTopValue(old) == 0);
         again.applyTop(course);
         assertEquals(-1, course.top);
         assertEquals(0, again.getTopValue(old));
