@@ -36,8 +36,8 @@ import event.CmdUndBroadcastScreenEvent;
 
 import meeting.MeetingInfoRepository;
 
-import network.ApiRequest;
-import network.ApiResponse;
+import api.ApiRequest;
+import api.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -80,7 +80,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
      * 结束课堂并关闭推屏请求弹窗
      */
     private void stopLessonAndDismiss() {
-        LessonOnlineManager.getInstance(context).stopLesson();
+        LessonOnlineManager.getInstance(mContext).stopLesson();
         dismissShowScreenDialog();
     }
 
@@ -143,7 +143,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
     private void loadRequesterAndShow(String fromId, Activity activity, String puid, String uuid, String courseId,
                                       String meetCode, String type, String lock, int bigScreenUid,
                                       String requestUuid, String shareUidSelf) {
-        ContactsManager contactsManager = ContactsManager.getInstance(context);
+        ContactsManager contactsManager = ContactsManager.getInstance(mContext);
         LiveData<ContactPersonInfo> infoLiveData = contactsManager.getContactPersonInfo(fromId);
         infoLiveData.observeForever(contactPersonInfo -> {
             showShowScreenRequest(activity, puid, uuid, fromId, courseId,
@@ -162,8 +162,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
     public final void updateShowRecord(String puid, int acceptType, String uuid, String fromId, String courseId,
                                        String meetCode, String type, String lock, int bigScreenUid,
                                        String requestUuid, String shareUidSelf) {
-        ApiRequest.getInstance().
-                withBaseUrl("https://api.example/")
+        ApiRequest.of("https://api.example/")
                 .create(ScreenShareApi.class)
                 .updateStuShowRecord(puid, acceptType, uuid, requestUuid)
                 .enqueue(new Callback<String>() {
@@ -200,7 +199,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
                     }
 
                     private void showMessage(String message) {
-                        ToastUtils.makeText(context, message).show();
+                        ToastUtils.makeText(mContext, message).show();
                     }
                 });
     }
@@ -212,16 +211,16 @@ public class MeetRtcStuScreenManager extends BaseManager {
         AppLogger.getInstance().logger().i(TAG, "cmdBroadcastScreen...");
         AccountManager2 m = AccountManager2.getInstance();
         m.finishActivity(CmdMeetRtcBroadcastScreenActivity.class);
-        Intent intent = new Intent(context, CmdMeetRtcBroadcastScreenActivity.class);
+        Intent intent = new Intent(mContext, CmdMeetRtcBroadcastScreenActivity.class);
         intent.putExtra("lock", lock);
         intent.putExtra("rtc_appid", rtc_appid);
         intent.putExtra("rtc_video_token", rtc_video_token);
         intent.putExtra("channel", channel);
         intent.putExtra("shareUid", bigScreenUid);
-        if (!Activity.class.isInstance(context)) {
+        if (!Activity.class.isInstance(mContext)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
 
@@ -246,7 +245,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
         if (excludePuids == null) return false;
 
         try {
-            String uid = AccountManager.getInstance().getCurrentAccount().getPuid();
+            String uid = AccountManager.getInstance().getAccount().getPuid();
             if(TextUtils.isEmpty(uid)){
                 return false;
             }
@@ -281,7 +280,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
                 if (TextUtils.equals(type, "showScreen")) {
 
                     meetingBean.type = 8;
-                    LessonOnlineManager.getInstance(context).setMeetingBean(meetingBean);
+                    LessonOnlineManager.getInstance(mContext).setMeetingBean(meetingBean);
 
                     startShowScreen(rtcAppId, rtc_screen_token, rtc_video_token, rtm_video_token, meetingBean.qrcode, meetingBean.sdkType);
 
@@ -321,7 +320,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
         AppLogger.getInstance().logger()
                 .i(TAG, "onReceiver_CMD_MEET_RTC_STU_SCREEN... = " + type);
         if (TextUtils.equals(type, "showScreen")) {
-            String channel = LessonOnlineManager.getInstance(context).getCurrentChannel();
+            String channel = LessonOnlineManager.getInstance(mContext).getCurrentChannel();
             if (!TextUtils.isEmpty(channel)) {
                 AppLogger.getInstance().logger()
                         .i(TAG, "正在课堂中。。。无法响应");
@@ -335,7 +334,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
         } else if (TextUtils.equals(type,"screenSoundOp")) {
             int tag = cmdMessage.getIntAttribute("tag", 0);
             boolean mute = (tag == 1);
-            LessonOnlineManager.getInstance(context).setScreenSound(mute);
+            LessonOnlineManager.getInstance(mContext).setScreenSound(mute);
         } else if (TextUtils.equals(type, "unShowScreen")) {
             mainHandler.post(()-> {
                 stopLessonAndDismiss();
@@ -343,7 +342,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
             });
 
         } else if (TextUtils.equals(type, "broadcastScreen")) {
-            String channel = LessonOnlineManager.getInstance(context).getCurrentChannel();
+            String channel = LessonOnlineManager.getInstance(mContext).getCurrentChannel();
             if (!TextUtils.isEmpty(channel)) {
                 AppLogger.getInstance().logger()
                         .i(TAG, "正在课堂中。。。无法响应");
@@ -366,9 +365,9 @@ public class MeetRtcStuScreenManager extends BaseManager {
             postUnBroadcastScreenEvent();
         } else if (TextUtils.equals(type, "endMeeting")) { //直播结束
                 if (LessonOnlineManager.isRunning()) {
-                    String channel = LessonOnlineManager.getInstance(context).getCurrentChannel();
+                    String channel = LessonOnlineManager.getInstance(mContext).getCurrentChannel();
                     if (TextUtils.equals(channel, meetCode)) { // 比较房间号
-                        LessonOnlineManager.getInstance(context).stopLesson();
+                        LessonOnlineManager.getInstance(mContext).stopLesson();
                         return;
                     }
                 }
@@ -381,7 +380,7 @@ public class MeetRtcStuScreenManager extends BaseManager {
     public final void scheduleShowScreen(String messageUid, String uuid, String courseId, String meetCode, String type, String lock, int bigScreenUid, String requestUuid, String shareUidSelf) {
 
         Activity activity = AccountManager2.getInstance().getTopActivity();
-        String puid = AccountManager.getInstance().getCurrentAccount().getPuid();
+        String puid = AccountManager.getInstance().getAccount().getPuid();
 
         // 仍在启动页时延迟弹出
         int delay = (activity instanceof SplashActivity)? 5000 : 0;
@@ -403,15 +402,15 @@ public class MeetRtcStuScreenManager extends BaseManager {
                 .log( sdkType + "" + " = toShowScreen... = " + channel);
         AccountManager2 m = AccountManager2.getInstance();
         Activity activity = m.getTopActivity();
-        LessonOnlineManager.getInstance(context).initRtcParams(
+        LessonOnlineManager.getInstance(mContext).initRtcParams(
                 rtc_appid,
                 rtc_video_token,
                 rtm_video_token,
                 rtc_screen_token, null, channel, 0, 0, 0, "", "", 0);
 
-        LessonOnlineManager.getInstance(context).setSdkType(sdkType);
-        LessonOnlineManager.getInstance(context).start(activity);
-        LessonOnlineManager.getInstance(context).setScreenSound(false);
+        LessonOnlineManager.getInstance(mContext).setSdkType(sdkType);
+        LessonOnlineManager.getInstance(mContext).start(activity);
+        LessonOnlineManager.getInstance(mContext).setScreenSound(false);
     }
 
     public void startCastScreen(String rtc_appId, String rtc_token, String channel, String type, int uid, int sdkType) {
@@ -419,14 +418,14 @@ public class MeetRtcStuScreenManager extends BaseManager {
                 .log( sdkType + "" + " = toShowScreen4Cast... = " + channel);
         AccountManager2 m = AccountManager2.getInstance();
         Activity activity = m.getTopActivity();
-        LessonOnlineManager.getInstance(context).initRtcParams(
+        LessonOnlineManager.getInstance(mContext).initRtcParams(
                 rtc_appId,
                 rtc_token,
                 null,
                 null, null, channel, 0, 0, 0, "", type, uid);
 
-        LessonOnlineManager.getInstance(context).setSdkType(sdkType);
+        LessonOnlineManager.getInstance(mContext).setSdkType(sdkType);
 
-        LessonOnlineManager.getInstance(context).start(activity);
+        LessonOnlineManager.getInstance(mContext).start(activity);
     }
 }
