@@ -15,6 +15,16 @@ public class ImageLoader {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    /**
+     * A failure's text for the user.
+     */
+    public static String getErrorMessage(Context context, Throwable e) {
+        if (e.getMessage() != null || context == null) {
+            return String.valueOf(e.getMessage());
+        }
+        return context.getString(com.fanzhou.R.string.exception_data_get_error);
+    }
+
     public static void displayImage(Context context, String url, ImageView imageView, int placeholder) {
         if (context instanceof Activity && isActivityDestroyed((Activity) context)) {
             return;

@@ -1,5 +1,8 @@
 package common;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -12,6 +15,17 @@ public class ThreadUtils {
 
     public static void execute(AsyncTask2 task) {
         executor.execute(() -> runSafely(task));
+    }
+
+    /**
+     * Runs the task on the main thread (now, when called there).
+     */
+    public static void runOnUiThread(AsyncTask2 task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runSafely(task);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> runSafely(task));
+        }
     }
 
     /**

@@ -34,4 +34,15 @@ public class StringUtils2 {
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
     }
+
+    /**
+     * Equal strings, two nulls included.
+     */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
 }

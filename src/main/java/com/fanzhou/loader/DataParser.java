@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import common.ImageLoader;
+
 /**
  * Reads the server envelope {"result":1,"msg":"..","data":{..}} held in Result.rawData.
  */
@@ -24,12 +26,27 @@ public class DataParser {
             if (msg != null && !msg.isJsonNull()) {
                 result.setMessage(msg.getAsString());
             }
-            if (result.getStatus() == 1 && json.has("data")) {
+            if (clazz != null && result.getStatus() == 1 && json.has("data")) {
                 result.setData(new Gson().fromJson(json.get("data"), clazz));
             }
         } catch (RuntimeException e) {
             result.setStatus(0);
             result.setMessage(e.getMessage());
         }
+    }
+
+    /**
+     * Sets only status and message, as parseObject does.
+     */
+    public static void parseResultStatus(Context context, Result result) {
+        parseObject(context, result, null);
+    }
+
+    /**
+     * A failed request: status 0 and the given message, else the failure's text.
+     */
+    public static void processError(Context context, Result result, Throwable e, String message) {
+        result.setStatus(0);
+        result.setMessage(message != null ? message : ImageLoader.getErrorMessage(context, e));
     }
 }

@@ -27,6 +27,10 @@ public class AppLogger {
         Log.e(tag, String.valueOf(message), throwable);
     }
 
+    public void verbose(String tag, String message) {
+        Log.v(tag, String.valueOf(message));
+    }
+
     public void log(String message) {
         Log.d(TAG, String.valueOf(message));
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
-import log.Logger;
+import com.elnoren.android.log.AppLogger;
 
 /**
  * 自动处理宽高比的SurfaceView
@@ -41,7 +41,7 @@ public class AutoFitSurfaceView extends SurfaceView {
             getHolder().setFixedSize(width, height);
             requestLayout();
         }
-        Logger.getInstance().i("CX-SCAN", "setAspectRatio: " + width + "x" + height);
+        AppLogger.getInstance().i("CX-SCAN", "setAspectRatio: " + width + "x" + height);
     }
 
     @Override
@@ -67,6 +67,6 @@ public class AutoFitSurfaceView extends SurfaceView {
             }
             setMeasuredDimension(newWidth, newHeight);
         }
-        Logger.getInstance().i("CX-SCAN", "onMeasure: " + getMeasuredWidth() + "x" + getMeasuredHeight());
+        AppLogger.getInstance().i("CX-SCAN", "onMeasure: " + getMeasuredWidth() + "x" + getMeasuredHeight());
     }
 }

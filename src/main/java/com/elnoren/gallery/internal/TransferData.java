@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import utils.NetworkUtils2;
+import util.StringUtils2;
 
 /**
  * Holds a payload under a random UUID key in the static registry so it can be passed on by key.
@@ -79,7 +79,7 @@ public class TransferData implements LifecycleObserver {
      * returns null.
      */
     public static Object take(String key) {
-        if (NetworkUtils2.isEmpty(key)) {
+        if (StringUtils2.isEmpty(key)) {
             return null;
         }
         TransferData holder = registry.remove(key);

@@ -28,7 +28,7 @@ import org.apache.http.protocol.HttpContext;
 
 import executor.RequestExecutor;
 import executor.RequestExecutor.ResponseCallback;
-import network.HttpUtils;
+import util.HttpUtils;
 import auth.AuthConfig;
 import httpclient.HttpClientFactory;
 
@@ -147,6 +147,7 @@ public class AbstractHttpAsyncService extends Service {
 				httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 1 * 60 * 1000);
 				httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, 1 * 90 * 1000);
 				HttpProtocolParams.setUserAgent(httpParams, HttpUtils.userAgent);
+				request.setParams(httpParams);
 				try {
 					if (context == null) {
 						AppLogger.getInstance().verbose(TAG, "Class HttpRequestDD run context==null opds");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elnoren.android.provider.ContextProvider;
 import com.elnoren.document.Book;
 import com.elnoren.download.error.FileAlreadyExistException;
 import com.fanzhou.upload.book.AlertDialogActivity;
@@ -12,7 +11,8 @@ import com.fanzhou.upload.book.AlertDialogActivity;
 import downloadcallback.DownloadCallback;
 import downloadmanager.DownloadManager;
 import downloadsettings.DownloadSettings;
-import network.NetworkUtils2;
+import app.AppContextProvider;
+import common.NetworkUtils2;
 
 public class BookDownloadCallback extends DownloadCallback {
 
@@ -43,7 +43,7 @@ public class BookDownloadCallback extends DownloadCallback {
     public void onDownloadSucceeded(String taskKey) {
         // A successful download sets completed to 2; a paused one sets it to 1.
         book.completed = 2;
-        DownloadManager.getInstance(ContextProvider.getContext()).markFinished(taskKey);
+        DownloadManager.getInstance(AppContextProvider.getContext()).markFinished(taskKey);
     }
 
     @Override
@@ -100,11 +100,11 @@ public class BookDownloadCallback extends DownloadCallback {
 
     @Override
     public void onDownloadFailed(String taskKey, Throwable error) {
-        // An existing file is handled as a pause.
+        // An existing file means the book is there; any other failure leaves it paused.
         if (error instanceof FileAlreadyExistException) {
-            onDownloadPaused(taskKey);
-        } else {
             onDownloadSucceeded(taskKey);
+        } else {
+            onDownloadPaused(taskKey);
         }
     }
 }

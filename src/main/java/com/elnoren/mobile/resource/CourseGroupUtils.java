@@ -35,7 +35,7 @@ public class CourseGroupUtils {
     public static int getSavedOrder(Context context) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Keys are per user, like "<uid>_order". -1 means nothing has been saved.
-        String key = AccountManager.getInstance().getCurrentAccount().getUid() + "_" + ORDER_KEY;
+        String key = AccountManager.getInstance().getAccount().getPuid() + "_" + ORDER_KEY;
         return sp.getInt(key, -1);
     }
 
@@ -46,7 +46,7 @@ public class CourseGroupUtils {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String key = AccountManager.getInstance().getCurrentAccount().getUid() + "_" + ORDER_KEY;
+        String key = AccountManager.getInstance().getAccount().getPuid() + "_" + ORDER_KEY;
         // commit() writes synchronously, so the value is on disk when this returns.
         sp.edit().putInt(key, order).commit();
     }

@@ -22,11 +22,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import api.ApiUrls;
-import appcontext.AppContextProvider;
+import app.AppContextProvider;
 import app.resource.table.ResourceDbHelper;
-import json.GsonHelper;
+import json.HttpJsonClient;
 import util.HttpUtils;
-import util.ImageLoader;
+import common.ImageLoader;
 import util.StringUtils2;
 
 public class ResourceManager {
@@ -182,7 +182,7 @@ public class ResourceManager {
         final String deleteApiPath = ApiUrls.getDeleteItemUrl();
         try {
             FormBody.Builder builder = new FormBody.Builder();
-            builder.add("creatorId", AccountManager.getInstance().getCurrentAccount().getPuid());
+            builder.add("creatorId", AccountManager.getInstance().getAccount().getPuid());
             // The folder must carry FolderInfo contents. Any failure building the form is only
             // logged, and no thread or listener call follows.
             builder.add("cfid", "" + ResourceUtils.getFolderInfo(folder).getCfid());
@@ -293,7 +293,7 @@ public class ResourceManager {
             FormBody fb = new FormBody.Builder()
                     .add("cfid", "" + ResourceUtils.getFolderInfo(targetFolder).getCfid())
                     .add("ids", ids)
-                    .add("creatorId", AccountManager.getInstance().getCurrentAccount().getPuid())
+                    .add("creatorId", AccountManager.getInstance().getAccount().getPuid())
                     .build();
             if (listener != null) {
                 // The listener is given the target folder rather than the moved items.
@@ -381,7 +381,7 @@ public class ResourceManager {
         final String recoverApiPath = ApiUrls.getRecoverItemUrl();
         try {
             FormBody.Builder builder = new FormBody.Builder();
-            builder.add("creatorId", AccountManager.getInstance().getCurrentAccount().getPuid());
+            builder.add("creatorId", AccountManager.getInstance().getAccount().getPuid());
             builder.add("cfid", "" + ResourceUtils.getFolderInfo(folder).getCfid());
             builder.add("id", "" + resource.getKey());
             final FormBody fb = builder.build();
@@ -433,7 +433,7 @@ public class ResourceManager {
             public void run() {
                 // The tree is rebuilt from the local database off the handler thread. Only the
                 // reference swap below happens on the handler thread.
-                List<Resource> resources = ResourceDbHelper.getInstance(appContext).getResources(AccountManager.getInstance().getCurrentAccount().getUid());
+                List<Resource> resources = ResourceDbHelper.getInstance(appContext).getResources(AccountManager.getInstance().getAccount().getPuid());
                 final Resource firstFolder = createRootResource();
 
                 buildTree(firstFolder, resources);
@@ -470,7 +470,7 @@ public class ResourceManager {
                 listener.onStart();
             }
         }
-        final String apiUrl = ApiUrls.getChannelListUrl(AccountManager.getInstance().getCurrentAccount().getPuid());
+        final String apiUrl = ApiUrls.getChannelListUrl(AccountManager.getInstance().getAccount().getPuid());
         // This Result is filled on the worker thread and read by the posted runnable afterwards.
         final Result result = new Result();
         new Thread(new Runnable() {
@@ -484,7 +484,7 @@ public class ResourceManager {
                                 result, null, appContext.getString(com.fanzhou.R.string.exception_data_get_error));
                     } else {
                         result.setRawData(rawData);
-                        parseChannelList(appContext, AccountManager.getInstance().getCurrentAccount(), result);
+                        parseChannelList(appContext, AccountManager.getInstance().getAccount(), result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -546,17 +546,17 @@ public class ResourceManager {
                         JSONObject channelJson = array.optJSONObject(i);
                         // The owner is set to the current user's uid before saving, so the rows
                         // are stored under that user.
-                        Resource r = ScheduleTimeUtils.fromJson(channelJson);
-                        r.setOwner(user.getUid());
+                        Resource r = ResourceUtils.parseResource(channelJson.toString());
+                        r.setOwner(user.getPuid());
                         resourceList.add(r);
                     }
                 }
                 // With a context, the parsed list is saved and then replaced by what the database
                 // returns for this user. Without one, the freshly parsed list is returned unsaved.
                 if (context != null) {
-                    ResourceDbHelper helper = new ResourceDbHelper(context);
-                    helper.saveResources(user.getUid(), resourceList);
-                    List<Resource> resourceList1 = helper.getResources(user.getUid());
+                    ResourceDbHelper helper = ResourceDbHelper.getInstance(context);
+                    helper.saveResources(user.getPuid(), resourceList);
+                    List<Resource> resourceList1 = helper.getResources(user.getPuid());
                     resourceList.clear();
                     resourceList.addAll(resourceList1);
                 }
@@ -583,7 +583,7 @@ public class ResourceManager {
         FolderInfo info = new FolderInfo();
         info.setCfid(-1L);
         info.setFolderName(AppContextProvider.getString(R.string.note_root));
-        folder.setContent(GsonHelper.getInstance().toJson(info));
+        folder.setContent(HttpJsonClient.toJson(info));
         return folder;
     }
 

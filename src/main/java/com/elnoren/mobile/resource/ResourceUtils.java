@@ -6,8 +6,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import appcontext.AppContextProvider;
-import json.GsonHelper;
+import app.AppContextProvider;
+import json.HttpJsonClient;
 import util.StringUtils2;
 
 public class ResourceUtils {
@@ -32,7 +32,7 @@ public class ResourceUtils {
         FolderInfo folderInfo = new FolderInfo();
         folderInfo.setFolderName(AppContextProvider.getString(R.string.note_root));
         folderInfo.setCfid(-1L);
-        folder.setContent(GsonHelper.getInstance().toJson(folderInfo));
+        folder.setContent(HttpJsonClient.toJson(folderInfo));
         return folder;
     }
 

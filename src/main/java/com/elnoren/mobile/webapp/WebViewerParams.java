@@ -10,6 +10,8 @@ public class WebViewerParams implements Serializable {
     public String url;
     public String title;
     public int useClientTool;
+    public int toolbarType;
+    public java.util.HashMap<String, String> postFields;
 
     public void setUrl(String url) {
         this.url = url;
@@ -21,5 +23,16 @@ public class WebViewerParams implements Serializable {
 
     public void setUseClientTool(int useClientTool) {
         this.useClientTool = useClientTool;
+    }
+
+    public void setToolbarType(int toolbarType) {
+        this.toolbarType = toolbarType;
+    }
+
+    /**
+     * Form fields the page is loaded with (a POST).
+     */
+    public void setPostFields(java.util.HashMap<String, String> postFields) {
+        this.postFields = postFields;
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import f9.AccountManager2;
+import com.elnoren.study.account.AccountManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +17,7 @@ import yj.StudyTimer;
 public class AntiAddictionStateReceive extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (AccountManager2.getInstance().isLoggedOut()) return;
+        if (AccountManager.getInstance().isNotLoggedIn()) return;
         if (!AntiAddictionManager.getInstance().isEnabled(context)) return;
         long studyDuration = StudyTimer.getInstance().getStudyDuration();
         long targetDuration = AntiAddictionManager.getInstance().getDuration(context);

@@ -17,13 +17,13 @@ import androidx.annotation.Nullable;
 import com.elnoren.library.app.BaseActivity;
 import com.elnoren.mobile.R;
 
-import h9.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 import java.util.concurrent.TimeUnit;
 
 import qg.AntiAddictionManager;
 
-import z9.DisplayUtil;
+import com.elnoren.android.util.DisplayUtil;
 
 /**
  * 防沉迷提醒界面
@@ -86,7 +86,7 @@ public class AntiAddictionWarningActivity extends BaseActivity {
             // getBaseStatusBarColor().
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
-        StatusBarHelper.with(this).setLightMode(false);
+        StatusBarHelper.with(this).setLightStatusBar(false);
         setContentView(R.layout.activity_anti_addiction_warning);
         tipsText = findViewById(R.id.tv_tips);
         stopButton = findViewById(R.id.tv_stop);

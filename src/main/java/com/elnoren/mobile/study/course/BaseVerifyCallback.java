@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
-import f9.AccountManager2;
+import app.AppContextProvider;
 
 import java.io.IOException;
 
@@ -37,9 +37,8 @@ public abstract class BaseVerifyCallback<T> extends ApiCallback<T> {
      * @param lifecycleOwner AppCompatActivity、Fragment
      */
     public BaseVerifyCallback(LifecycleOwner lifecycleOwner, VerifyCallback verifyCallback) {
-        // The context comes from AccountManager2.getInstance() because a bare LifecycleOwner has
-        // none.
-        this(AccountManager2.getInstance().getContext(), lifecycleOwner, verifyCallback);
+        // The context comes from AppContextProvider because a bare LifecycleOwner has none.
+        this(AppContextProvider.getContext(), lifecycleOwner, verifyCallback);
     }
 
     public BaseVerifyCallback(Context context, LifecycleOwner lifecycleOwner, VerifyCallback verifyCallback) {

@@ -9,16 +9,16 @@ import android.os.Looper;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.elnoren.android.widget.CommonToast;
+import com.elnoren.android.widget.ToastUtils;
 import com.elnoren.fanya.aphone.ui.VerifyCodeActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 
 import org.json.JSONObject;
 
-import rv.StringUtils2;
+import util.StringUtils2;
 
-import z9.AsyncTask2;
-import z9.ThreadUtils;
+import common.AsyncTask2;
+import common.ThreadUtils;
 
 /**
  * 验证码的统一处理
@@ -177,7 +177,7 @@ public class VerifyDispatcher {
                         appContext.startActivity(intent);
                     }
                 } else {//无验证码图片时提示描述
-                    CommonToast.makeText(appContext, description).show();
+                    ToastUtils.make(appContext, description).show();
                 }
             }
         });

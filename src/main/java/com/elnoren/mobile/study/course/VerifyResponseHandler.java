@@ -8,16 +8,16 @@ import android.os.Looper;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.elnoren.android.widget.CommonToast;
+import com.elnoren.android.widget.ToastUtils;
 import com.elnoren.fanya.aphone.ui.VerifyCodeActivity;
 
-import am.WebLauncher;
+import java.io.IOException;
 
-import okio.l_2;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import rv.StringUtils2;
+import util.StringUtils2;
 
 import w9.ApiResponseHandler;
 
@@ -45,10 +45,10 @@ public class VerifyResponseHandler extends ApiResponseHandler {
     }
 
     @Override
-    public void onResult(l_2 response) {
+    public void onResult(Response response) throws IOException {
         // isSuccess holds whether verification was required. Only false notifies a pass, and that
         // includes a body that fails to parse.
-        boolean isSuccess = parseVerifyResponse(response.l().I());
+        boolean isSuccess = parseVerifyResponse(response.body().string());
         if (!isSuccess) {
             //无需验证时通知回调
             VerificationHelper.getInstance().onVerifyPassed(callback);
@@ -107,7 +107,7 @@ public class VerifyResponseHandler extends ApiResponseHandler {
                         appContext.startActivity(intent);
                     }
                 } else {//无验证码图片时提示描述
-                    CommonToast.makeText(appContext, description).show();
+                    ToastUtils.make(appContext, description).show();
                 }
             }
         });
@@ -119,7 +119,7 @@ public class VerifyResponseHandler extends ApiResponseHandler {
             public void run() {
                 // There is no in-progress check here, so each response with a verify_path opens
                 // its own page.
-                WebLauncher.open(appContext, "", verifyUrl);
+                VerifyDispatcher.openVerifyPage(appContext, "", verifyUrl);
             }
         });
     }

@@ -1,0 +1,37 @@
+package api;
+
+/**
+ * Addresses of the app's server interfaces. The host is a placeholder (see ApiRequest).
+ */
+public class ApiUrls {
+
+    public static final String RESOURCE_HOST = "https://resource.example";
+
+    public static String getResourceUrl(String key) {
+        return RESOURCE_HOST + "/api/resource/get?key=" + key;
+    }
+
+    public static String getChannelListUrl(String puid) {
+        return RESOURCE_HOST + "/api/channel/list?puid=" + puid;
+    }
+
+    public static String getDeleteItemUrl() {
+        return RESOURCE_HOST + "/api/resource/delete";
+    }
+
+    public static String getDeleteItemsUrl() {
+        return RESOURCE_HOST + "/api/resource/batch-delete";
+    }
+
+    public static String getMoveItemsUrl() {
+        return RESOURCE_HOST + "/api/resource/move";
+    }
+
+    public static String getCopyItemsUrl() {
+        return RESOURCE_HOST + "/api/resource/copy";
+    }
+
+    public static String getRecoverItemUrl() {
+        return RESOURCE_HOST + "/api/resource/recover";
+    }
+}

@@ -1,0 +1,7 @@
+package com.elnoren.gallery.album.bean;
+
+/**
+ * An album of the gallery.
+ */
+public class Album {
+}

@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * Loads the gallery's albums.
+ */
+public class AlbumLoader {
+}

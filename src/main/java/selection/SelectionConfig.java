@@ -1,0 +1,7 @@
+package selection;
+
+/**
+ * The options of a gallery selection.
+ */
+public class SelectionConfig {
+}

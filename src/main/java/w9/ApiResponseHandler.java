@@ -1,0 +1,7 @@
+package w9;
+
+/**
+ * Base of the response handlers.
+ */
+public abstract class ApiResponseHandler implements ResponseHandler {
+}
