@@ -24,6 +24,13 @@ public class ApiRequest {
     /**
      * Replies are handed to their callbacks on the main thread, as on a device.
      */
+    /**
+     * Client settings of a request; the default ones so far.
+     */
+    public enum Config {
+        DEFAULT
+    }
+
     public static final Handler MAIN_THREAD = new Handler(Looper.getMainLooper());
 
     public final Retrofit retrofit;

@@ -7,6 +7,10 @@ public class ApiUrls {
 
     public static final String RESOURCE_HOST = "https://resource.example";
 
+    public static String getSemesterManageUrl() {
+        return "https://course.example/semester/manage";
+    }
+
     public static String getResourceUrl(String key) {
         return RESOURCE_HOST + "/api/resource/get?key=" + key;
     }

@@ -26,6 +26,13 @@ public class BaseActivity extends AppCompatActivity {
         return Color.WHITE;
     }
 
+    /**
+     * A message that a web page of this screen posted back; true when it was handled.
+     */
+    public boolean onReceiveMessage(int type, Bundle bundle) {
+        return false;
+    }
+
     public Handler getWeakHandler() {
         return weakHandler;
     }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * What the camera screen returns as the "data" extra: optMode 1 for photos, with their uris.
+ * What the camera screen captured (extra "data").
  */
 public class JCameraResult implements Parcelable {
 
@@ -19,17 +19,17 @@ public class JCameraResult implements Parcelable {
         this.imageUris = imageUris;
     }
 
+    protected JCameraResult(Parcel in) {
+        optMode = in.readInt();
+        imageUris = in.createTypedArrayList(Uri.CREATOR);
+    }
+
     public int getOptMode() {
         return optMode;
     }
 
     public List<Uri> getImageUris() {
         return imageUris;
-    }
-
-    protected JCameraResult(Parcel in) {
-        optMode = in.readInt();
-        imageUris = in.createTypedArrayList(Uri.CREATOR);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.elnoren.mobile.resource.ui;
 
-import resourcedb.ResourceDao;
+import app.resource.table.ResourceDbHelper;
 import resourcedb.ScheduleSyncHelper;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.android.common.utils.CommonUtils;
+import app.message.ClickUtils;
 import com.elnoren.android.widget.ToastUtils;
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
@@ -55,9 +55,8 @@ import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.study.account.AccountManager;
 import com.fanzhou.loader.Result;
 
-import urls.ApiUrls;
+import api.ApiUrls;
 
-import textutil.StringUtils2;
 
 import task.BackgroundTask;
 import task.TaskRunner;
@@ -70,14 +69,14 @@ import keyboard.KeyboardUtils;
 
 import bus.LiveEventBus;
 
-import utils.ImageLoader;
-import utils.StringUtils;
+import common.ImageLoader;
+import util.StringUtils2;
 
 import api.ApiRequest;
 
 import hosts.ApiHosts;
 
-import core.GsonHelper;
+import json.HttpJsonClient;
 import core.UriPathResolver;
 
 import request.ApiRequestBuilder;
@@ -90,10 +89,9 @@ import courseapi.WebUrlBuilder;
 
 import tracker.TrackerHelper;
 
-import tools.AsyncTask2;
+import common.AsyncTask2;
 import tools.ImageUrlUtils;
-import tools.NetworkUtils2;
-import tools.ThreadUtils;
+import common.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,7 +211,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
                 if ("CXWEB_DATA_CREAT_COURSE".equals(typeFlag)) {
                     JSONObject infoObj = jsonObject.optJSONObject("info");
                     if (infoObj != null) {
-                        Resource newResource = GsonHelper.get().fromJson(infoObj.toString(), Resource.class);
+                        Resource newResource = HttpJsonClient.fromJson(infoObj.toString(), Resource.class);
                         //通知资源库有新创建的课程
                         LiveEventBus.get("create_course_success", Resource.class).postValue(newResource);
                         // With funTag 1 the new course is only announced, not opened.
@@ -231,7 +229,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
                         String semesterName = infoObj.optString("semesterName");
                         // The label changes only for a non-empty name, but semesterJson is
                         // replaced whenever info is present. Later submits send that JSON.
-                        if (NetworkUtils2.isNotEmpty(semesterName)) {
+                        if (StringUtils2.isNotEmpty(semesterName)) {
                             semesterText.setText(semesterName);
                         }
                         semesterJson = infoObj.toString();
@@ -248,7 +246,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // Repeated taps within the fast-click window are dropped, so a double tap opens the picker
         // or web page once.
-        if (CommonUtils.isFastClick()) {
+        if (ClickUtils.isFastClick(500)) {
             return;
         }
         int resId = v.getId();
@@ -271,6 +269,8 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             openSemesterManage();
         } else if (resId == R.id.tv_unit) {
             openUnitSelector();
+        } else if (resId == R.id.rl_description) {
+            openEditIntroduce();
         }
     }
 
@@ -292,7 +292,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
      * uid, cataid, key and cpi already exists, so repeats are skipped.
      */
     public final void saveResourceForOwner(Resource resource) {
-        ResourceDao dao = ResourceDao.getInstance(this);
+        ResourceDbHelper dao = ResourceDbHelper.getInstance(this);
         Object contents = resource.getContents();
         // cpi stays empty when the contents are none of Course, Clazz or FolderInfo, and the
         // existence check then runs with "".
@@ -304,9 +304,9 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
         } else if (contents instanceof FolderInfo) {
             cpi = ((FolderInfo) contents).getCpi();
         }
-        if (!dao.exists(AccountManager.getInstance().getAccount().getUid(), resource.getCataid(), resource.getKey(), cpi)) {
+        if (!dao.exists(AccountManager.getInstance().getAccount().getPuid(), resource.getCataid(), resource.getKey(), cpi)) {
             // The owner is set only on the insert path, so an existing row is left untouched.
-            resource.setOwner(AccountManager.getInstance().getAccount().getUid());
+            resource.setOwner(AccountManager.getInstance().getAccount().getPuid());
             // 资源保存到资源表
             dao.insert(resource);
         }
@@ -338,7 +338,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
                 String path = UriPathResolver.getPath(appContext, CreateCourseActivity.this.coverUri);
                 // The path is resolved from the coverUri field, not the parameter. Every caller
                 // passes that same field.
-                if (NetworkUtils2.isNotEmpty(path)) {
+                if (StringUtils2.isNotEmpty(path)) {
                     return PrioritySelectDialog.uploadImage(path);
                 }
                 return null;
@@ -406,7 +406,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
         webViewerParams.setUrl(ApiUrls.getSemesterManageUrl());
         webViewerParams.setToolbarType(2);
         HashMap<String, String> params = new HashMap<>();
-        if (NetworkUtils2.isNotEmpty(semesterJson)) {
+        if (StringUtils2.isNotEmpty(semesterJson)) {
             params.put("semesterJson", semesterJson);
         }
         params.put("courseId", course != null ? course.id : "0");
@@ -444,7 +444,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
         Result result = new Result();
         result.setRawData(response);
         // An empty body returns a Result with only the raw data set.
-        if (StringUtils.isEmpty(response)) {
+        if (StringUtils2.isEmpty(response)) {
             return result;
         }
         try {
@@ -509,7 +509,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
     public final Result parseCloneJson(String response) {
         Result result = new Result();
         result.setRawData(response);
-        if (StringUtils.isEmpty(response)) {
+        if (StringUtils2.isEmpty(response)) {
             return result;
         }
         try {
@@ -521,7 +521,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
 
             String dataStr = jsonObject.optString("data");
             if (status == 1) {
-                Resource resource = GsonHelper.get().fromJson(dataStr, Resource.class);
+                Resource resource = HttpJsonClient.fromJson(dataStr, Resource.class);
                 result.setData(resource);
             }
         } catch (JSONException e) {
@@ -538,7 +538,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
         loadingText.setText(getResources().getString(R.string.loading_data_please_wait));
         hideKeyboardNow();
         String courseName = courseNameEdit.getText().toString();
-        if (StringUtils.isEmpty(courseName)) {
+        if (StringUtils2.isEmpty(courseName)) {
             ToastUtils.make(this, getString(R.string.course_name_empty)).show();
             return;
         }
@@ -565,17 +565,17 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             toolbar.getRightAction().setEnabled(false);
             Map<String, String> params = new HashMap<>();
             // 课程封面以图片链接的形式上传
-            if (!StringUtils.isEmpty(imageUrl)) {
+            if (!StringUtils2.isEmpty(imageUrl)) {
                 params.put("destImgUrl", imageUrl);
             }
-            if (!StringUtils.isEmpty(courseName)) {
+            if (!StringUtils2.isEmpty(courseName)) {
                 params.put("courseName", courseName);
             }
             // course must be non-null here. Restart mode always receives it from the intent.
-            if (!StringUtils.isEmpty(course.id)) {
+            if (!StringUtils2.isEmpty(course.id)) {
                 params.put("courseId", course.id);
             }
-            if (NetworkUtils2.isNotEmpty(semesterJson)) {
+            if (StringUtils2.isNotEmpty(semesterJson)) {
                 params.put("semesterJson", semesterJson);
             }
             new ApiRequestBuilder().callback(new UpdateCourseRequest(CreateCourseActivity.this, CreateCourseActivity.this,
@@ -599,11 +599,11 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
         String courseName = courseNameEdit.getText().toString();
         String teacherName = teacherEdit.getText().toString();
         String description = descriptionEdit.getText().toString();
-        if (StringUtils.isEmpty(courseName)) {
+        if (StringUtils2.isEmpty(courseName)) {
             ToastUtils.make(this, getString(R.string.create_course_tips_noname)).show();
             return;
         }
-        if (StringUtils.isEmpty(teacherName)) {
+        if (StringUtils2.isEmpty(teacherName)) {
             ToastUtils.make(this, getString(R.string.create_course_tips_no_teacher)).show();
             return;
         }
@@ -628,17 +628,17 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             toolbar.getRightAction().setEnabled(false);
             Map<String, String> params = new HashMap<>();
             // 课程封面以图片链接的形式上传
-            if (!StringUtils.isEmpty(coverUrl)) {
+            if (!StringUtils2.isEmpty(coverUrl)) {
                 params.put("coverLandUrl", coverUrl);
             } else {
                 // "noChange" is sent when no new cover was uploaded, so the field is never absent.
                 params.put("coverLandUrl", "noChange");
             }
-            if (!StringUtils.isEmpty(courseName)) {
+            if (!StringUtils2.isEmpty(courseName)) {
                 params.put("name", courseName);
             }
             // The description is sent as "schools". An empty description is sent as "".
-            params.put("schools", StringUtils.isEmpty(description) ? "" : description);
+            params.put("schools", StringUtils2.isEmpty(description) ? "" : description);
             //老师不能为空
             params.put("teachers", teacherName);
             params.put("courseId", course.id);
@@ -689,7 +689,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
         // The map is built once per submit and filled after the cover upload. A retry builds a
         // fresh one.
         Map<String, String> params = new HashMap<>();
-        if (StringUtils.isEmpty(courseName)) {
+        if (StringUtils2.isEmpty(courseName)) {
             ToastUtils.make(this, getString(R.string.course_name_empty)).show();
             return;
         }
@@ -712,18 +712,18 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             if (folderId > 0) {
                 params.put("catalogId", folderId + "");
             }
-            if (!StringUtils.isEmpty(coverUrl)) {
+            if (!StringUtils2.isEmpty(coverUrl)) {
                 params.put("coverLandUrl", coverUrl + "");
             }
-            if (!StringUtils.isEmpty(courseName)) {
+            if (!StringUtils2.isEmpty(courseName)) {
                 params.put("name", courseName);
             }
             // The teacher key depends on the account having a user name, but its value is the
             // teacher box text.
-            if (!StringUtils.isEmpty(AccountManager.getInstance().getUserName())) {
+            if (!StringUtils2.isEmpty(AccountManager.getInstance().getAccount().getName())) {
                 params.put("teacher", teacherName);
             }
-            if (NetworkUtils2.isNotEmpty(semesterJson)) {
+            if (StringUtils2.isNotEmpty(semesterJson)) {
                 params.put("semesterJson", semesterJson);
             }
             if (selectedUnit != null) {
@@ -754,7 +754,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
         loadingText.setText(getResources().getString(R.string.loading_data_please_wait));
         hideKeyboardNow();
         String courseName = courseNameEdit.getText().toString();
-        if (StringUtils.isEmpty(courseName)) {
+        if (StringUtils2.isEmpty(courseName)) {
             ToastUtils.make(this, getString(R.string.course_name_empty)).show();
             return;
         }
@@ -776,11 +776,11 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             toolbar.getRightAction().setEnabled(false);
             Map<String, String> params = new HashMap<>();
             // 课程封面以图片链接的形式上传
-            if (!StringUtils.isEmpty(coverUrl)) {
+            if (!StringUtils2.isEmpty(coverUrl)) {
                 // The uploaded cover URL is sent under "imageData".
                 params.put("imageData", coverUrl);
             }
-            if (!StringUtils.isEmpty(courseName)) {
+            if (!StringUtils2.isEmpty(courseName)) {
                 params.put("courseName", courseName);
             }
             // cloneData must come from the intent. Its URL is the request target.
@@ -803,11 +803,11 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
     public final void saveResourceLocally(Resource resource) {
         ScheduleSyncHelper syncHelper = new ScheduleSyncHelper(CreateCourseActivity.this);
         HomeResource homeResource = new HomeResource();
-        homeResource.setUserId(AccountManager.getInstance().getAccount().getUid());
+        homeResource.setUserId(AccountManager.getInstance().getAccount().getPuid());
         homeResource.setUpdateTime(System.currentTimeMillis());
         homeResource.setCataid(resource.getCataid());
         homeResource.setKey(resource.getKey());
-        homeResource.setResourceJson(GsonHelper.get().toJson(resource));
+        homeResource.setResourceJson(HttpJsonClient.toJson(resource));
         syncHelper.insert(homeResource);
         ResourceSyncManager.getInstance().notifyChanged();
     }
@@ -818,7 +818,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
      */
     public final void handleUpdateResultData(Result result) {
         if (result.getStatus() == 1) {
-            ResourceManager.getInstance().refresh(this, this);
+            ResourceManager.getInstance().loadSubjects(this, true);
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -846,7 +846,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
                     if (resource.getContents() instanceof Course) {
                         Course courseTmp = (Course) resource.getContents();
                         //课程头像有变化才更新
-                        if (!StringUtils.isEmpty(courseTmp.imageurl)) {
+                        if (!StringUtils2.isEmpty(courseTmp.imageurl)) {
                             course.imageurl = courseTmp.imageurl;
                         }
                         // schools is always taken from the server copy, even when that copy has
@@ -859,12 +859,12 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
                     }
                     // Unlike saveResourceForOwner, this saves unconditionally for the current
                     // user.
-                    resource.setOwner(AccountManager.getInstance().getAccount().getUid());
-                    ResourceDao dao = new ResourceDao(CreateCourseActivity.this);
+                    resource.setOwner(AccountManager.getInstance().getAccount().getPuid());
+                    ResourceDbHelper dao = ResourceDbHelper.getInstance(CreateCourseActivity.this);
                     dao.save(resource);
                 }
                 //通知资源库刷新资源
-                ResourceManager.getInstance().refresh(this, this);
+                ResourceManager.getInstance().loadSubjects(this, true);
             }
             Intent intent = new Intent();
             intent.putExtra("course", (Parcelable) course);
@@ -892,7 +892,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
                 // 资源保存到书架表
                 saveResourceLocally(resource);
                 //通知资源库刷新资源
-                ResourceManager.getInstance().refresh(this, this);
+                ResourceManager.getInstance().loadSubjects(this, true);
                 //打开资料
                 if (this.funTag != 1) {
                     new ResourceOpener().open(this, this, resource);
@@ -921,7 +921,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             Resource resource = (Resource) result.getData();
             //本地存储自己创建的资源
             saveResourceLocally(resource);
-            ResourceManager.getInstance().refresh(this, this);
+            ResourceManager.getInstance().loadSubjects(this, true);
             Intent intent = new Intent(CreateCourseActivity.this, CourseQrCodeActivity.class);
             intent.putExtra("resource", resource);
             startActivity(intent);
@@ -944,13 +944,13 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
     public final Result parseSaveJson(String jsonStr) {
         Result result = new Result();
         result.setRawData(jsonStr);
-        if (StringUtils.isEmpty(jsonStr)) {
+        if (StringUtils2.isEmpty(jsonStr)) {
             return result;
         }
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             int retCode = jsonObject.optInt("result");
-            Resource resource = GsonHelper.get().fromJson(jsonObject.optString("data"), Resource.class);
+            Resource resource = HttpJsonClient.fromJson(jsonObject.optString("data"), Resource.class);
             if (retCode == 1) {
                 result.setStatus(1);
                 result.setData(resource);
@@ -970,7 +970,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
     public final Result parseUpdateJson(String jsonStr) {
         Result result = new Result();
         result.setRawData(jsonStr);
-        if (StringUtils.isEmpty(jsonStr)) {
+        if (StringUtils2.isEmpty(jsonStr)) {
             return result;
         }
         try {
@@ -991,7 +991,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
     public final Result parseCreateJson(String jsonStr) {
         Result result = new Result();
         result.setRawData(jsonStr);
-        if (StringUtils.isEmpty(jsonStr)) {
+        if (StringUtils2.isEmpty(jsonStr)) {
             return result;
         }
         try {
@@ -1002,7 +1002,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             if (status == 1) {
                 result.setStatus(status);
                 result.setMessage(message);
-                Resource resource = GsonHelper.get().fromJson(dataStr, Resource.class);
+                Resource resource = HttpJsonClient.fromJson(dataStr, Resource.class);
                 result.setData(resource);
             } else {
                 String errorMsg = jsonObject.optString("errorMsg");
@@ -1071,7 +1071,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             courseNameEdit.setText(course.name);
             courseNameEdit.setSelection(courseNameEdit.getText().length());
             teacherLayout.setVisibility(View.GONE);
-            ImageLoader.load(this, ImageUrlUtils.resize(course.imageurl, 120), coverImageView, R.drawable.ic_course_cover_select);
+            ImageLoader.displayImage(this, ImageUrlUtils.resize(course.imageurl, 120), coverImageView, R.drawable.ic_course_cover_select);
             descriptionLayout.setVisibility(View.GONE);
             descriptionEdit.setVisibility(View.GONE);
             resourceLibLayout.setVisibility(View.GONE);
@@ -1082,7 +1082,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             courseNameEdit.setText(course.name);
             courseNameEdit.setSelection(courseNameEdit.getText().length());
             teacherLayout.setVisibility(View.GONE);
-            ImageLoader.load(this, ImageUrlUtils.resize(course.imageurl, 120), coverImageView, R.drawable.ic_course_cover_select);
+            ImageLoader.displayImage(this, ImageUrlUtils.resize(course.imageurl, 120), coverImageView, R.drawable.ic_course_cover_select);
             descriptionLayout.setVisibility(View.GONE);
             descriptionEdit.setVisibility(View.GONE);
             resourceLibLayout.setVisibility(View.GONE);
@@ -1101,7 +1101,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             teacherEdit.setText(course.teacherfactor);
             teacherEdit.setSelection(teacherEdit.getText().length());
             uploadCoverText.setText(getResources().getString(R.string.edit_course_cover));
-            ImageLoader.load(this, ImageUrlUtils.resize(course.imageurl, 120), coverImageView, R.drawable.ic_course_cover_select);
+            ImageLoader.displayImage(this, ImageUrlUtils.resize(course.imageurl, 120), coverImageView, R.drawable.ic_course_cover_select);
             setIntroductionVisible(true);
         }
         refreshSubmitButton();
@@ -1121,14 +1121,14 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
      * argument, but course fields come from the activity's course field.
      */
     public final String buildCourseJson(Clazz clazz, Course course) {
-        if (StringUtils.isBlank(course.id)) {
+        if (StringUtils2.isBlank(course.id)) {
             return "";
         }
         JSONObject jsonObject = new JSONObject();
 
         // Resulting shape:
         // {"id","bbsid","name","course":{"data":[{"id","name","imageurl","isMirror"}]}}.
-        ThreadUtils.runQuietly(new AsyncTask2() {
+        ThreadUtils.runSafely(new AsyncTask2() {
             @Override
             public void run() throws Throwable {
                 jsonObject.put("id", clazz.id);
@@ -1158,10 +1158,10 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             public void onItemSelected(String value) {
                 // The choice is matched by label text, so these strings must match
                 // buildPickerOptions.
-                if (StringUtils.isEqual(value, getResources().getString(R.string.choose_camera))) {
+                if (StringUtils2.isEqual(value, getResources().getString(R.string.choose_camera))) {
                     //相机
                     openCameraForCover();
-                } else if (StringUtils.isEqual(value, getResources().getString(R.string.choose_pick))) {
+                } else if (StringUtils2.isEqual(value, getResources().getString(R.string.choose_pick))) {
                     //相册
                     openAlbumForCover();
                 }
@@ -1212,11 +1212,11 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             descriptionEdit.setVisibility(View.GONE);
         }
         // Existing text is shown with the cursor at its end. Otherwise a hint is shown instead.
-        if (course != null && !StringUtils.isBlank(course.schools)) {
+        if (course != null && !StringUtils2.isBlank(course.schools)) {
             descriptionEdit.setText(course.schools);
             descriptionEdit.setVisibility(View.VISIBLE);
             descriptionEdit.setTextColor(getResources().getColor(R.color.color_333333));
-            int length = NetworkUtils2.isNotEmpty(descriptionEdit.getText()) ? descriptionEdit.getText().length() : 0;
+            int length = StringUtils2.isNotEmpty(descriptionEdit.getText()) ? descriptionEdit.getText().length() : 0;
             descriptionEdit.setSelection(length);
         } else {
             descriptionEdit.setHintTextColor(getResources().getColor(R.color.color_cccccc));
@@ -1296,12 +1296,12 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
      */
     public final void showCoverImage(Uri uri) {
         this.coverUri = uri;
-        com.bumptech.glide.c_2.H(this)
-                .t()
-                .h(uri)
-                .d(new com.bumptech.glide.request.h_2()
-                        .w0(R.drawable.ic_course_cover_select))
-                .k1(coverImageView);
+        com.bumptech.glide.Glide.with(this)
+                .asDrawable()
+                .load(uri)
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.ic_course_cover_select))
+                .into(coverImageView);
     }
 
     /**
@@ -1386,7 +1386,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (StringUtils.isEmpty(s.toString())) {
+            if (StringUtils2.isEmpty(s.toString())) {
                 clearTeacherButton.setVisibility(View.GONE);
             } else {
                 clearTeacherButton.setVisibility(View.VISIBLE);
@@ -1410,7 +1410,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (StringUtils.isEmpty(s.toString())) {
+            if (StringUtils2.isEmpty(s.toString())) {
                 clearNameButton.setVisibility(View.GONE);
             } else {
                 clearNameButton.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.elnoren.mobile.resource.ui;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elnoren.mobile.study.course.BaseVerifyCallback;
-import com.elnoren.mobile.study.course.VerifyResultCallback;
+import com.elnoren.mobile.study.course.VerifyCallback;
 import com.fanzhou.loader.Result;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.IOException;
 public class CreateCourseRequest extends BaseVerifyCallback<Result> {
     private final CreateCourseActivity courseActivity;
 
-    public CreateCourseRequest(CreateCourseActivity activity, AppCompatActivity appCompatActivity, VerifyResultCallback callback) {
+    public CreateCourseRequest(CreateCourseActivity activity, AppCompatActivity appCompatActivity, VerifyCallback callback) {
         super(appCompatActivity, callback);
         this.courseActivity = activity;
     }

@@ -3,7 +3,7 @@ package com.elnoren.mobile.resource.ui;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elnoren.mobile.study.course.BaseVerifyCallback;
-import com.elnoren.mobile.study.course.VerifyResultCallback;
+import com.elnoren.mobile.study.course.VerifyCallback;
 import com.fanzhou.loader.Result;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ public class SaveCourseInfoRequest extends BaseVerifyCallback<Result> {
 
     private final CreateCourseActivity courseActivity;
 
-    public SaveCourseInfoRequest(CreateCourseActivity activity, AppCompatActivity appCompatActivity, VerifyResultCallback callback) {
+    public SaveCourseInfoRequest(CreateCourseActivity activity, AppCompatActivity appCompatActivity, VerifyCallback callback) {
         super(appCompatActivity, callback);
         this.courseActivity = activity;
     }
