@@ -7,6 +7,14 @@ public class ApiUrls {
 
     public static final String RESOURCE_HOST = "https://resource.example";
 
+    public static String getLiveLogoUrl() {
+        return "https://live.example/logo.png";
+    }
+
+    public static String getCloudDiskShareUrl(String resid) {
+        return "https://pan.example/share/" + resid;
+    }
+
     public static String getSemesterManageUrl() {
         return "https://course.example/semester/manage";
     }

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elnoren.core.DefaultFragmentActivity;
+import com.elnoren.library.app.BaseActivity;
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.R;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 选择班级 Activity
  */
-public class ClazzSelectorActivity extends DefaultFragmentActivity implements View.OnClickListener {
+public class ClazzSelectorActivity extends BaseActivity implements View.OnClickListener {
 
     public TextView titleView;
 
@@ -39,7 +39,7 @@ public class ClazzSelectorActivity extends DefaultFragmentActivity implements Vi
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Only the row's checkbox is toggled here. selectedClazzes is not touched in this
             // handler.
-            CheckBox cbSelector = (CheckBox) view.findViewById(R.IdRes.cb_selector);
+            CheckBox cbSelector = (CheckBox) view.findViewById(R.id.cb_selector);
             cbSelector.setChecked(!cbSelector.isChecked());
         }
     };
@@ -120,22 +120,22 @@ public class ClazzSelectorActivity extends DefaultFragmentActivity implements Vi
     }
 
     public final void initView() {
-        titleView = (TextView) findViewById(R.IdRes.tvTitle);
+        titleView = (TextView) findViewById(R.id.tvTitle);
         titleView.setText("选择课程");
 
-        leftButton = (Button) findViewById(R.IdRes.btnLeft);
+        leftButton = (Button) findViewById(R.id.btnLeft);
         leftButton.setOnClickListener(this);
 
-        selectAllButton = (Button) findViewById(R.IdRes.btnLeft2);
+        selectAllButton = (Button) findViewById(R.id.btnLeft2);
         selectAllButton.setOnClickListener(this);
 
-        doneButton = (Button) findViewById(R.IdRes.btnRight);
+        doneButton = (Button) findViewById(R.id.btnRight);
         doneButton.setOnClickListener(this);
         // updateButtons at the end of initView makes this button visible again.
         doneButton.setVisibility(View.GONE);
 
 
-        listView = (ListView) findViewById(R.IdRes.lv_class);
+        listView = (ListView) findViewById(R.id.lv_class);
 
         adapter = new ClazzAdapter(this, clazzList);
         adapter.setSelectionListener(selectionListener);
@@ -148,10 +148,10 @@ public class ClazzSelectorActivity extends DefaultFragmentActivity implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.IdRes.btnLeft) {
+        if (id == R.id.btnLeft) {
             onBackPressed();
 
-        } else if (id == R.IdRes.btnLeft2) {
+        } else if (id == R.id.btnLeft2) {
             if (isAllSelected()) {
                 selectedClazzes.clear();
                 // The adapter is refreshed so rows redraw after the selection changes.
@@ -165,7 +165,7 @@ public class ClazzSelectorActivity extends DefaultFragmentActivity implements Vi
             }
             updateButtons();
 
-        } else if (id == R.IdRes.btnRight) {
+        } else if (id == R.id.btnRight) {
             if (selectedClazzes.size() > 0) {
                 submitSelection();
             }

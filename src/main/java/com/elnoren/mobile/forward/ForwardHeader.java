@@ -51,14 +51,11 @@ import api.ApiUrls;
 import clouddisk.CloudDiskFileUtils;
 import clouddisk.FileSizeFormatter;
 import common.AppConfig;
-import common.StringUtils2;
 import config.FeatureFlags;
-import crypto.Md5Utils;
-import http.HttpJsonClient;
-import json.GsonHelper;
-import jsonutil.JsonUtils;
-import network.ImageUrlUtils;
-import network.NetworkUtils2;
+import json.HttpJsonClient;
+import tools.ImageUrlUtils;
+import tr.Md5Utils;
+import util.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -139,47 +136,47 @@ public class ForwardHeader extends LinearLayout {
             return;
         }
         forwardListener.onOptionSelected(option.getOption());
-        if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_FRIEND)) {
+        if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_FRIEND)) {
             forwardListener.onForwardToFriend();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_GROUP)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_GROUP)) {
             forwardListener.onForwardToGroup();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_RESOURCE)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_RESOURCE)) {
             forwardListener.onForwardToResource();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_WECHAT)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_WECHAT)) {
             forwardListener.onShareToWeChat();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_ALBUM)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_ALBUM)) {
             forwardListener.onOpenAlbum();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_MESSAGE)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_MESSAGE)) {
             forwardListener.onForwardToMessage();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_COURSE)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_COURSE)) {
             forwardListener.onForwardToCourse();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_COPY_LINK)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_COPY_LINK)) {
             forwardListener.onCopyLink();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_PICTURE)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_PICTURE)) {
             forwardListener.onForwardToPicture();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_TOPIC)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_TOPIC)) {
             forwardListener.onForwardToTopic();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_SAVE_DEVICE)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_SAVE_DEVICE)) {
             forwardListener.onSaveToDevice();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_SEND_CHAT)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_SEND_CHAT)) {
             forwardListener.onSendToChat();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_SAVE_CLOUD)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_SAVE_CLOUD)) {
             forwardListener.onSaveToCloud();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_NOTE)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_NOTE)) {
             forwardListener.onForwardToNote();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_DISK)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_DISK)) {
             forwardListener.onSendToDisk();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_QQ)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_QQ)) {
             forwardListener.onShareToQQ();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_WEIBO)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_WEIBO)) {
             forwardListener.onShareToWeibo();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_FORWARD_MULTIPLE)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_FORWARD_MULTIPLE)) {
             forwardListener.onForwardMultiple();
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_PDF)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_PDF)) {
             forwardListener.onExportDocument("pdf");
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_WORD)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_WORD)) {
             forwardListener.onExportDocument("word");
-        } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_COLLECTION)) {
+        } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_COLLECTION)) {
             forwardListener.onForwardToCollection();
         }
     }
@@ -196,10 +193,10 @@ public class ForwardHeader extends LinearLayout {
         Iterator<ForwardOption> it = options.iterator();
         while (it.hasNext()) {
             ForwardOption option = it.next();
-            if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_GROUP)) {
+            if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_GROUP)) {
                 continue;
             }
-            if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_FORWARD_MULTIPLE)) {
+            if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_FORWARD_MULTIPLE)) {
                 continue;
             }
             if (option.isAvailable()) {
@@ -219,9 +216,9 @@ public class ForwardHeader extends LinearLayout {
                 // Only these three unavailable kinds can come back. They are appended at the end,
                 // after the available ones, so they show up disabled rather than hidden. Any other
                 // unavailable option stays dropped.
-                if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_COPY_LINK)
-                        || StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_PICTURE)
-                        || StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_SEND_CHAT)) {
+                if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_COPY_LINK)
+                        || StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_PICTURE)
+                        || StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_SEND_CHAT)) {
                     options.add(option);
                     // Stops once the list holds seven, so the refill never goes past the cap.
                     if (options.size() >= 7) {
@@ -291,7 +288,7 @@ public class ForwardHeader extends LinearLayout {
             // Unavailable options still get a tile with their data bound, but no click listener,
             // so tapping them does nothing. Every listener fires onOptionSelected before the
             // specific callback.
-            if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_FRIEND)) {
+            if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_FRIEND)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -303,7 +300,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_GROUP)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_GROUP)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -313,7 +310,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_RESOURCE)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_RESOURCE)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -323,7 +320,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_MESSAGE)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_MESSAGE)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -333,7 +330,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_WECHAT)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_WECHAT)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -343,7 +340,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_ALBUM)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_ALBUM)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -353,7 +350,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_COURSE)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_COURSE)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -363,7 +360,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_COPY_LINK)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_COPY_LINK)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -373,7 +370,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_PICTURE)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_PICTURE)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -383,7 +380,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_TOPIC)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_TOPIC)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -393,7 +390,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_SAVE_DEVICE)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_SAVE_DEVICE)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -403,7 +400,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_SEND_CHAT)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_SEND_CHAT)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -415,7 +412,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_SAVE_CLOUD)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_SAVE_CLOUD)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -425,7 +422,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_NOTE)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_NOTE)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -435,7 +432,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_DISK)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_DISK)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -445,7 +442,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_QQ)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_QQ)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -455,7 +452,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_WEIBO)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_WEIBO)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -465,7 +462,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_FORWARD_MULTIPLE)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_FORWARD_MULTIPLE)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -475,7 +472,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_PDF)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_PDF)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -485,7 +482,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_WORD)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_WORD)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -495,7 +492,7 @@ public class ForwardHeader extends LinearLayout {
                         }
                     });
                 }
-            } else if (StringUtils2.equals(option.getOption(), ForwardActivity.OPTION_COLLECTION)) {
+            } else if (StringUtils2.isEqual(option.getOption(), ForwardActivity.OPTION_COLLECTION)) {
                 if (option.isAvailable()) {
                     item.setOnClickListener(new OnClickListener() {
                         @Override
@@ -531,9 +528,9 @@ public class ForwardHeader extends LinearLayout {
                 layout.setOrientation(HORIZONTAL);
                 // Padding is 12dp on the sides, 15dp on top and 0 at the bottom, converted to
                 // pixels for the screen density.
-                layout.setPadding((int) DisplayUtil.dpToPx(context, 12),
-                        (int) DisplayUtil.dpToPx(context, 15),
-                        (int) DisplayUtil.dpToPx(context, 12),
+                layout.setPadding((int) DisplayUtil.dp2px(context, 12),
+                        (int) DisplayUtil.dp2px(context, 15),
+                        (int) DisplayUtil.dp2px(context, 12),
                         0);
                 layout.setWeightSum(COLUMN_COUNT);
                 llItems.addView(layout);
@@ -548,48 +545,48 @@ public class ForwardHeader extends LinearLayout {
         // Must run before trimOptions or renderOptions, which both read isAvailable. Options whose
         // key matches no constant keep whatever availability they already had.
         for (ForwardOption opt : options) {
-            if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_FRIEND)) {
+            if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_FRIEND)) {
                 opt.setAvailable(hasShareableAttachment(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_GROUP)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_GROUP)) {
                 opt.setAvailable(canForwardByFlag(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_RESOURCE)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_RESOURCE)) {
                 opt.setAvailable(canForwardGeneric(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_WECHAT)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_WECHAT)) {
                 opt.setAvailable(isSaveForwardAllowed(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_ALBUM)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_ALBUM)) {
                 opt.setAvailable(isNotSpecialSource(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_MESSAGE)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_MESSAGE)) {
                 opt.setAvailable(isUnitConfigAllowed(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_COURSE)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_COURSE)) {
                 opt.setAvailable(isGroupForwardAllowed(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_COPY_LINK)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_COPY_LINK)) {
                 opt.setAvailable(hasShareBean(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_PICTURE)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_PICTURE)) {
                 opt.setAvailable(hasFriendsCircleShareBean(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_TOPIC)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_TOPIC)) {
                 // The topic option is always marked unavailable, whatever the params.
                 opt.setAvailable(false);
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_SAVE_DEVICE)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_SAVE_DEVICE)) {
                 opt.setAvailable(canSendWithAttachment(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_SEND_CHAT)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_SEND_CHAT)) {
                 opt.setAvailable(hasShareBean(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_SAVE_CLOUD)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_SAVE_CLOUD)) {
                 opt.setAvailable(canSendAsRole(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_NOTE)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_NOTE)) {
                 opt.setAvailable(isPrintAllowed(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_DISK)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_DISK)) {
                 opt.setAvailable(canPassSingleCheck(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_QQ)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_QQ)) {
                 opt.setAvailable(isLocalForwardAllowed(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_WEIBO)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_WEIBO)) {
                 opt.setAvailable(canForwardSubjectLink(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_FORWARD_MULTIPLE)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_FORWARD_MULTIPLE)) {
                 opt.setAvailable(canForwardAttachments(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_PDF)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_PDF)) {
                 opt.setAvailable(canForwardChatNote(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_WORD)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_WORD)) {
                 opt.setAvailable(canForwardChatNote(params));
-            } else if (StringUtils2.equals(opt.getOption(), ForwardActivity.OPTION_COLLECTION)) {
+            } else if (StringUtils2.isEqual(opt.getOption(), ForwardActivity.OPTION_COLLECTION)) {
                 opt.setAvailable(hasChatNoteSource(params));
             }
         }
@@ -605,7 +602,7 @@ public class ForwardHeader extends LinearLayout {
         int count = attachmentList == null ? 0 : attachmentList.size();
         // With more than one attachment, getSourceData() must be non-null, because its text
         // content is read here with no null check.
-        if (count > 1 && (!NetworkUtils2.isBlank(params.getSourceData().getTextContent()) || hasLocalPicture(params))) {
+        if (count > 1 && (!StringUtils2.isBlank(params.getSourceData().getTextContent()) || hasLocalPicture(params))) {
             return false;
         }
         if (count > 1) {
@@ -710,7 +707,7 @@ public class ForwardHeader extends LinearLayout {
         if (forwardParams.getSourceType() == 50) {
             return false;
         }
-        if (AccountManager.getInstance().isForwardDisabled(AccountManager.getInstance().getCurrentAccount().getUnitConfigInfo())) {
+        if (AccountManager.getInstance().isForwardDisabled(AccountManager.getInstance().getAccount().getUnitConfigInfo())) {
             return false;
         }
         if (forwardParams.getSourceType() == 38) {
@@ -1215,7 +1212,7 @@ public class ForwardHeader extends LinearLayout {
             resource = new Resource();
             resource.setKey(attTopic.getId() + "");
             resource.setCataid("100000020");
-            resource.setContent(GsonHelper.getInstance().toJson(topic));
+            resource.setContent(HttpJsonClient.toJson(topic));
             return resource;
         } else if (2 == attachmentType) {
             Resource resource = null;
@@ -1257,7 +1254,7 @@ public class ForwardHeader extends LinearLayout {
             resource = new Resource();
             resource.setKey(attNote.getCid());
             resource.setCataid("100000021");
-            resource.setContent(GsonHelper.getInstance().toJson(note));
+            resource.setContent(HttpJsonClient.toJson(note));
             return resource;
         } else if (10 == attachmentType) {
             Resource resource = null;
@@ -1285,7 +1282,7 @@ public class ForwardHeader extends LinearLayout {
                     String resStr = sourceData.getResWebJson();
                     JSONObject resObj = new JSONObject(resStr);
                     String cataid = resObj.optString("cataid");
-                    if (!StringUtils2.equals(cataid, "100000015")) {
+                    if (!StringUtils2.isEqual(cataid, "100000015")) {
                         return null;
                     }
                     resource = new Resource();
@@ -1297,7 +1294,7 @@ public class ForwardHeader extends LinearLayout {
                         resource.setCataid(cataid);
                         resource.setKey(resWeb.getResUid());
                         resource.setContent(contentObj.toString());
-                        if (NetworkUtils2.isEmpty(resource.getKey())) {
+                        if (StringUtils2.isEmpty(resource.getKey())) {
                             String resUrl = resWeb.getResUrl();
                             resource.setKey(((resUrl.lastIndexOf("/") == (resUrl.length() - 1)) ? Md5Utils.md5(resUrl.substring(0, (resUrl.length() - 1))) : Md5Utils.md5(resUrl)));
                         }
@@ -1324,7 +1321,7 @@ public class ForwardHeader extends LinearLayout {
                     // Same key rule as above: MD5 of the URL, with one trailing "/" stripped
                     // first.
                     resource.setKey(((resUrl.lastIndexOf("/") == (resUrl.length() - 1)) ? Md5Utils.md5(resUrl.substring(0, (resUrl.length() - 1))) : Md5Utils.md5(resUrl)));
-                    resource.setContent(GsonHelper.getInstance().toJson(resWeb));
+                    resource.setContent(HttpJsonClient.toJson(resWeb));
                     return resource;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1351,7 +1348,7 @@ public class ForwardHeader extends LinearLayout {
             // The category name is looked up from the shared category map under the same id.
             resource.setCataName(ResourceCategories.CATEGORY_NAMES.get("100000026"));
             resource.setKey(res.getUuid());
-            resource.setContent(GsonHelper.getInstance().toJson(res));
+            resource.setContent(HttpJsonClient.toJson(res));
             return resource;
         } else if (15 == attachmentType) {
             Resource resource = null;
@@ -1368,7 +1365,7 @@ public class ForwardHeader extends LinearLayout {
                 resource = new Resource();
                 resource.setCataid("100000022");
                 resource.setKey(liveParams.getStreamName());
-                resource.setContent(GsonHelper.getInstance().toJson(resLive));
+                resource.setContent(HttpJsonClient.toJson(resLive));
                 return resource;
             }
             return resource;
@@ -1405,7 +1402,7 @@ public class ForwardHeader extends LinearLayout {
             resource = new Resource();
             resource.setKey(attNotice.getId() + "");
             resource.setCataid("100000028");
-            resource.setContent(GsonHelper.getInstance().toJson(notice));
+            resource.setContent(HttpJsonClient.toJson(notice));
             return resource;
         } else if (7 == attachmentType) {
             Resource resource = null;
@@ -1441,7 +1438,7 @@ public class ForwardHeader extends LinearLayout {
             group.setCtype(attGroupInfo.getCtype());
             group.setIntroduce(attGroupInfo.getIntroduce());
 
-            resource.setContent(JsonUtils.toJson(group));
+            resource.setContent(HttpJsonClient.toJson(group));
             return resource;
         } else if (18 == attachmentType) {
             Resource resource = null;
@@ -1450,7 +1447,7 @@ public class ForwardHeader extends LinearLayout {
                 return null;
             }
             // Conversion is delegated to CloudDiskFileUtils for the current account.
-            resource = CloudDiskFileUtils.toResource(CloudDiskFileUtils.getFile(attachment), AccountManager.getInstance().getCurrentAccount());
+            resource = CloudDiskFileUtils.toResource(CloudDiskFileUtils.getFile(attachment), AccountManager.getInstance().getAccount());
             return resource;
         }
         return null;
@@ -1471,13 +1468,13 @@ public class ForwardHeader extends LinearLayout {
             resource = new Resource();
             resource.setCataid(attSubject.getUnifiedCateID());
             resource.setKey(attSubject.getAid());
-            resource.setContent(GsonHelper.getInstance().toJson(attSubject.getSettings()));
+            resource.setContent(HttpJsonClient.toJson(attSubject.getSettings()));
         } else if (attSubject.getCategory() == 1) {
             if (StringUtils2.isBlank(attSubject.getTransferKey())) {
                 resource = new Resource();
                 resource.setCataid(attSubject.getUnifiedCateID());
                 resource.setKey(attSubject.getAid());
-                resource.setContent(GsonHelper.getInstance().toJson(attSubject.getSettings()));
+                resource.setContent(HttpJsonClient.toJson(attSubject.getSettings()));
             } else {
                 String[] cfid = null;
                 if (!StringUtils2.isEmpty(attSubject.getTransferKey())) {
@@ -1502,7 +1499,7 @@ public class ForwardHeader extends LinearLayout {
                     resource = new Resource();
                     resource.setKey(attSubject.getTransferKey());
                     resource.setCataid("100000015");
-                    resource.setContent(GsonHelper.getInstance().toJson(web));
+                    resource.setContent(HttpJsonClient.toJson(web));
                 }
             }
         }
@@ -1833,7 +1830,7 @@ public class ForwardHeader extends LinearLayout {
             return null;
         final String shareUrl = attNotice.getShareUrl();
         String logoStr = attNotice.getLogo();
-        if (NetworkUtils2.isEmpty(logoStr)) {
+        if (StringUtils2.isEmpty(logoStr)) {
             // When the notice has no logo, a fixed icon name is chosen by source type: 1000, then
             // 4000 to 4002, then everything else.
             if (attNotice.getSourceType() == 1000) {
@@ -1932,11 +1929,11 @@ public class ForwardHeader extends LinearLayout {
         // The group logo list must be non-null and non-empty. The first logo is used only when it
         // is a valid URL, otherwise no media is set.
         String logoUrl = attGroupInfo.getGroupLogo().get(0);
-        if (NetworkUtils2.isValidUrl(logoUrl)) {
+        if (android.webkit.URLUtil.isValidUrl(logoUrl)) {
             shareBean.setWithMedia(logoUrl);
         }
         // A missing creator name becomes "".
-        String desc = NetworkUtils2.isEmpty(attGroupInfo.getCreatorName()) ? "" : attGroupInfo.getCreatorName();
+        String desc = StringUtils2.isEmpty(attGroupInfo.getCreatorName()) ? "" : attGroupInfo.getCreatorName();
         shareBean.setWithText(desc);
         shareBean.setIsFrients(isFriendList);
         shareBean.setAttachmentType(attachment.getAttachmentType());
@@ -1997,9 +1994,9 @@ public class ForwardHeader extends LinearLayout {
         String logo = null;
         if (!(images == null || images.isEmpty())) {
             // Uses the first image's thumbnail at size 120 and falls back to a fixed icon name.
-            logo = ImageUrlUtils.getThumbnailUrl(images.get(0), 120);
+            logo = ImageUrlUtils.resize(images.get(0), 120);
         }
-        if (NetworkUtils2.isEmpty(logo)) {
+        if (StringUtils2.isEmpty(logo)) {
             logo = "ic_share_note";
         }
 
@@ -2016,7 +2013,7 @@ public class ForwardHeader extends LinearLayout {
         WXShareBean shareBean = new WXShareBean();
         AttTopic attTopic = attachment.getAtt_topic();
         if (attTopic == null) {
-            AppLogger.getInstance().getLogger().e(TAG, "getTopicShareParam error");
+            AppLogger.getInstance().e(TAG, "getTopicShareParam error", null);
             return null;
         }
         String title = attTopic.getTitle();
@@ -2048,9 +2045,9 @@ public class ForwardHeader extends LinearLayout {
         String logo = null;
         if (!(images == null || images.isEmpty())) {
             // Uses the first image's thumbnail at size 120 and falls back to a fixed icon name.
-            logo = ImageUrlUtils.getThumbnailUrl(images.get(0), 120);
+            logo = ImageUrlUtils.resize(images.get(0), 120);
         }
-        if (NetworkUtils2.isEmpty(logo)) {
+        if (StringUtils2.isEmpty(logo)) {
             logo = "ic_share_topic";
         }
 

@@ -87,13 +87,13 @@ public class ForwardOptionSortActivity extends BaseActivity implements View.OnCl
     }
 
     public final void initView(){
-        titleView = (TextView)findViewById(R.IdRes.tvTitle);
+        titleView = (TextView)findViewById(R.id.tvTitle);
         titleView.setText(getString(R.string.forward_forward));
 
-        leftButton = (Button)findViewById(R.IdRes.btnLeft);
+        leftButton = (Button)findViewById(R.id.btnLeft);
         leftButton.setOnClickListener(this);
 
-        listView = (DragSortListView)findViewById(R.IdRes.listView);
+        listView = (DragSortListView)findViewById(R.id.listView);
         listView.setDragEnabled(false);
         adapter = new ForwardOptionAdapter(this, buildOptionList());
         listView.setAdapter(adapter);
@@ -108,7 +108,7 @@ public class ForwardOptionSortActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.IdRes.btnLeft) {
+        if (v.getId() == R.id.btnLeft) {
             finishWithResult();
         }
     }

@@ -12,6 +12,16 @@ public class Group {
     public int isFolder;
     public int top;
     public List<Group> list;
+    public String bbsid;
+    public List<String> photoList;
+    public String logo;
+    public String shareUrl;
+    public String createrId;
+    public String createRealName;
+    public long createTime;
+    public String inviteCode;
+    public int ctype;
+    public String introduce;
 
     public String getId() {
         return id;
@@ -35,5 +45,53 @@ public class Group {
 
     public void setList(List<Group> list) {
         this.list = list;
+    }
+
+    public void setBbsid(String bbsid) {
+        this.bbsid = bbsid;
+    }
+
+    public void setPhotoList(List<String> photoList) {
+        this.photoList = photoList;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    public void setCreaterId(String createrId) {
+        this.createrId = createrId;
+    }
+
+    public void setCreateRealName(String createRealName) {
+        this.createRealName = createRealName;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
+    }
+
+    public void setCtype(int ctype) {
+        this.ctype = ctype;
+    }
+
+    public void setIntroduce(String introduce) {
+        this.introduce = introduce;
+    }
+
+    public String getBbsId() {
+        return bbsid;
+    }
+
+    public String getName() {
+        return name;
     }
 }

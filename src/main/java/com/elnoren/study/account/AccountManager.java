@@ -81,6 +81,14 @@ public class AccountManager {
     }
 
     /**
+     * True when the unit's settings (Account.unitConfigInfo) turn off forwarding to messages.
+     */
+    public boolean isForwardDisabled(com.google.gson.JsonObject unitConfigInfo) {
+        return unitConfigInfo != null && unitConfigInfo.has("forwardDisabled")
+                && unitConfigInfo.get("forwardDisabled").getAsInt() == 1;
+    }
+
+    /**
      * A guest uses the app without an account.
      */
     public boolean isGuest() {

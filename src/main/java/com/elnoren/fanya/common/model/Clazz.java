@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A class of a course.
+ * A class of a course. The link to its course is not parceled: the course holds its classes.
  */
 public class Clazz implements Parcelable {
 
@@ -22,11 +22,10 @@ public class Clazz implements Parcelable {
         name = in.readString();
         bbsid = in.readString();
         cpi = in.readString();
-        course = in.readParcelable(Course.class.getClassLoader());
     }
 
     /**
-     * A copy through a parcel (the course with it).
+     * A copy through a parcel (without the course link).
      */
     public Clazz copy() {
         Parcel parcel = Parcel.obtain();
@@ -45,7 +44,6 @@ public class Clazz implements Parcelable {
         dest.writeString(name);
         dest.writeString(bbsid);
         dest.writeString(cpi);
-        dest.writeParcelable(course, flags);
     }
 
     @Override

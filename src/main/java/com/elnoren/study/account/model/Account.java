@@ -26,4 +26,13 @@ public class Account {
     public String getPic() {
         return pic;
     }
+
+    /**
+     * The settings of the user's unit, as the sign-in service returns them.
+     */
+    public com.google.gson.JsonObject unitConfigInfo;
+
+    public com.google.gson.JsonObject getUnitConfigInfo() {
+        return unitConfigInfo;
+    }
 }
