@@ -96,6 +96,24 @@ public class VerifyTest {
     }
 
     @Test
+    public void theInterceptorVariantSeesTheSameReplies() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"error\":\"x\",\"verify_png_path\":\"http://i\"}"));
+        server.start();
+        try {
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                    .addInterceptor(new VerifyRequestCallback(controller.get(), retries::incrementAndGet)).build();
+            try (okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url(server.url("/a")).build()).execute()) {
+                assertEquals('{', response.body().string().charAt(0));
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(VerifyCodeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
     public void openVerifyPageStartsFromTheActivity() {
         VerifyDispatcher.openVerifyPage(controller.get(), "t", "http://v");
         ShadowLooper.idleMainLooper();
