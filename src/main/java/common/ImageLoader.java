@@ -28,4 +28,14 @@ public class ImageLoader {
         }
         Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(imageView);
     }
+
+    /**
+     * A failure's text for the user.
+     */
+    public static String getErrorMessage(Context context, Throwable e) {
+        if (e.getMessage() != null || context == null) {
+            return String.valueOf(e.getMessage());
+        }
+        return context.getString(com.fanzhou.R.string.exception_data_get_error);
+    }
 }

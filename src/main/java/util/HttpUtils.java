@@ -9,6 +9,7 @@ import net.jalvovia.DefaultHeaders;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -16,6 +17,8 @@ import okhttp3.Response;
  * text, or null on any failure.
  */
 public class HttpUtils {
+
+    public static String userAgent = "Study/1.0 (Android)";
 
     public static final OkHttpClient client = ApiRequest.redirect(new OkHttpClient.Builder()).build();
 
@@ -29,6 +32,10 @@ public class HttpUtils {
             form.add(param.getKey(), param.getValue() == null ? "" : param.getValue());
         }
         return execute(new Request.Builder().url(url).post(form.build()));
+    }
+
+    public static String post(String url, RequestBody body) {
+        return execute(new Request.Builder().url(url).post(body));
     }
 
     private static String execute(Request.Builder request) {

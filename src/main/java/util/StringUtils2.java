@@ -38,4 +38,8 @@ public class StringUtils2 {
     public static boolean isEqual(String a, String b) {
         return TextUtils.equals(a, b);
     }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
 }

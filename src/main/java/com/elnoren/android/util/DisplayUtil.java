@@ -12,7 +12,7 @@ public class DisplayUtil {
         return dp2px(context, dp);
     }
 
-    public static float sp2px(Context context, float sp) {
-        return sp * context.getResources().getDisplayMetrics().scaledDensity;
+    public static int sp2px(Context context, float sp) {
+        return Math.round(sp * context.getResources().getDisplayMetrics().scaledDensity);
     }
 }

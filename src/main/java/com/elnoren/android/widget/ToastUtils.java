@@ -50,4 +50,8 @@ public class ToastUtils {
     public static Toast makeText(Context context, CharSequence text) {
         return Toast.makeText(context, text, Toast.LENGTH_SHORT);
     }
+
+    public static Toast make(Context context, CharSequence text) {
+        return Toast.makeText(context, text, Toast.LENGTH_SHORT);
+    }
 }
