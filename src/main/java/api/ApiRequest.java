@@ -33,6 +33,7 @@ public class ApiRequest {
                 .baseUrl(baseUrl)
                 .client(redirect(new OkHttpClient.Builder()).build())
                 .callbackExecutor(MAIN_THREAD::post)
+                .addCallAdapterFactory(ApiResponse.FACTORY)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

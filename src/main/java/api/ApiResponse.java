@@ -3,7 +3,13 @@ package api;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -75,4 +81,28 @@ public class ApiResponse<T> {
         });
         return result;
     }
+
+    /**
+     * Lets a Retrofit service return LiveData&lt;ApiResponse&lt;T&gt;&gt;, run as {@link #of(Call)} runs it.
+     */
+    public static final CallAdapter.Factory FACTORY = new CallAdapter.Factory() {
+        @Override
+        public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+            if (getRawType(returnType) != LiveData.class) {
+                return null;
+            }
+            Type body = getParameterUpperBound(0, (ParameterizedType) getParameterUpperBound(0, (ParameterizedType) returnType));
+            return new CallAdapter<Object, LiveData<ApiResponse<Object>>>() {
+                @Override
+                public Type responseType() {
+                    return body;
+                }
+
+                @Override
+                public LiveData<ApiResponse<Object>> adapt(Call<Object> call) {
+                    return of(call);
+                }
+            };
+        }
+    };
 }

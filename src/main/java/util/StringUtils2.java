@@ -34,4 +34,8 @@ public class StringUtils2 {
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
     }
+
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

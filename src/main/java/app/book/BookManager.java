@@ -15,7 +15,7 @@ import schedulesync.ScheduleSyncHelper;
 
 import schedulelabel.ScheduleLabelDao;
 
-import util.NetworkUtils2;
+import util.StringUtils2;
 
 /**
  * Converts between BookShelfStore rows and Book objects through one shared instance.
@@ -87,7 +87,7 @@ public class BookManager {
         book.setAuthor(dbBook.getAuthor());
         book.setBookType(dbBook.getBookType());
         // book keeps its own path. dbBook's path is used only when book's path is blank.
-        if (NetworkUtils2.isBlank(book.getBookPath())) {
+        if (StringUtils2.isBlank(book.getBookPath())) {
             book.setBookPath(dbBook.getBookPath());
         }
         book.setMd5(dbBook.getMd5());

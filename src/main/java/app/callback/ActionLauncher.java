@@ -39,7 +39,7 @@ public interface ActionLauncher {
 
     void openTopicWithSelector(Activity mContext, Fragment mFragment, String courseId, String classId, Bundle data, zf.FragmentSelectorCallback topicCallback);
 
-    void openCourseWithCallback(Activity activity, Fragment fragment, String courseId, String classId, Bundle args, zf.ResultCallback callback);
+    void openCourseWithCallback(Activity activity, Fragment fragment, String courseId, String classId, Bundle args, app.common.callback.ResultCallback callback);
 
     void openNoteBook(Activity mContext, Fragment mFragment, Bundle data, int request_code_option_notebook);
 
@@ -118,7 +118,7 @@ public interface ActionLauncher {
         }
 
         @Override
-        public void openCourseWithCallback(Activity activity, Fragment fragment, String courseId, String classId, Bundle args, zf.ResultCallback callback) {
+        public void openCourseWithCallback(Activity activity, Fragment fragment, String courseId, String classId, Bundle args, app.common.callback.ResultCallback callback) {
 
         }
 

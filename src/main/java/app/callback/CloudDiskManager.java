@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import u9.ApiResponse;
+import api.ApiResponse;
 
 public interface CloudDiskManager {
 
@@ -31,7 +31,7 @@ public interface CloudDiskManager {
      * On EMPTY, listener is never called, so a caller waiting for upload completion is never
      * released.
      */
-    void uploadFiles(List<String> localFileList, eb.UploadCallback listener);
+    void uploadFiles(List<String> localFileList, callback.UploadCallback listener);
 
     List<CloudDiskFile1> filterCloudFiles(List<Attachment> attachments);
 
@@ -73,7 +73,7 @@ public interface CloudDiskManager {
     /**
      * On EMPTY, the audio file is not read and listener is never called.
      */
-    void uploadRecord(File audioFile, Map<String, String> configs, eb.UploadCallback listener);
+    void uploadRecord(File audioFile, Map<String, String> configs, callback.UploadCallback listener);
 
     /**
      * On EMPTY, sync never starts, and stopSync has nothing to stop.
@@ -91,7 +91,7 @@ public interface CloudDiskManager {
     class NoOpCloudDiskManager implements CloudDiskManager {
 
         @Override
-        public void uploadFiles(List<String> localFileList, eb.UploadCallback listener) {
+        public void uploadFiles(List<String> localFileList, callback.UploadCallback listener) {
 
         }
 
@@ -170,7 +170,7 @@ public interface CloudDiskManager {
         }
 
         @Override
-        public void uploadRecord(File audioFile, Map<String, String> configs, eb.UploadCallback listener) {
+        public void uploadRecord(File audioFile, Map<String, String> configs, callback.UploadCallback listener) {
 
         }
 

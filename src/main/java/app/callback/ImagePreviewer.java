@@ -23,7 +23,7 @@ public interface ImagePreviewer {
 
     void openPreview(Activity mContext, Fragment mFragment, Bundle data, int request_code_imagepreview);
 
-    void uploadImage(String path, eb.UploadCallback uploadCallback);
+    void uploadImage(String path, callback.UploadCallback uploadCallback);
 
     PopupWindow showImagePopup(View rootView, String imageHtml, String path, int y, boolean isEdit, Context context, zf.ImagePopupListener listener);
 
@@ -46,7 +46,7 @@ public interface ImagePreviewer {
 
 
         @Override
-        public void uploadImage(String path, eb.UploadCallback uploadCallback) {
+        public void uploadImage(String path, callback.UploadCallback uploadCallback) {
 
         }
 

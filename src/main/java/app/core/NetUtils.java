@@ -5,15 +5,24 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import t4.e_2;
+import api.ApiRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 public class NetUtils {
+
+	public static final OkHttpClient CLIENT = ApiRequest.redirect(new OkHttpClient.Builder()).build();
+
+	public static ResponseBody get(String u) throws IOException {
+		return CLIENT.newCall(new Request.Builder().url(u).build()).execute().body();
+	}
 	/**
 	 * Returns null on any failure, and that null must not reach readStream.
 	 */
 	public static InputStream openStream(String u) {
 		try {
-		    return e_2.m(u).p().b();
+		    return get(u).byteStream();
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -22,7 +31,7 @@ public class NetUtils {
 
 	public static byte[] fetchBytes(String u) {
 		try {
-		    return e_2.m(u).p().c();
+		    return get(u).bytes();
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -56,7 +65,7 @@ public class NetUtils {
 
 	public static String fetchString(String u) {
 		try {
-		    return e_2.m(u).p().o();
+		    return get(u).string();
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;

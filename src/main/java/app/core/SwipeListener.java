@@ -39,7 +39,7 @@ public class SwipeListener implements GestureDetector.OnGestureListener{
 		} else if(e1.getX() -e2.getX() > SWIPE_THRESHOLD && Math.abs(vX) > VELOCITY_THRESHOLD && isSwipeToTheLeft) {
 			onSwipeLeft();
 			return consumeSwipeLeft();
-		} else if(e2.getY() -e1.getY() > SWIPE_THRESHOLD*2 && Math.abs(vX) > VELOCITY_THRESHOLD && isSwipeToUp) {
+		} else if(e2.getY() -e1.getY() > SWIPE_THRESHOLD*2 && Math.abs(vY) > VELOCITY_THRESHOLD && isSwipeToUp) {
 			onSwipeDown();
 			return consumeSwipeDown();
 		} else if(isMoveDown) {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtil;
+import util.StringUtils2;
 import util.UrlUtils;
 
 public class WebPageNoteHelper {
@@ -39,7 +39,7 @@ public class WebPageNoteHelper {
         Attachment att = new Attachment();
         AttWebPage attWebPage = new AttWebPage();
         String title = page.getTitle();
-        attWebPage.setTitle(StringUtil.isEmpty(title) || title.startsWith("http://") || title.startsWith("https://") ? "无标题链接" : title);
+        attWebPage.setTitle(StringUtils2.isEmpty(title) || title.startsWith("http://") || title.startsWith("https://") ? "无标题链接" : title);
         attWebPage.setUrl(page.getUrl());
         attWebPage.setToolbarType(2);
         att.setAttachmentType(25);
@@ -54,12 +54,12 @@ public class WebPageNoteHelper {
     }
 
     public static void handleNoteWebInfo(Context context, Page page, String infoString) {
-        if (page != null && !StringUtil.isEmpty(page.getUrl())) {
+        if (page != null && !StringUtils2.isEmpty(page.getUrl())) {
             try {
                 JSONObject infoObject = new JSONObject(infoString);
                 String extract = infoObject.optString("extract");
                 String webinfo = infoObject.optString("webinfo");
-                if (StringUtil.isEmpty(extract) || StringUtil.isEmpty(webinfo)) {
+                if (StringUtils2.isEmpty(extract) || StringUtils2.isEmpty(webinfo)) {
                     saveWebPage(context, page, extract);
                 } else {
                     handleWebInfo(context, page, extract, webinfo);
@@ -79,7 +79,7 @@ public class WebPageNoteHelper {
             Attachment att = new Attachment();
             AttWebPage attWebPage = new AttWebPage();
             String title = page.getTitle();
-            if (StringUtil.isEmpty(title) || title.startsWith("http://") || title.startsWith("https://")) {
+            if (StringUtils2.isEmpty(title) || title.startsWith("http://") || title.startsWith("https://")) {
                 title = "无标题链接";
             }
             attWebPage.setTitle(title);
@@ -93,7 +93,7 @@ public class WebPageNoteHelper {
                     String trasferDes = quoteInfo.optString("transferDescription");
 
                     attWebPage.setLogo(transferLogo);
-                    if (!StringUtil.isEmpty(title)) {
+                    if (!StringUtils2.isEmpty(title)) {
                         attWebPage.setTitle(transferTitle);
                     }
                     attWebPage.setChapter(trasferDes);
@@ -107,7 +107,7 @@ public class WebPageNoteHelper {
                         String author = sourceConfig.optString("author");
                         attWebPage.setContent(author);
 
-                        attWebPage.setShowContent(StringUtil.isEmpty(author) ? 0 : 1);
+                        attWebPage.setShowContent(StringUtils2.isEmpty(author) ? 0 : 1);
                     }
                 }
             }

@@ -14,7 +14,7 @@ import com.fanzhou.ui.WebClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtil;
+import util.StringUtils2;
 
 @Protocol(name = "CLIENT_LOGIN")
 public class LoginProtocol extends LoginStatusProtocol {
@@ -61,8 +61,8 @@ public class LoginProtocol extends LoginStatusProtocol {
         }
         pendingValue = value;
 
-        if (!AccountManager.getInstance().isLogin()) {
-            if (StringUtil.isEmpty(accountKey)) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            if (StringUtils2.isEmpty(accountKey)) {
                 reportLoginStatus(value);
                 pendingValue = null;
             } else {
@@ -85,7 +85,7 @@ public class LoginProtocol extends LoginStatusProtocol {
                 @Override
                 public void onComplete() {
                     reportLoginStatus(value);
-                    if (!AccountManager.getInstance().isLogin()) {
+                    if (!AccountManager.getInstance().isLoggedIn()) {
                         WebViewerUtil.getInstance().clear();
                     }
                     pendingValue = null;

@@ -10,7 +10,7 @@ import com.fanzhou.ui.WebClient;
 
 import org.json.JSONObject;
 
-import util.StringUtil;
+import util.StringUtils2;
 
 /**
  * 检测登录协议
@@ -43,8 +43,8 @@ public class LoginStatusProtocol extends SelsaNix {
             int loginId = jData.optInt("loginId");
             int status = 0;
 
-            if (!AccountManager.getInstance().isLogin()) {
-                if (StringUtil.isNotEmpty(accountKey)) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
+                if (StringUtils2.isNotEmpty(accountKey)) {
                     loginId = AccountManager.getInstance().getLoginId(accountKey);
                 }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.elnoren.mobile.main.ui.MainTabActivity;
-import com.elnoren.mobile.study.account.LoginActivity;
+import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.mobile.webapp.Protocol;
 import com.elnoren.mobile.webapp.jsprotocal.SelsaNix;
 import com.elnoren.study.account.AccountChangeListener;
@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import core.AccountManager2;
-import util.AsyncTask2;
-import util.ThreadUtils;
+import common.AsyncTask2;
+import common.ThreadUtils;
 
 @Protocol(name = "CLIENT_THIRD_LOGIN")
 public class ThirdLoginProtocol extends SelsaNix {
@@ -28,11 +28,11 @@ public class ThirdLoginProtocol extends SelsaNix {
     public int retainStatus;
 
     public class ThirdLoginAccountListener extends AccountChangeListener {
-        public final boolean wasLoggedOut = !AccountManager.getInstance().isLogin();
+        public final boolean wasLoggedOut = !AccountManager.getInstance().isLoggedIn();
 
         @Override
         public void onLogin() {
-            ThreadUtils.executeTask(new AsyncTask2() {
+            ThreadUtils.runSafely(new AsyncTask2() {
                 @Override
                 public void run() throws Throwable {
                     if (webClient == null) {

@@ -15,7 +15,7 @@ import android.os.Looper;
 
 import com.elnoren.mobile.common.receiver.HeadsetReceiver;
 
-import core.AppContextProvider;
+import app.AppContextProvider;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -10,7 +10,7 @@ import com.fanzhou.ui.WebClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtil;
+import util.StringUtils2;
 
 @Protocol(name = "CLIENT_HOMEPAGE_PARAMS")
 public class HomePageParamsProtocol extends SelsaNix {
@@ -21,7 +21,7 @@ public class HomePageParamsProtocol extends SelsaNix {
 
     @Override
     public void execute(String value) {
-        if (!StringUtil.isNotEmpty(value)) {
+        if (!StringUtils2.isNotEmpty(value)) {
             return;
         }
 

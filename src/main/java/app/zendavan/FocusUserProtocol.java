@@ -42,7 +42,7 @@ public class FocusUserProtocol extends SelsaNix {
             int puid = json.optInt("puid");
             String realName = json.optString("realname");
             int sex = json.optInt("sex");
-            boolean isCurrentUser = StringUtils2.isEqual(AccountManager.getInstance().getCurrentAccount().getPuid(), puid + "");
+            boolean isCurrentUser = StringUtils2.isEqual(AccountManager.getInstance().getAccount().getPuid(), puid + "");
             Account userInfo = new Account();
             userInfo.setPuid(puid + "");
             userInfo.setName(realName);

@@ -40,7 +40,7 @@ public class UserReadTimeProtocol extends SelsaNix {
             int puid = json.optInt("puid");
             json.optString("realname");
             json.optInt("sex");
-            if (StringUtils2.isEqual(AccountManager.getInstance().getCurrentAccount().getPuid(), puid + "")) {
+            if (StringUtils2.isEqual(AccountManager.getInstance().getAccount().getPuid(), puid + "")) {
                 openWebAppViewer(mActivity);
             }
         } catch (Exception e) {

@@ -30,7 +30,7 @@ public class UserUsageLogProtocol extends SelsaNix {
             int puid = json.optInt("puid");
             int sex = json.optInt("sex");
             String title;
-            if (StringUtils2.isEqual(AccountManager.getInstance().getCurrentAccount().getPuid(), puid + "")) {
+            if (StringUtils2.isEqual(AccountManager.getInstance().getAccount().getPuid(), puid + "")) {
                 title = mActivity.getString(R.string.something_xuexitong_myAction);
             } else {
                 if (sex == 0) {

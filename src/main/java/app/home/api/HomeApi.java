@@ -24,7 +24,7 @@ import com.fanzhou.to.TData;
 import java.util.List;
 import java.util.Map;
 
-import network.ApiResponse;
+import api.ApiResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Field;

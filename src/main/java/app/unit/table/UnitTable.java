@@ -1,11 +1,11 @@
 package app.unit.table;
 
-import database.DatabaseTable;
+import app.book.BaseTable;
 
 /**
  * Schema for the local "unit" table. Column names and SQL types are paired by array index.
  */
-public final class UnitTable extends DatabaseTable {
+public final class UnitTable extends BaseTable {
     public static final String TABLE_NAME = "unit";
 
     public static final String COLUMN_ID = "id";

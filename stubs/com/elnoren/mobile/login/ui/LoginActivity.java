@@ -5,7 +5,14 @@
  */
 package com.elnoren.mobile.login.ui;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 public class LoginActivity extends AppCompatActivity {
+
+    public static void startLogin(Activity activity, int loginType) {
+        activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("loginType", loginType));
+    }
 }

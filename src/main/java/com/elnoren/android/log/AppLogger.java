@@ -30,4 +30,8 @@ public class AppLogger {
     public void log(String message) {
         Log.d(TAG, String.valueOf(message));
     }
+
+    public void info(String tag, String message) {
+        i(tag, message);
+    }
 }

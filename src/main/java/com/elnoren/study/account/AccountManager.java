@@ -4,8 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.study.account.model.Account;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.AppContextProvider;
 import json.HttpJsonClient;
@@ -23,7 +31,32 @@ public class AccountManager {
 
     private static AccountManager instance;
 
+    public static final String KEY_LOGIN_ID = "login_id_";
+    public static final String KEY_SESSION = "session_";
+
     public boolean forceLogin;
+
+    public final List<AccountListener> listeners = new CopyOnWriteArrayList<>();
+    public String signedInPuid;
+
+    /**
+     * Tells the listeners when another account is stored or the account is removed.
+     */
+    public final SharedPreferences.OnSharedPreferenceChangeListener accountWatcher = (prefs, key) -> {
+        String puid = getAccount().getPuid();
+        if (!KEY_ACCOUNT.equals(key) || StringUtils2.isEmpty(puid) && StringUtils2.isEmpty(signedInPuid)
+                || puid != null && puid.equals(signedInPuid)) {
+            return;
+        }
+        signedInPuid = puid;
+        for (AccountListener listener : listeners) {
+            if (StringUtils2.isEmpty(puid)) {
+                listener.onLogout();
+            } else {
+                listener.onLogin();
+            }
+        }
+    };
 
     public static synchronized AccountManager getInstance() {
         if (instance == null) {
@@ -85,5 +118,81 @@ public class AccountManager {
      */
     public boolean isGuest() {
         return isNotLoggedIn();
+    }
+
+    /**
+     * Adds a listener for as long as its owner lives.
+     */
+    public void addListener(LifecycleOwner owner, AccountListener listener) {
+        signedInPuid = getAccount().getPuid();
+        getPreferences().registerOnSharedPreferenceChangeListener(accountWatcher);
+        listeners.add(listener);
+        owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                listeners.remove(listener);
+            }
+        });
+    }
+
+    public void logout() {
+        getPreferences().edit().remove(KEY_ACCOUNT).commit();
+    }
+
+    /**
+     * The screen a signed-out user starts from.
+     */
+    public Intent getMainIntent() {
+        return getLoginIntent();
+    }
+
+    public void updateAccount(AccountPicUpdater updater) {
+        Account account = getAccount();
+        if (updater.update(account)) {
+            getPreferences().edit().putString(KEY_ACCOUNT, HttpJsonClient.GSON.toJson(account)).commit();
+        }
+    }
+
+    /**
+     * The sign-in service keeps the accounts that signed in on this device under a login id
+     * (KEY_LOGIN_ID + the page's account key), each with its session (KEY_SESSION + id: whether
+     * it is live). 0 when there is none.
+     */
+    public int getLoginId(String accountKey) {
+        return getPreferences().getInt(KEY_LOGIN_ID + accountKey, 0);
+    }
+
+    public boolean isAccountValid(int loginId) {
+        return getPreferences().contains(KEY_SESSION + loginId);
+    }
+
+    public boolean isAccountAvailable(int loginId) {
+        return getPreferences().getBoolean(KEY_SESSION + loginId, false);
+    }
+
+    public void removeAccount(int loginId) {
+        getPreferences().edit().remove(KEY_SESSION + loginId).commit();
+    }
+
+    /**
+     * Renewing a session is the sign-in service's work, which this build does not have.
+     */
+    public void refreshAccount(int loginId) {
+    }
+
+    /**
+     * Signing in through a third party's login page is the sign-in service's work: its login
+     * screen opens with that page.
+     */
+    public void login(String url, int loginType) {
+        Context context = AppContextProvider.getContext();
+        context.startActivity(getLoginIntent().putExtra("url", url).putExtra("loginType", loginType)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The units of the account come with the sign-in service's account; there are none to load.
+     */
+    public void getUnitList(Fragment fragment, UnitListCallback callback) {
+        callback.onComplete();
     }
 }

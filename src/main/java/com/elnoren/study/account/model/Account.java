@@ -1,9 +1,12 @@
 package com.elnoren.study.account.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * The signed-in user, as the sign-in service returns it.
  */
-public class Account {
+public class Account implements Parcelable {
 
     public String puid;
     public String fid;
@@ -25,5 +28,63 @@ public class Account {
 
     public String getPic() {
         return pic;
+    }
+
+    public int sex;
+    public int isCertify;
+
+    public Account() {
+    }
+
+    protected Account(Parcel in) {
+        puid = in.readString();
+        fid = in.readString();
+        name = in.readString();
+        pic = in.readString();
+        sex = in.readInt();
+        isCertify = in.readInt();
+    }
+
+    public static final Creator<Account> CREATOR = new Creator<Account>() {
+        @Override
+        public Account createFromParcel(Parcel in) {
+            return new Account(in);
+        }
+
+        @Override
+        public Account[] newArray(int size) {
+            return new Account[size];
+        }
+    };
+
+    public void setPuid(String puid) {
+        this.puid = puid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public void setIsCertify(int isCertify) {
+        this.isCertify = isCertify;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(puid);
+        dest.writeString(fid);
+        dest.writeString(name);
+        dest.writeString(pic);
+        dest.writeInt(sex);
+        dest.writeInt(isCertify);
     }
 }

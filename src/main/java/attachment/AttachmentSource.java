@@ -1,0 +1,12 @@
+package attachment;
+
+/**
+ * Extras that tell a contacts screen what it shows and where it was opened from.
+ */
+public class AttachmentSource {
+
+    public static final String TYPE_KEY = "type";
+    public static final int TYPE_DEPARTMENT = 1;
+    public static final String SOURCE_KEY = "source";
+    public static final int SOURCE_CONTACTS = 1;
+}

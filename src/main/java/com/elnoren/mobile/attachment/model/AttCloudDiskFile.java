@@ -1,0 +1,7 @@
+package com.elnoren.mobile.attachment.model;
+
+/**
+ * A cloud-disk file as an attachment.
+ */
+public class AttCloudDiskFile {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.chat;
+
+/**
+ * A chat conversation.
+ */
+public class ConversationInfo {
+}

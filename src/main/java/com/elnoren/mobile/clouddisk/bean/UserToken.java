@@ -1,0 +1,7 @@
+package com.elnoren.mobile.clouddisk.bean;
+
+/**
+ * The cloud-disk upload token of a user.
+ */
+public class UserToken {
+}

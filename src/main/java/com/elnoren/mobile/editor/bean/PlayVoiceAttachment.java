@@ -1,0 +1,7 @@
+package com.elnoren.mobile.editor.bean;
+
+/**
+ * A voice attachment queued for playback.
+ */
+public class PlayVoiceAttachment {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.group;
+
+/**
+ * A group.
+ */
+public class Group {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.group;
+
+/**
+ * A group topic.
+ */
+public class Topic {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.group;
+
+/**
+ * A folder of group topics.
+ */
+public class TopicFolder {
+}

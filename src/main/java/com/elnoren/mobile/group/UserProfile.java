@@ -1,0 +1,7 @@
+package com.elnoren.mobile.group;
+
+/**
+ * A group member's profile.
+ */
+public class UserProfile {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.live;
+
+/**
+ * Hears a live broadcast.
+ */
+public interface LiveListener {
+}

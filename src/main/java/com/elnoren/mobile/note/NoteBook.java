@@ -1,0 +1,7 @@
+package com.elnoren.mobile.note;
+
+/**
+ * A notebook (folder of notes).
+ */
+public class NoteBook {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.note;
+
+/**
+ * An image inserted into a note.
+ */
+public class NoteImage {
+}

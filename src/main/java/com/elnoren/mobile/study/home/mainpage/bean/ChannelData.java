@@ -1,0 +1,7 @@
+package com.elnoren.mobile.study.home.mainpage.bean;
+
+/**
+ * A channel of the home feed.
+ */
+public class ChannelData {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.study.home.mainpage.bean;
+
+/**
+ * A page of recommendations.
+ */
+public class RecommendResponse {
+}

@@ -1,0 +1,123 @@
+package com.fanzhou.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elnoren.mobile.webapp.Protocol;
+import com.elnoren.mobile.webapp.jsprotocal.SelsaNix;
+
+import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.login.LoginProtocol;
+import app.login.LoginRecordProtocol;
+import app.login.LoginStatusProtocol;
+import app.login.LogoutProtocol;
+import app.login.OtherLoginProtocol;
+import app.login.ThirdLoginProtocol;
+import app.selsanix.HomePageParamsProtocol;
+import app.zendavan.FocusUserProtocol;
+import app.zendavan.OpenContactsDepartmentProtocol;
+import app.zendavan.OpenContactsProtocol;
+import app.zendavan.OpenUserProtocol;
+import app.zendavan.RefreshCertifyStatusProtocol;
+import app.zendavan.UserReadTimeProtocol;
+import app.zendavan.UserUsageLogProtocol;
+
+/**
+ * Joins a web page in a fragment to the app's JS protocols.
+ */
+public class WebClient {
+
+    /**
+     * The app's JS protocols, by the names that pages call.
+     */
+    public static final List<Class<? extends SelsaNix>> PROTOCOLS = Arrays.asList(
+            LoginStatusProtocol.class, LoginProtocol.class, LogoutProtocol.class, LoginRecordProtocol.class,
+            OtherLoginProtocol.class, ThirdLoginProtocol.class, HomePageParamsProtocol.class,
+            FocusUserProtocol.class, OpenContactsDepartmentProtocol.class, OpenContactsProtocol.class,
+            OpenUserProtocol.class, RefreshCertifyStatusProtocol.class, UserReadTimeProtocol.class,
+            UserUsageLogProtocol.class);
+
+    public final Fragment fragment;
+    public final WebView webView;
+    public final Map<String, SelsaNix> protocols = new HashMap<>();
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    public WebClient(Fragment fragment, WebView webView) {
+        this.fragment = fragment;
+        this.webView = webView;
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(this, "androidjsbridge");
+    }
+
+    /**
+     * The page calls a protocol by name: androidjsbridge.postNotification(name, value).
+     */
+    @JavascriptInterface
+    public void postNotification(String name, String value) {
+        handler.post(() -> execute(name, value));
+    }
+
+    public void execute(String name, String value) {
+        SelsaNix protocol = protocols.get(name);
+        if (protocol == null) {
+            for (Class<? extends SelsaNix> cls : PROTOCOLS) {
+                if (cls.getAnnotation(Protocol.class).name().equals(name)) {
+                    try {
+                        protocol = cls.getConstructor(Activity.class, WebClient.class).newInstance(fragment.getActivity(), this);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    protocols.put(name, protocol);
+                }
+            }
+        }
+        if (protocol != null) {
+            protocol.execute(value);
+        }
+    }
+
+    /**
+     * Hands a protocol's result to the page: jsBridge.trigger(name, json).
+     */
+    public void sendResult(String name, String json) {
+        webView.evaluateJavascript("jsBridge.trigger(" + JSONObject.quote(name) + "," + JSONObject.quote(json) + ")", null);
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode) {
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The fragment hands its results on, so that the protocol that asked gets them.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (SelsaNix protocol : protocols.values()) {
+            protocol.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void reload() {
+        webView.reload();
+    }
+
+    public Context getContext() {
+        return webView.getContext();
+    }
+
+    public Fragment getFragment() {
+        return fragment;
+    }
+}

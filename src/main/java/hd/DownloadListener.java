@@ -1,0 +1,7 @@
+package hd;
+
+/**
+ * Hears a file download.
+ */
+public interface DownloadListener {
+}

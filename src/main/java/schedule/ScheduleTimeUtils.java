@@ -1,0 +1,7 @@
+package schedule;
+
+/**
+ * A value kept by app.cache.Cache.
+ */
+public class ScheduleTimeUtils {
+}

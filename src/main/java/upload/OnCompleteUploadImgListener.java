@@ -1,0 +1,7 @@
+package upload;
+
+/**
+ * Hears when a note image finished uploading.
+ */
+public interface OnCompleteUploadImgListener {
+}

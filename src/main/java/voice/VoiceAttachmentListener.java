@@ -1,0 +1,7 @@
+package voice;
+
+/**
+ * Hears changes of a voice attachment.
+ */
+public interface VoiceAttachmentListener {
+}

@@ -1,0 +1,7 @@
+package voice;
+
+/**
+ * Hears voice playback.
+ */
+public interface VoicePlayListener {
+}

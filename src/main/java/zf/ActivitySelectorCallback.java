@@ -1,0 +1,7 @@
+package zf;
+
+/**
+ * Hears what a selector screen opened from an activity picked.
+ */
+public interface ActivitySelectorCallback {
+}
