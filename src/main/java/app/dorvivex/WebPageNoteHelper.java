@@ -93,7 +93,7 @@ public class WebPageNoteHelper {
                     String trasferDes = quoteInfo.optString("transferDescription");
 
                     attWebPage.setLogo(transferLogo);
-                    if (!StringUtils2.isEmpty(title)) {
+                    if (!StringUtils2.isEmpty(transferTitle)) {
                         attWebPage.setTitle(transferTitle);
                     }
                     attWebPage.setChapter(trasferDes);

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.elnoren.mobile.activity.SplashActivityTest;
 import com.elnoren.mobile.login.RefreshDataEvent;
@@ -56,7 +54,7 @@ import person.PersonInfoActivity;
 public class JsProtocolsTest {
 
     private Application app;
-    private ActivityController<? extends FragmentActivity> controller;
+    private ActivityController<? extends WebAppViewerActivity> controller;
     private WebView webView;
     private WebClient client;
     private final List<RefreshDataEvent> events = new ArrayList<>();
@@ -64,7 +62,7 @@ public class JsProtocolsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        open(FragmentHostActivity.class);
+        open(WebAppViewerActivity.class);
     }
 
     @After
@@ -74,20 +72,13 @@ public class JsProtocolsTest {
         EventBus.getDefault().unregister(this);
     }
 
-    private void open(Class<? extends FragmentActivity> cls) {
+    private void open(Class<? extends WebAppViewerActivity> cls) {
         if (controller != null) {
             controller.close();
         }
-        Intent intent = new Intent(app, cls).putExtra(FragmentHostActivity.EXTRA_FRAGMENT, Fragment.class.getName());
-        controller = Robolectric.buildActivity(cls, intent).setup();
-        FragmentActivity activity = controller.get();
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        if (fragment == null) {
-            fragment = new Fragment();
-            activity.getSupportFragmentManager().beginTransaction().add(fragment, "page").commitNow();
-        }
-        webView = new WebView(activity);
-        client = new WebClient(fragment, webView);
+        controller = Robolectric.buildActivity(cls, new Intent(app, cls)).setup();
+        client = ((WebAppViewerActivity) controller.get()).webClient;
+        webView = client.webView;
     }
 
     /** The page calls a protocol by name; the result it got back, as JSON, or null. */
@@ -236,8 +227,8 @@ public class JsProtocolsTest {
         person.phone = "123";
         ArrayList<ContactPersonInfo> picked = new ArrayList<>();
         picked.add(person);
-        int requestCode = SystemContactsActivity.class.getName().hashCode() & 0xffff;
-        client.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedItems", picked));
+        shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("selectedItems", picked));
         JSONObject contact = result("CLIENT_OPEN_CONTACTS").getJSONArray("contacts").getJSONObject(0);
         assertEquals("Ann", contact.getString("name"));
         assertEquals("123", contact.getString("phone"));

@@ -1,11 +1,11 @@
 package com.elnoren.mobile.study.home.mainpage.ui;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 
 /**
- * A unit’s micro-app home page. Only the part that its callers use is in this build.
+ * A unit’s micro-app home page, a web page. Only the part that its callers use is in this build.
  */
-public class HomeMicroAppActivity extends AppCompatActivity {
+public class HomeMicroAppActivity extends WebAppViewerActivity {
 
     /**
      * Whether the page showing is the micro app's home page.
