@@ -9,7 +9,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
@@ -28,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
@@ -182,6 +187,52 @@ public class MediaTest {
         assertNull(VideoAttachmentUtils.createAttachment(app, Uri.fromFile(new File(tmp.getRoot(), "none.mp4"))));
         ShadowLooper.idleMainLooper();
         assertEquals("无效视频文件", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The media store's row of one video. */
+    public static class VideoStore extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"title", "_data", "duration", "_size"});
+            cursor.addRow(new Object[]{"clip", path, 12345, 1000});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void videoFromTheMediaStoreGetsItsLengthInSeconds() throws Exception {
+        VideoStore.path = file("clip.mp4", 1000).getPath();
+        Robolectric.buildContentProvider(VideoStore.class).create("media");
+        Attachment attachment = VideoAttachmentUtils.createAttachment(app, Uri.parse("content://media/external/video/1"));
+        assertEquals(13, attachment.att_video.videoLength);
+        assertEquals("mp4", attachment.att_video.type);
     }
 
     @Test
