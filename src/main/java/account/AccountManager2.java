@@ -2,7 +2,6 @@ package account;
 
 import android.content.Context;
 import android.os.Build;
-
 import app.AppContextProvider;
 import theme.ThemeUtil;
 
@@ -10,7 +9,6 @@ import theme.ThemeUtil;
  * App-wide settings of the signed-in user's screens.
  */
 public class AccountManager2 {
-
     private static final AccountManager2 instance = new AccountManager2();
 
     public static AccountManager2 getInstance() {

@@ -1,14 +1,12 @@
 package api;
 
 import android.content.Context;
-
 import com.elnoren.study.account.AccountManager;
 
 /**
  * Addresses of the app's server pages and requests (placeholder hosts; see ApiRequest).
  */
 public class ApiUrls {
-
     public static final String NOTICE_HOST = "https://notice.example/";
 
     /**
@@ -65,5 +63,11 @@ public class ApiUrls {
 
     public static String getRecoverItemUrl() {
         return RESOURCE_HOST + "/api/resource/recover";
+    }
+
+    public static final String MOBILE_URL = "https://mobile.example/";
+
+    public static String getReadTimeUrl() {
+        return MOBILE_URL + "readtime/my";
     }
 }

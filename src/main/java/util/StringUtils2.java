@@ -1,14 +1,12 @@
 package util;
 
 import android.text.TextUtils;
-
 import com.google.gson.JsonParser;
 
 /**
  * String checks used all over the app.
  */
 public class StringUtils2 {
-
     public static boolean isEmpty(CharSequence text) {
         return TextUtils.isEmpty(text);
     }

@@ -5,8 +5,11 @@ package com.fanzhou.to;
  */
 public class TData<T> {
     public int result;
+
     public String msg;
+
     public String errorMsg;
+
     public T data;
 
     public int getResult() {
@@ -19,5 +22,11 @@ public class TData<T> {
 
     public T getData() {
         return data;
+    }
+
+    private transient String json;
+
+    public void setJson(String json) {
+        this.json = json;
     }
 }

@@ -10,8 +10,8 @@ import android.widget.Toast;
  * shows the text.
  */
 public class ToastUtils {
-
     public final Toast toast;
+
     public View view;
 
     public ToastUtils(Context context) {

@@ -2,33 +2,54 @@ package com.elnoren.mobile.attachment;
 
 import com.elnoren.mobile.attachment.bean.CardInfo;
 import com.elnoren.mobile.attachment.model.*;
+import com.elnoren.mobile.attachment.model.AttVideo;
+import com.elnoren.mobile.attachment.model.AttWebPage;
 import com.elnoren.mobile.note.NoteBook;
 
 /**
  * One attachment of a message or share; attachmentType tells which att_ field holds it.
  */
 public class Attachment {
-
     public int attachmentType;
+
     public AttTopic att_topic;
+
     public AttNote att_note;
+
     public NoteBook att_notebook;
+
     public AttWebPage att_web;
+
     public MicroCourse att_micro_course;
+
     public AttChatCourse att_chat_course;
+
     public AttNotice att_notice;
+
     public AttGroupInfo att_group;
+
     public AttCloudDiskFile att_clouddisk;
+
     public AttCloudDiskFile att_cloudFolder;
+
     public AttVideo att_video;
+
     public AttVoice att_voice;
+
     public AttSubject att_subject;
+
     public MeetingNote att_meeting_note;
+
     public CardInfo cardInfo;
+
     public AttBook att_book;
+
     public AppDownLoadObj att_appdownload;
+
     public AttClassQRCodeInfo att_class_qrcode_info;
+
     public AttCourse att_course;
+
     public Region att_region;
 
     public int getAttachmentType() {
@@ -117,5 +138,17 @@ public class Attachment {
 
     public Region getAtt_region() {
         return att_region;
+    }
+
+    public void setAttachmentType(int attachmentType) {
+        this.attachmentType = attachmentType;
+    }
+
+    public void setAtt_web(AttWebPage att_web) {
+        this.att_web = att_web;
+    }
+
+    public void setAtt_video(AttVideo att_video) {
+        this.att_video = att_video;
     }
 }

@@ -8,11 +8,14 @@ import java.util.List;
  * A group's row names its members by uid.
  */
 public class ConversationInfo {
-
     public String id;
+
     public int type;
+
     public int top = -1;
+
     public String name;
+
     public List<String> members = new ArrayList<>();
 
     public String getId() {

@@ -6,21 +6,34 @@ import java.util.List;
  * A group of the user's group list; a folder group holds other groups.
  */
 public class Group {
-
     public String id;
+
     public String name;
+
     public int isFolder;
+
     public int top;
+
     public List<Group> list;
+
     public String bbsid;
+
     public List<String> photoList;
+
     public String logo;
+
     public String shareUrl;
+
     public String createrId;
+
     public String createRealName;
+
     public long createTime;
+
     public String inviteCode;
+
     public int ctype;
+
     public String introduce;
 
     public String getId() {

@@ -5,5 +5,6 @@ package com.elnoren.mobile.group;
  */
 public class PraiseResult {
     public int isPraise;
+
     public int count;
 }

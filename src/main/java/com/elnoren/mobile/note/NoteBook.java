@@ -4,10 +4,12 @@ package com.elnoren.mobile.note;
  * A notebook (a folder of notes).
  */
 public class NoteBook {
-
     public String cid;
+
     public String name;
+
     public String introduce;
+
     public int openedState;
 
     public String getCid() {

@@ -8,16 +8,24 @@ import java.util.List;
  * its category's contents as JSON. In the tree a folder holds its children.
  */
 public class Resource implements Serializable {
-
     public String cataid;
+
     public String cataName;
+
     public String key;
+
     public long cfid;
+
     public String content;
+
     public int topsign;
+
     public int order;
+
     public String owner;
+
     public transient Resource parent;
+
     public transient List<Resource> subResource;
 
     public String getCataid() {

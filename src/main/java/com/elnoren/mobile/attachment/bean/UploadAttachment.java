@@ -7,11 +7,14 @@ import com.elnoren.mobile.attachment.Attachment;
  * upload ended.
  */
 public class UploadAttachment {
-
     public Attachment attachment;
+
     public String id;
+
     public int from;
+
     public int attachmentType;
+
     public int isUploaded;
 
     public Attachment getAttachment() {

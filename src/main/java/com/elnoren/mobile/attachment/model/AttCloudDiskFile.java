@@ -4,13 +4,18 @@ package com.elnoren.mobile.attachment.model;
  * A cloud-disk file attached to a message.
  */
 public class AttCloudDiskFile {
-
     public String resid;
+
     public String name;
+
     public String size;
+
     public String suffix;
+
     public String thumbnail;
+
     public int isMirror;
+
     public int hidden;
 
     public String getResid() {

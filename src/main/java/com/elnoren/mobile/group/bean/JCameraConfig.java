@@ -7,8 +7,8 @@ import java.io.Serializable;
  * features.
  */
 public class JCameraConfig implements Serializable {
-
     public int optMode;
+
     public int features;
 
     public static class Builder {
