@@ -170,9 +170,14 @@ public class AutoPunchTest {
         assertEquals("60", AttendanceSettings.getOnDutyBeforeMinutes(app));
         assertEquals("0", AttendanceSettings.getOnDutyAfterMinutes(app));
         onDuty.startTimeLayout.performClick();
-        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        picker.getListView().performItemClick(null, 1, 1);
-        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        android.app.Dialog picker = ShadowAlertDialog.getLatestDialog();
+        android.view.ViewGroup content = (android.view.ViewGroup) picker.findViewById(android.R.id.button1).getParent().getParent();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof android.widget.NumberPicker) {
+                ((android.widget.NumberPicker) content.getChildAt(i)).setValue(1);
+            }
+        }
+        picker.findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("30", AttendanceSettings.getOnDutyBeforeMinutes(app));
         assertEquals(app.getString(R.string.minutes_before_punch, "30"), onDuty.startTimeTextView.getText().toString());
