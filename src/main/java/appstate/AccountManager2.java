@@ -19,6 +19,7 @@ public class AccountManager2 {
 
     public final List<AppStateListener> listeners = new CopyOnWriteArrayList<>();
     public int startedActivities;
+    public final Application application;
 
     public static synchronized AccountManager2 getInstance() {
         if (instance == null) {
@@ -28,6 +29,7 @@ public class AccountManager2 {
     }
 
     public AccountManager2(Application application) {
+        this.application = application;
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener() {
             @Override
             public void onActivityStarted(Activity activity) {
@@ -47,6 +49,10 @@ public class AccountManager2 {
                 }
             }
         });
+    }
+
+    public Application getApplication() {
+        return application;
     }
 
     public void addListener(AppStateListener listener) {

@@ -15,6 +15,14 @@ public class AppLogger {
         return instance;
     }
 
+    public static AppLogger get() {
+        return instance;
+    }
+
+    public void d(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
     public AppLogger printer() {
         return this;
     }

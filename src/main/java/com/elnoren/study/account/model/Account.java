@@ -7,6 +7,11 @@ public class Account {
 
     public String puid;
     public String fid;
+    public String uid;
+
+    public String getUid() {
+        return uid;
+    }
 
     public String getPuid() {
         return puid;

@@ -136,7 +136,7 @@ public class PreloadDispatcher implements Handler.Callback {
                 if (size() >= maxLength) {
                     RealPreloadTask removedItem = pollFirst();
                     if (removedItem != null)
-                        AppLogger.get().d(TAG, "discard task:" + preloadTask.getUniqueId());
+                        AppLogger.get().d(TAG, "discard task:" + removedItem.getUniqueId());
                 }
                 return offer(preloadTask);
             }

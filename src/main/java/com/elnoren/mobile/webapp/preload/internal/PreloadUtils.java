@@ -4,9 +4,10 @@ import android.app.Application;
 
 import com.elnoren.mobile.webapp.preload.PreloadTask;
 
-import app.AccountManager2;
+import appstate.AccountManager2;
 
-import util.NetworkUtils2;
+import common.NetworkUtils2;
+import util.StringUtils2;
 
 public class PreloadUtils {
 
@@ -15,7 +16,7 @@ public class PreloadUtils {
      * joined by "_", e.g. value v and id 42 give "v_42".
      */
     public static String buildUniqueId(PreloadTask.PreloadType preloadType, String preloadId) {
-        if (preloadType == null || !NetworkUtils2.isNotEmpty(preloadId))
+        if (preloadType == null || !StringUtils2.isNotEmpty(preloadId))
             return null;
 
         return preloadType.value() + "_" + preloadId;

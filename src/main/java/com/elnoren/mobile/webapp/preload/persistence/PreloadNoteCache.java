@@ -1,6 +1,5 @@
 package com.elnoren.mobile.webapp.preload.persistence;
 
-import jsonutil.JsonUtils;
 
 import android.app.Application;
 import android.text.TextUtils;
@@ -19,13 +18,13 @@ import com.elnoren.study.account.AccountManager;
 import com.fanzhou.to.TData;
 import com.fanzhou.to.TMsg;
 
-import app.AccountManager2;
+import appstate.AccountManager2;
 
 import notedb.CooperateNoteDao;
 
 import preloaddb.PreloadNoteDao;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -34,8 +33,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import json.GsonHelper;
+import json.HttpJsonClient;
 
-import util.NetworkUtils2;
+import util.StringUtils2;
 
 /**
  * Cache of preloaded note responses in PreloadCacheDatabase. Most methods print and swallow
@@ -71,7 +71,7 @@ public class PreloadNoteCache {
 
 
     public void deleteNote(String noteId) {
-        if (NetworkUtils2.isNotEmpty(noteId)) {
+        if (StringUtils2.isNotEmpty(noteId)) {
             try {
                 Application app = AccountManager2.getInstance().getApplication();
                 PreloadCacheDatabase.getInstance(app).preloadNoteDao().delete(noteId);
@@ -87,7 +87,7 @@ public class PreloadNoteCache {
      */
     public LiveData<PreloadData> fetchNote(String noteId) {
         MutableLiveData<PreloadData> liveData = new MutableLiveData<>();
-        if (NetworkUtils2.isEmpty(noteId)) {
+        if (StringUtils2.isEmpty(noteId)) {
             liveData.postValue(null);
             return liveData;
         }
@@ -97,7 +97,7 @@ public class PreloadNoteCache {
 
     public LiveData<TData<NoteInfo>> fetchNoteInfo(String noteId) {
         MutableLiveData<TData<NoteInfo>> liveData = new MutableLiveData<>();
-        if (NetworkUtils2.isEmpty(noteId)) {
+        if (StringUtils2.isEmpty(noteId)) {
             liveData.postValue(null);
             return liveData;
         }
@@ -115,9 +115,9 @@ public class PreloadNoteCache {
         try {
             Application app = AccountManager2.getInstance().getApplication();
             PreloadNote preloadNote = PreloadCacheDatabase.getInstance(app).preloadNoteDao().getNote(noteId);
-            if (preloadNote != null && NetworkUtils2.isNotEmpty(preloadNote.getData())) {
+            if (preloadNote != null && StringUtils2.isNotEmpty(preloadNote.getData())) {
                 ParameterizedType parameterizedType = newParameterizedType(TData.class, NoteInfo.class);
-                TData<NoteInfo> preloadData = JsonUtils.fromJson(preloadNote.getData(), parameterizedType);
+                TData<NoteInfo> preloadData = HttpJsonClient.fromJson(preloadNote.getData(), parameterizedType);
                 preloadData.setJson(preloadNote.getData());
                 liveData.postValue(preloadData);
                 return;
@@ -161,7 +161,7 @@ public class PreloadNoteCache {
         try {
             Application app = AccountManager2.getInstance().getApplication();
             PreloadNote preloadNote = PreloadCacheDatabase.getInstance(app).preloadNoteDao().getNote(noteId);
-            if (preloadNote != null && NetworkUtils2.isNotEmpty(preloadNote.getData())) {
+            if (preloadNote != null && StringUtils2.isNotEmpty(preloadNote.getData())) {
                 PreloadData preloadData = new PreloadData();
                 try {
                     TMsg<CooperateNote> cooperateNoteTMsg = GsonHelper.getInstance().fromJson(preloadNote.getData(), new TypeToken<TMsg<CooperateNote>>() {
@@ -275,7 +275,7 @@ public class PreloadNoteCache {
      * Null for an empty id or a database error.
      */
     public PreloadNote getPreloadNote(String noteId) {
-        if (NetworkUtils2.isNotEmpty(noteId)) {
+        if (StringUtils2.isNotEmpty(noteId)) {
             try {
                 Application app = AccountManager2.getInstance().getApplication();
                 return PreloadCacheDatabase.getInstance(app).preloadNoteDao().getNote(noteId);
@@ -291,7 +291,7 @@ public class PreloadNoteCache {
      * -1 for an empty id or a database error. Otherwise it is what the DAO reports for the id.
      */
     public int getNoteVersion(String noteId) {
-        if (NetworkUtils2.isNotEmpty(noteId)) {
+        if (StringUtils2.isNotEmpty(noteId)) {
             try {
                 Application app = AccountManager2.getInstance().getApplication();
                 return PreloadCacheDatabase.getInstance(app).preloadNoteDao().getVersion(noteId);
@@ -354,7 +354,7 @@ public class PreloadNoteCache {
     public boolean saveOrMergeNote(String noteId, int preloadVersion, String currentData, int currentVersion) {
         // Example with preloadVersion 3: currentVersion 4 overwrites, 3 merges with the stored
         // row, and 2 does nothing. The result is true only when the overwrite saved.
-        if (NetworkUtils2.isEmpty(noteId) || NetworkUtils2.isEmpty(currentData))
+        if (StringUtils2.isEmpty(noteId) || StringUtils2.isEmpty(currentData))
             return false;
         //当前版本比预加载版本要高，可以看作数据重置，不用合并重置为当前数据
         if (currentVersion > preloadVersion) {
@@ -368,7 +368,7 @@ public class PreloadNoteCache {
                 return false;
             }
             String merge = mergeNoteContent(currentData, preloadNote);
-            if (NetworkUtils2.isNotEmpty(merge)) {
+            if (StringUtils2.isNotEmpty(merge)) {
                 saveNote(noteId, merge, currentVersion);
             }
         }
@@ -383,7 +383,7 @@ public class PreloadNoteCache {
      * @param currentVersion 当前数据版本号
      */
     public boolean saveNote(String noteId, String currentData, int currentVersion) {
-        if (!NetworkUtils2.isNotEmpty(noteId) || !NetworkUtils2.isNotEmpty(currentData))
+        if (!StringUtils2.isNotEmpty(noteId) || !StringUtils2.isNotEmpty(currentData))
             return false;
         try {
             Application app = AccountManager2.getInstance().getApplication();
