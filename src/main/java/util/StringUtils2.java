@@ -34,4 +34,8 @@ public class StringUtils2 {
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
     }
+
+    public static boolean isEqual(CharSequence a, CharSequence b) {
+        return TextUtils.equals(a, b);
+    }
 }

@@ -10,6 +10,11 @@ public class CollectConfig {
     public int collectTimeoutType;
     public int collectStep;
     public boolean supportOpenUpload;
+    public String uploadTips;
+
+    public void setUploadTips(String uploadTips) {
+        this.uploadTips = uploadTips;
+    }
 
     public void setCollectType(int collectType) {
         this.collectType = collectType;

@@ -51,7 +51,7 @@ public class ChapterDownloadCheckTask extends AsyncTask<String, Void, Integer> {
     @Override
     public Integer doInBackground(String... strings) {
         // 0 equals RESULT_ERROR. It is returned for bad input, an empty response, a result other
-        // than 1, an empty chapter list, or no local tasks.
+        // than 1, or an empty chapter list.
         int result = 0;
         if (strings == null || strings.length != 1 || StringUtils2.isEmpty(strings[0])) {
             return result;
@@ -66,11 +66,10 @@ public class ChapterDownloadCheckTask extends AsyncTask<String, Void, Integer> {
                 chapterItem.getData().getList().isEmpty() || chapterItem.getResult() != 1) {
             return result;
         }
-        // With no local download tasks for this book, the result is RESULT_ERROR rather than
-        // RESULT_NEED.
+        // With no local download tasks for this book, the chapters need downloading.
         List<DownloadTask> chapterDownloadList = DownloadManager.getInstance(AppContextProvider.getContext()).getTasks(bookShortUrl);
         if (chapterDownloadList == null || chapterDownloadList.isEmpty()) {
-            return result;
+            return RESULT_NEED;
         }
         //清除无下载链接和目录层次只有一级的数据
         List<ChildrenBean> top = chapterItem.getData().getList();

@@ -21,7 +21,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helper.NetworkUtils2;
+import util.StringUtils2;
 import upload.UploadRepository;
 
 /**
@@ -120,7 +120,7 @@ public class FaceUploadManager {
                 return liveData;
             }
             File uploadFile = null;
-            if (collectFile != null && NetworkUtils2.isNotEmpty(collectFile.getPath())) {
+            if (collectFile != null && StringUtils2.isNotEmpty(collectFile.getPath())) {
                 uploadFile = new File(collectFile.getPath());
             }
             if (uploadFile == null || !uploadFile.exists() || !uploadFile.isFile()) {
@@ -143,7 +143,7 @@ public class FaceUploadManager {
          */
         public static void postParsedResult(MutableLiveData<UploadResult> liveData, String rawData) {
             UploadResult uploadResult = new UploadResult();
-            if (!NetworkUtils2.isEmpty(rawData)) {
+            if (!StringUtils2.isEmpty(rawData)) {
                 try {
                     JSONObject jsonObject = new JSONObject(rawData);
                     int result = jsonObject.optInt("result");

@@ -1,0 +1,15 @@
+package com.fanzhou.task;
+
+import android.os.AsyncTask;
+
+import net.rallalin.TaskListener;
+
+/**
+ * An AsyncTask that reports to a TaskListener.
+ */
+public abstract class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+
+    public abstract TaskListener getAsyncTaskListener();
+
+    public abstract void setAsyncTaskListener(TaskListener listener);
+}
