@@ -58,4 +58,8 @@ public class AccountManager2 {
     public void addListener(AppStateListener listener) {
         listeners.add(listener);
     }
+
+    public void removeListener(AppStateListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -31,6 +31,9 @@ public class Router {
             params.setUrl(link.getUrl());
             Intent intent = new Intent(context, WebAppViewerActivity.class);
             intent.putExtra("webViewerParams", params);
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
     }

@@ -20,9 +20,8 @@ import com.elnoren.study.account.AccountStateListener;
 
 import app.AppContextProvider;
 import appstate.AccountManager2;
-import appstate.ActivityStateAdapter;
-import appstate.ActivityStateListener;
-import helper.NetworkUtils2;
+import appstate.AppStateListener;
+import appstate.SimpleAppStateListener;
 import permission.OverlayPermission;
 import app.media.PreferenceStore;
 import util.StringUtils2;
@@ -66,12 +65,12 @@ public class ReadSubjectController implements LifecycleOwner {
             refreshFloatView();
         }
     };
-    public ActivityStateListener activityCallback = new ActivityStateAdapter() {
+    public AppStateListener activityCallback = new SimpleAppStateListener() {
         @Override
         public void onForeground(Activity mActivity) {
             // Restores the float only if it was showing when the app went to background, the user
             // is not logged out, and the float is still enabled.
-            if (floatView != null && floatVisible && !AccountManager.getInstance().isLoggedOut()) {
+            if (floatView != null && floatVisible && !AccountManager.getInstance().isNotLoggedIn()) {
                 if (isFloatEnabled(floatView.getContext())) {
                     floatView.show();
                     floatVisible = true;
@@ -116,7 +115,7 @@ public class ReadSubjectController implements LifecycleOwner {
         // followed by the puid. A stored empty string leaves the cache empty, so the next call
         // reads again.
         if (StringUtils2.isEmpty(floatLogoUrl)) {
-            floatLogoUrl = PreferenceStore.getString(context, FLOAT_LOGO_URL_KEY + AccountManager.getInstance().getCurrentAccount().getPuid(), "");
+            floatLogoUrl = PreferenceStore.getString(context, FLOAT_LOGO_URL_KEY + AccountManager.getInstance().getAccount().getPuid(), "");
             return floatLogoUrl;
         }
         return floatLogoUrl;
@@ -125,7 +124,7 @@ public class ReadSubjectController implements LifecycleOwner {
     //获取打开的URL
     public static String loadFloatOpenUrl(Context context) {
         if (StringUtils2.isEmpty(floatOpenUrl)) {
-            floatOpenUrl = PreferenceStore.getString(context, FLOAT_OPEN_URL_KEY + AccountManager.getInstance().getCurrentAccount().getPuid(), "");
+            floatOpenUrl = PreferenceStore.getString(context, FLOAT_OPEN_URL_KEY + AccountManager.getInstance().getAccount().getPuid(), "");
             return floatOpenUrl;
         }
         return floatOpenUrl;
@@ -135,7 +134,7 @@ public class ReadSubjectController implements LifecycleOwner {
     public static boolean isFloatEnabled(Context context) {
         try {
             // Any exception while reading or casting the stored value is treated as disabled.
-            return (boolean) PreferenceStore.get(context, FLOAT_STATUS_KEY + AccountManager.getInstance().getCurrentAccount().getPuid(), false);
+            return (boolean) PreferenceStore.get(context, FLOAT_STATUS_KEY + AccountManager.getInstance().getAccount().getPuid(), false);
         } catch (Exception e) {
             return false;
         }
@@ -147,9 +146,9 @@ public class ReadSubjectController implements LifecycleOwner {
         // values without a preference read.
         floatLogoUrl = logoUrl;
         floatOpenUrl = openUrl;
-        PreferenceStore.putString(context, FLOAT_OPEN_URL_KEY + AccountManager.getInstance().getCurrentAccount().getPuid(), openUrl);
-        PreferenceStore.putString(context, FLOAT_LOGO_URL_KEY + AccountManager.getInstance().getCurrentAccount().getPuid(), logoUrl);
-        PreferenceStore.putBoolean(context, FLOAT_STATUS_KEY + AccountManager.getInstance().getCurrentAccount().getPuid(), enabled);
+        PreferenceStore.putString(context, FLOAT_OPEN_URL_KEY + AccountManager.getInstance().getAccount().getPuid(), openUrl);
+        PreferenceStore.putString(context, FLOAT_LOGO_URL_KEY + AccountManager.getInstance().getAccount().getPuid(), logoUrl);
+        PreferenceStore.putBoolean(context, FLOAT_STATUS_KEY + AccountManager.getInstance().getAccount().getPuid(), enabled);
     }
 
     //隐藏悬浮窗
@@ -182,7 +181,7 @@ public class ReadSubjectController implements LifecycleOwner {
             return;
         }
         floatOpenUrl = loadFloatOpenUrl(context);
-        if (NetworkUtils2.isEmpty(floatOpenUrl)) {
+        if (StringUtils2.isEmpty(floatOpenUrl)) {
             hideFloatView();
             return;
         }
@@ -207,7 +206,7 @@ public class ReadSubjectController implements LifecycleOwner {
             }
         });
         // Never shown while logged out.
-        if (!floatView.isShowing() && !AccountManager.getInstance().isLoggedOut()) {
+        if (!floatView.isShowing() && !AccountManager.getInstance().isNotLoggedIn()) {
             floatView.show();
         }
     }

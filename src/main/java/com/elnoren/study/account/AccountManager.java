@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.study.account.model.Account;
 
@@ -11,6 +15,9 @@ import app.AppContextProvider;
 import json.HttpJsonClient;
 import prefs.SharedPrefs;
 import util.StringUtils2;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The signed-in account. The sign-in stores it as JSON in the "account" preferences; it is read
@@ -24,6 +31,7 @@ public class AccountManager {
     private static AccountManager instance;
 
     public boolean forceLogin;
+    public final List<AccountStateListener> listeners = new CopyOnWriteArrayList<>();
 
     public static synchronized AccountManager getInstance() {
         if (instance == null) {
@@ -85,5 +93,48 @@ public class AccountManager {
      */
     public boolean isGuest() {
         return isNotLoggedIn();
+    }
+
+    /**
+     * Adds the listener until the owner is destroyed.
+     */
+    public void addAccountListener(LifecycleOwner owner, AccountStateListener listener) {
+        listeners.add(listener);
+        owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                listeners.remove(listener);
+            }
+        });
+    }
+
+    /**
+     * Saves the account when the updater changed it, and tells the listeners.
+     */
+    public void updateAccount(AccountPicUpdater updater) {
+        Account account = getAccount();
+        if (updater.update(account)) {
+            getPreferences().edit().putString(KEY_ACCOUNT, HttpJsonClient.toJson(account)).apply();
+            for (AccountStateListener listener : listeners) {
+                listener.onAccountUpdate();
+            }
+        }
+    }
+
+    /**
+     * Forgets the signed-in account.
+     */
+    public void clearSign() {
+        getPreferences().edit().remove(KEY_ACCOUNT).apply();
+        for (AccountStateListener listener : listeners) {
+            listener.onAccountClear();
+        }
+    }
+
+    /**
+     * Signs out and opens the login screen.
+     */
+    public void logout() {
+        clearSign();
+        login();
     }
 }

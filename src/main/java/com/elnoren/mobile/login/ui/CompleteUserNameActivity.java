@@ -48,7 +48,7 @@ public class CompleteUserNameActivity extends BaseActivity implements View.OnCli
     }
 
     public final String getCurrentUid() {
-        return AccountManager.getInstance().getCurrentAccount().getUid();
+        return AccountManager.getInstance().getAccount().getUid();
     }
 
 

@@ -96,7 +96,7 @@ public class CompleteValueActivity extends DefaultFragmentActivity implements Vi
                 loadingView.setVisibility(View.GONE);
                 TMsgNew msg = (TMsgNew) result;
                 if (msg.getResult() == 1) {
-                    String inviteCode = AccountManager.getInstance().getCurrentAccount().getInvitecode();
+                    String inviteCode = AccountManager.getInstance().getAccount().getInvitecode();
                     if (StringUtils2.isBlank(inviteCode)) {
                         AccountManager.getInstance().updateAccount(new AccountPicUpdater() {
                             @Override

@@ -23,6 +23,19 @@ public class Account {
 
     public String name;
     public String pic;
+    public String invitecode;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getInvitecode() {
+        return invitecode;
+    }
+
+    public void setInvitecode(String invitecode) {
+        this.invitecode = invitecode;
+    }
 
     public String getName() {
         return name;

@@ -1,0 +1,38 @@
+package app.media;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import prefs.SharedPrefs;
+
+/**
+ * Values kept in the app's default preferences.
+ */
+public class PreferenceStore {
+
+    public static final String NAME = "app_settings";
+
+    private static SharedPreferences prefs(Context context) {
+        return SharedPrefs.getPreferences(context, NAME);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    /**
+     * The stored value, or defValue when the key is not stored.
+     */
+    public static Object get(Context context, String key, Object defValue) {
+        Object value = prefs(context).getAll().get(key);
+        return value != null ? value : defValue;
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+}
