@@ -15,7 +15,7 @@ import com.elnoren.mobile.R;
 import java.util.List;
 
 import app.AppContextProvider;
-import util.ImageLoader;
+import common.ImageLoader;
 
 /**
  * 底部三方组件更多选项 适配器
@@ -50,7 +50,7 @@ public class BottomToolAdapter extends RecyclerView.Adapter {
         // A logo containing "http" anywhere is loaded as a remote image; otherwise it is taken as
         // a drawable name. The logo must be non-null.
         if (logo.contains("http")){
-            ImageLoader.load(AppContextProvider.getContext(), logo, holder.icon);
+            ImageLoader.displayImage(AppContextProvider.getContext(), logo, holder.icon, 0);
         }else {
             holder.icon.setImageResource(getDrawableResId(AppContextProvider.getContext(), logo));
         }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listener.RecyclerItemClickListener;
-import util.ImageLoader;
+import common.ImageLoader;
 
 /**
  * 更多操作底部弹出框
@@ -88,7 +88,7 @@ public class BottomToolPopup implements View.OnClickListener, PopupWindow.OnDism
             ImageView btnRight = (ImageView) view.findViewById(R.id.btn_right);
             //设置右侧按钮
             if (rightConfig != null && rightConfig.getShow() == 1) {
-                ImageLoader.loadWithPlaceholder(context, rightConfig.getIcon(), btnRight, 0);
+                ImageLoader.displayImage(context, rightConfig.getIcon(), btnRight, 0);
                 btnRight.setOnClickListener(this);
             } else {
                 btnRight.setVisibility(View.GONE);
