@@ -62,4 +62,19 @@ public class PermissionRequester {
         ((ActivityResultLauncher<String[]>) launcher[0]).launch(permissions);
         return results;
     }
+
+    /**
+     * One result for all the permissions: granted when each is, rationale when any has one.
+     */
+    public Observable<PermissionResult> requestCombined(String... permissions) {
+        return request(permissions).toList().map(results -> {
+            boolean granted = true;
+            boolean rationale = false;
+            for (PermissionResult result : results) {
+                granted &= result.granted;
+                rationale |= result.shouldShowRationale;
+            }
+            return new PermissionResult(String.join(",", permissions), granted, rationale);
+        }).toObservable();
+    }
 }

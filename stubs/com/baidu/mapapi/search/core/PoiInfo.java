@@ -14,6 +14,18 @@ public class PoiInfo implements Parcelable {
     public String address;
     public LatLng location;
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setLocation(LatLng location) {
+        this.location = location;
+    }
+
     public PoiInfo() {
     }
 

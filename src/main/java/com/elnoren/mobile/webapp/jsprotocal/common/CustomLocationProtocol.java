@@ -22,7 +22,9 @@ import java.util.ArrayList;
 
 import location.LocationUtils;
 import source.AttachmentSource;
-import text.StringUtil;
+import permission.PermissionRequester;
+import permission.PermissionResult;
+import util.StringUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +52,7 @@ public class CustomLocationProtocol extends SelsaNix {
     @Override
     public void execute(String s) {
 
-        if (!StringUtil.isEmpty(s)) {
+        if (!StringUtils2.isEmpty(s)) {
             try {
                 JSONObject param = new JSONObject(s);
                 showHistory = param.optInt("showHistory", 0);
@@ -75,14 +77,14 @@ public class CustomLocationProtocol extends SelsaNix {
     }
 
     public final void requestLocationPermission() {
-        new o10.c_2(getHostFragment())
-                .s(Manifest.permission.ACCESS_COARSE_LOCATION,
+        new PermissionRequester(getHostFragment())
+                .requestCombined(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(permission -> onPermissionResult(permission));
     }
 
-    private void onPermissionResult(o10.b permission) throws Exception {
-        if (permission.b) {
+    private void onPermissionResult(PermissionResult permission) throws Exception {
+        if (permission.granted) {
             if (LocationUtils.isLocationServiceEnabled(activity)) {
                 openMapPicker();
             } else {
@@ -101,7 +103,7 @@ public class CustomLocationProtocol extends SelsaNix {
                 }
             }
         } else {
-            if (permission.c) {//被禁止了
+            if (permission.shouldShowRationale) {//被禁止了
                 showPermissionDeniedDialog();
             } else {//未打开权限，但是点了不再询问
                 showPermissionDeniedDialog();

@@ -8,7 +8,7 @@ import com.fanzhou.ui.WebClient;
 
 import org.json.JSONObject;
 
-import strings.StringCompare;
+import util.StringUtils2;
 import device.DeviceUtils;
 
 @Protocol(name = "CLIENT_DEVICE_ID")
@@ -29,7 +29,7 @@ public class DeviceIdProtocol extends SelsaNix {
 
     @Override
     public boolean canHandle(final String protocalName) {
-        if (StringCompare.isEqual(protocolName, protocalName)) {
+        if (StringUtils2.isEqual(protocolName, protocalName)) {
             return true;
         }
         return false;
