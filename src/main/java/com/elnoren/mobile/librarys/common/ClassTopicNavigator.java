@@ -20,7 +20,7 @@ import app.callback.EditorLauncher;
 
 import navigation.FragmentLauncher;
 import util.StringUtils2;
-import network.ApiRequest;
+import api.ApiRequest;
 import topicapi.ClassTopicApi;
 
 import retrofit2.Call;
@@ -48,7 +48,7 @@ public class ClassTopicNavigator implements EditorLauncher {
             //通过aid直接进入讨论详情
             openTopicDiscussionByAid(context, aid, courseId);
         } else {
-            ApiRequest.baseUrl("https://mobilelearn.example/")
+            ApiRequest.of("https://mobilelearn.example/")
                     .create(ClassTopicApi.class)
                     .getTopicStatus(classId, aid)
                     .enqueue(new Callback<ClassTopicStatusResponse>() {
@@ -145,7 +145,7 @@ public class ClassTopicNavigator implements EditorLauncher {
 
         String topicId = data.getData().getTopicId();
         String groupId = data.getData().getGroupId();
-        if (StringUtils2.isEmpty(topicId) && StringUtils2.isEmpty(groupId)) {
+        if (StringUtils2.isEmpty(topicId) || StringUtils2.isEmpty(groupId)) {
             ToastUtils.makeText(context, "").show();
             return;
         } else {

@@ -16,9 +16,8 @@ import java.util.Map;
 
 import app.callback.FileDownloader;
 
-import downloadlistener.DownloadListenerAdapter;
-import editordownload.DownloadListener;
-import breakpoint.DownloadInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import hd.DownloadListener;
 import util.HttpUtils;
 import network.AppInfo2;
 
@@ -36,15 +35,15 @@ public class EditorDownloader implements FileDownloader {
         headers.put("Accept-Language", langList);
         DownloadTask downloadTask =
                 new DownloadTask.Builder(url, outputFile.getParentFile())
-                        .e(outputFile.getName())
-                        .i(30)
-                        .j(false)
-                        .h(headers)
-                        .d(1)
-                        .b();
-        downloadTask.U(id);
-        downloadTask.m(
-                new DownloadListenerAdapter() {
+                        .setFilename(outputFile.getName())
+                        .setMinIntervalMillisCallbackProcess(30)
+                        .setPassIfAlreadyCompleted(false)
+                        .setHeaderMapFields(headers)
+                        .setConnectionCount(1)
+                        .build();
+        downloadTask.setTag(id);
+        downloadTask.enqueue(
+                new com.liulishuo.okdownload.DownloadListener() {
                     @Override
                     public void taskStart(@NonNull DownloadTask task) {
 
@@ -67,14 +66,14 @@ public class EditorDownloader implements FileDownloader {
                     @Override
                     public void downloadFromBeginning(
                             @NonNull DownloadTask task,
-                            @NonNull DownloadInfo info,
+                            @NonNull BreakpointInfo info,
                             @NonNull ResumeFailedCause cause) {
 
                     }
 
                     @Override
                     public void downloadFromBreakpoint(
-                            @NonNull DownloadTask task, @NonNull DownloadInfo info) {
+                            @NonNull DownloadTask task, @NonNull BreakpointInfo info) {
 
                     }
 
@@ -119,11 +118,11 @@ public class EditorDownloader implements FileDownloader {
                         if (cause == EndCause.COMPLETED) {
                             if (outputFile != null && outputFile.exists()) {
                                 if (listener != null) {
-                                    listener.onSuccess(outputFile.getPath(), task.F() + "");
+                                    listener.onSuccess(outputFile.getPath(), task.getTag() + "");
                                 }
                             } else {
                                 if (listener != null) {
-                                    listener.onFailure(task.F() + "");
+                                    listener.onFailure(task.getTag() + "");
                                 }
                             }
                         } else if (cause == EndCause.ERROR) {
@@ -134,7 +133,7 @@ public class EditorDownloader implements FileDownloader {
                                                         + ((realCause == null) ? "" : realCause)
                                                 + "---cause==" + cause);
                             if (listener != null) {
-                                listener.onFailure(task.F() + "");
+                                listener.onFailure(task.getTag() + "");
                             }
                         }
                     }

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.resource.flower;
+
+/**
+ * A sub-kind of a flower statistic.
+ */
+public class SubFlowerData {
+}

@@ -1,0 +1,29 @@
+package com.elnoren.mobile.resource.flower;
+
+import java.util.List;
+
+/**
+ * A user's activity statistics ("flowers"): a count per kind of activity.
+ */
+public class UserFlowerData {
+
+    private List<Item> items;
+
+    public List<Item> getItems() {
+        return items;
+    }
+
+    public static class Item {
+
+        private String name;
+        private int count;
+
+        public String getName() {
+            return name;
+        }
+
+        public int getCount() {
+            return count;
+        }
+    }
+}
