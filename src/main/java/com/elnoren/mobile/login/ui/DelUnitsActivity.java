@@ -19,16 +19,17 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.login.personalInfo.UnitItem;
 import com.elnoren.mobile.login.viewmodel.PersonViewModel;
 import com.elnoren.mobile.main.branch.model.ResponseResult;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import r20.e_2;
-import r20.f_2;
-import r20.g_2;
-import r20.h_2;
-import r20.i_2;
+
 
 public class DelUnitsActivity extends BaseActivity {
     public CToolbar toolbar;
@@ -38,39 +39,39 @@ public class DelUnitsActivity extends BaseActivity {
     public ArrayList<UnitItem> recoveredUnits = new ArrayList<>();
     public PersonViewModel viewModel;
 
-    public h_2 swipeMenuCreator = new h_2() {
+    public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(f_2 leftMenu, f_2 rightMenu, int position) {
-            rightMenu.a(buildMenuItem(getString(R.string.recover),
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
+            rightMenu.addMenuItem(buildMenuItem(getString(R.string.recover),
                     getResources().getColor(R.color.public_swipe_menu_red)));
         }
     };
 
     public Paint paint = new Paint();
 
-    public final i_2 buildMenuItem(String title, int background) {
+    public final SwipeMenuItem buildMenuItem(String title, int background) {
         paint.setTextSize(DisplayUtil.spToPx(this, 16.0F));
         int menuWidth = (int) paint.measureText(title);
         menuWidth = (int) (menuWidth + DisplayUtil.dpToPx(this, 24.0F));
 
-        return new i_2(this)
-                .m(background)
-                .s(title)
-                .u(Color.WHITE)
-                .w(16)
-                .z(menuWidth)
-                .o(Color.WHITE);
+        return new SwipeMenuItem(this)
+                .setBackgroundColor(background)
+                .setText(title)
+                .setTextColor(Color.WHITE)
+                .setTextSize(16)
+                .setWidth(menuWidth)
+                .setHeight(Color.WHITE);
     }
 
-    public e_2 itemMenuClickListener=new e_2() {
+    public OnItemMenuClickListener itemMenuClickListener=new OnItemMenuClickListener() {
         @Override
-        public void j5(g_2 menuBridge, int position) {
-            int index = menuBridge.c();
+        public void onItemClick(SwipeMenuBridge menuBridge, int position) {
+            int index = menuBridge.getPosition();
             UnitItem unitItem=(UnitItem) adapter.getItem(position);
             if (index == 0) {
                 recoverUnit(unitItem);
             }
-            menuBridge.a();
+            menuBridge.closeMenu();
         }
 
     };

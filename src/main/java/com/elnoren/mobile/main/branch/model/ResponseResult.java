@@ -22,6 +22,10 @@ public class ResponseResult<T> {
         return msg;
     }
 
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
     public String getRawData() {
         return rawData;
     }
