@@ -31,6 +31,10 @@ public class StringUtils2 {
         }
     }
 
+    public static boolean isNotBlank(CharSequence text) {
+        return !isBlank(text);
+    }
+
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
     }

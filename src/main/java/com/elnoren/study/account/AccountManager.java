@@ -137,4 +137,11 @@ public class AccountManager {
         clearSign();
         login();
     }
+
+    /**
+     * Signs in again, so that a change made on the server takes effect.
+     */
+    public void relogin() {
+        logout();
+    }
 }

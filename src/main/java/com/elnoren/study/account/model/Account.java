@@ -24,6 +24,20 @@ public class Account {
     public String name;
     public String pic;
     public String invitecode;
+    public String dxfid;
+    public String schoolname;
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setDxfid(String dxfid) {
+        this.dxfid = dxfid;
+    }
+
+    public void setSchoolname(String schoolname) {
+        this.schoolname = schoolname;
+    }
 
     public void setName(String name) {
         this.name = name;

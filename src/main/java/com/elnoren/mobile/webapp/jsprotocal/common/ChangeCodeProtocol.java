@@ -22,10 +22,10 @@ import event.MainRefreshEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import network.ApiResponse;
-import util.TextCheck;
-import util.ThreadUtils;
-import util.ThrowingRunnable;
+import api.ApiResponse;
+import common.AsyncTask2;
+import common.ThreadUtils;
+import util.StringUtils2;
 
 /**
  * 更换邀请码
@@ -42,7 +42,7 @@ public class ChangeCodeProtocol extends SelsaNix {
 
     @Override
     public void execute(final String s) {
-        ThreadUtils.run(new ThrowingRunnable() {
+        ThreadUtils.runSafely(new AsyncTask2() {
             @Override
             public void run() throws Throwable {
                 JSONObject obj = new JSONObject(s);
@@ -53,12 +53,12 @@ public class ChangeCodeProtocol extends SelsaNix {
                     InviteCodeManager.getInstance().showInviteCodeInput(getHostActivity());
                     return;
                 }
-                if (TextCheck.isNotBlank(code)) {
+                if (StringUtils2.isNotBlank(code)) {
                     //更换邀请码
                     InviteCodeManager.getInstance().changeInviteCode(getHostFragment(), code, -1, type, 0, new Observer<ApiResponse<InviteCodeResult>>() {
                         @Override
                         public void onChanged(@Nullable ApiResponse<InviteCodeResult> response) {
-                            if (response.isSuccessful()) {
+                            if (response.isSuccess()) {
                                 onCodeResult(code, response.data);
                             }
                         }

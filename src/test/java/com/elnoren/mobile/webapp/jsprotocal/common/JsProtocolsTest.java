@@ -32,7 +32,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import api.ApiRequest;
+import com.elnoren.mobile.activity.SplashActivityTest;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.office.viewmodel.PunchViewModelTest;
+import com.elnoren.study.account.AccountManager;
 import device.DeviceUtils;
+import event.MainRefreshEvent;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsProtocolsTest {
@@ -99,6 +112,46 @@ public class JsProtocolsTest {
         assertEquals(2, result.getDouble("longitude"), 0);
         assertEquals("A N", result.getString("address"));
         map.close();
+    }
+
+    final List<Object> events = new ArrayList<>();
+
+    @Subscribe
+    public void onRefresh(MainRefreshEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void inviteCodeChangeRefreshesTheCodeOrActivatesTheUnit() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        System.setProperty(ApiRequest.SERVER_PROPERTY, server.url("/").toString());
+        SplashActivityTest.signIn(activity.getApplication(), "42");
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"msg\":\"changed\",\"data\":{\"homeConfig\":{\"dwcode\":\"D\"}}}"));
+        server.enqueue(new MockResponse().setBody("{\"result\":2,\"data\":{\"homeConfig\":{\"dwcode\":\"E\",\"isActive\":1}}}"));
+        server.enqueue(new MockResponse().setBody("{\"result\":0,\"errorCode\":-4,\"errorMsg\":\"wrong code\"}"));
+        EventBus.getDefault().register(this);
+        try {
+            ChangeCodeProtocol protocol = new ChangeCodeProtocol(activity, client);
+            protocol.execute("{\"incode\":\"c\",\"type\":1}");
+            PunchViewModelTest.await(() -> "D".equals(AccountManager.getInstance().getAccount().getInvitecode()));
+            assertEquals("changed", ShadowToast.getTextOfLatestToast());
+            String path = server.takeRequest().getPath();
+            assertTrue(path, path.contains("invitecode=c") && path.contains("mustBindHome=1"));
+
+            protocol.execute("{\"incode\":\"c\"}");
+            PunchViewModelTest.await(() -> !events.isEmpty());
+            assertEquals("E", AccountManager.getInstance().getAccount().getInvitecode());
+            assertEquals(MainTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+            protocol.execute("{\"incode\":\"c\"}");
+            PunchViewModelTest.await(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("E", AccountManager.getInstance().getAccount().getInvitecode());
+        } finally {
+            EventBus.getDefault().unregister(this);
+            System.clearProperty(ApiRequest.SERVER_PROPERTY);
+            server.shutdown();
+        }
     }
 
     @Test

@@ -1,0 +1,33 @@
+package com.elnoren.mobile.study.home.invitecode;
+
+/**
+ * What checking an invite code gives: the unit it leads to and its home configuration.
+ */
+public class InviteCodeData {
+
+    private long newfid;
+    private String newdxfid;
+    private String newfname;
+    private int loginid;
+    private InviteCode homeConfig;
+
+    public long getNewfid() {
+        return newfid;
+    }
+
+    public String getNewdxfid() {
+        return newdxfid;
+    }
+
+    public String getNewfname() {
+        return newfname;
+    }
+
+    public int getLoginid() {
+        return loginid;
+    }
+
+    public InviteCode getHomeConfig() {
+        return homeConfig;
+    }
+}
