@@ -145,7 +145,7 @@ public class ClassTopicNavigator implements EditorLauncher {
 
         String topicId = data.getData().getTopicId();
         String groupId = data.getData().getGroupId();
-        if (StringUtils2.isEmpty(topicId) || StringUtils2.isEmpty(groupId)) {
+        if (StringUtils2.isEmpty(topicId)) {
             ToastUtils.makeText(context, "").show();
             return;
         } else {

@@ -17,9 +17,15 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.elnoren.mobile.activity.SplashActivityTest;
 import com.elnoren.mobile.chat.ui.MyLocationMapActivity;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.office.viewmodel.PunchViewModelTest;
+import com.elnoren.study.account.AccountManager;
 import com.fanzhou.ui.WebClient;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,21 +37,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import api.ApiRequest;
-import com.elnoren.mobile.activity.SplashActivityTest;
-import com.elnoren.mobile.main.ui.MainTabActivity;
-import com.elnoren.mobile.office.viewmodel.PunchViewModelTest;
-import com.elnoren.study.account.AccountManager;
-import device.DeviceUtils;
-import event.MainRefreshEvent;
 import java.util.ArrayList;
 import java.util.List;
+
+import api.ApiRequest;
+import device.DeviceUtils;
+import event.MainRefreshEvent;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsProtocolsTest {
