@@ -1,6 +1,7 @@
 package api;
 
 import android.content.Context;
+import android.net.Uri;
 import com.elnoren.study.account.AccountManager;
 
 /**
@@ -69,5 +70,9 @@ public class ApiUrls {
 
     public static String getReadTimeUrl() {
         return MOBILE_URL + "readtime/my";
+    }
+
+    public static String getChapterListUrl(String bookShortUrl) {
+        return "https://special.example/chapter/list?url=" + Uri.encode(bookShortUrl);
     }
 }

@@ -1,14 +1,12 @@
 package network;
 
 import java.util.Locale;
-
 import net.jalvovia.UserAgentHelper;
 
 /**
  * The app's identity in HTTP headers: User-Agent and language.
  */
 public class AppInfo2 {
-
     public static String getUserAgent() {
         return UserAgentHelper.getUserAgent();
     }

@@ -1,10 +1,8 @@
 package util;
 
 import android.util.Pair;
-
-import java.util.Map;
-
 import api.ApiRequest;
+import java.util.Map;
 import net.jalvovia.DefaultHeaders;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -17,7 +15,6 @@ import okhttp3.Response;
  * text, or null on any failure.
  */
 public class HttpUtils {
-
     public static String userAgent = "Study/1.0 (Android)";
 
     public static final OkHttpClient client = ApiRequest.redirect(new OkHttpClient.Builder()).build();
@@ -46,6 +43,16 @@ public class HttpUtils {
             return response.isSuccessful() && response.body() != null ? response.body().string() : null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static final String USER_AGENT = "ElnorenMobile/1.0 (Android)";
+
+    private static String call(Request.Builder request) {
+        try (Response response = client.newCall(request.header("User-Agent", USER_AGENT).build()).execute()) {
+            return response.isSuccessful() && response.body() != null ? response.body().string() : null;
+        } catch (Exception e) {
             return null;
         }
     }

@@ -40,4 +40,12 @@ public class StringUtils2 {
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
+
+    public static boolean isNotBlank(CharSequence text) {
+        return !isBlank(text);
+    }
+
+    public static boolean isEqual(CharSequence a, CharSequence b) {
+        return TextUtils.equals(a, b);
+    }
 }

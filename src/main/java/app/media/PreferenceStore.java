@@ -2,14 +2,12 @@ package app.media;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
 import prefs.SharedPrefs;
 
 /**
  * Values kept in the app's default preference file.
  */
 public class PreferenceStore {
-
     public static final String NAME = "app_preferences";
 
     private static SharedPreferences prefs(Context context) {
@@ -30,5 +28,17 @@ public class PreferenceStore {
 
     public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
+    }
+
+    /**
+     * The stored value, or defValue when the key is not stored.
+     */
+    public static Object get(Context context, String key, Object defValue) {
+        Object value = prefs(context).getAll().get(key);
+        return value != null ? value : defValue;
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
     }
 }

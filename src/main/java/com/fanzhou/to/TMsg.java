@@ -4,9 +4,10 @@ package com.fanzhou.to;
  * A server reply: result 1 on success, with msg, or errorMsg.
  */
 public class TMsg<T> {
-
     public int result;
+
     public T msg;
+
     public String errorMsg;
 
     public int getResult() {

@@ -7,19 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-
 import androidx.fragment.app.Fragment;
-
-import com.elnoren.mobile.webapp.Protocol;
-import com.elnoren.mobile.webapp.jsprotocal.SelsaNix;
-
-import org.json.JSONObject;
-
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 import app.login.LoginProtocol;
 import app.login.LoginRecordProtocol;
 import app.login.LoginStatusProtocol;
@@ -34,12 +22,21 @@ import app.zendavan.OpenUserProtocol;
 import app.zendavan.RefreshCertifyStatusProtocol;
 import app.zendavan.UserReadTimeProtocol;
 import app.zendavan.UserUsageLogProtocol;
+import com.elnoren.mobile.webapp.Protocol;
+import com.elnoren.mobile.webapp.jsprotocal.common.ChangeCodeProtocol;
+import com.elnoren.mobile.webapp.jsprotocal.common.CustomLocationProtocol;
+import com.elnoren.mobile.webapp.jsprotocal.common.DeviceIdProtocol;
+import com.elnoren.mobile.webapp.jsprotocal.SelsaNix;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONObject;
 
 /**
  * Joins a web page in a fragment to the app's JS protocols.
  */
 public class WebClient {
-
     /**
      * The app's JS protocols, by the names that pages call.
      */
@@ -48,11 +45,15 @@ public class WebClient {
             OtherLoginProtocol.class, ThirdLoginProtocol.class, HomePageParamsProtocol.class,
             FocusUserProtocol.class, OpenContactsDepartmentProtocol.class, OpenContactsProtocol.class,
             OpenUserProtocol.class, RefreshCertifyStatusProtocol.class, UserReadTimeProtocol.class,
-            UserUsageLogProtocol.class);
+            UserUsageLogProtocol.class, DeviceIdProtocol.class, CustomLocationProtocol.class,
+            ChangeCodeProtocol.class);
 
     public final Fragment fragment;
+
     public final WebView webView;
+
     public final Map<String, SelsaNix> protocols = new HashMap<>();
+
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     public WebClient(Fragment fragment, WebView webView) {
@@ -119,5 +120,11 @@ public class WebClient {
 
     public Fragment getFragment() {
         return fragment;
+    }
+
+    public void callback(String protocolName, String callbackId, String json) {
+        String script = "window.jsBridge && jsBridge.trigger(" + JSONObject.quote(protocolName) + ","
+                + JSONObject.quote(callbackId == null ? "" : callbackId) + "," + json + ")";
+        webView.evaluateJavascript(script, null);
     }
 }

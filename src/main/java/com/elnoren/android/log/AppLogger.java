@@ -15,6 +15,14 @@ public class AppLogger {
         return instance;
     }
 
+    public static AppLogger get() {
+        return instance;
+    }
+
+    public void d(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
     public AppLogger printer() {
         return this;
     }
@@ -37,10 +45,6 @@ public class AppLogger {
 
     public void i(String tag, String message) {
         Log.i(tag, String.valueOf(message));
-    }
-
-    public void d(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
     }
 
     public void e(String tag, String message, Throwable throwable) {

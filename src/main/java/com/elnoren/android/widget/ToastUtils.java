@@ -54,4 +54,8 @@ public class ToastUtils {
     public static Toast make(Context context, CharSequence text) {
         return Toast.makeText(context, text, Toast.LENGTH_SHORT);
     }
+
+    public static Toast makeTextFromRes(Context context, int resId) {
+        return makeText(context, resId);
+    }
 }

@@ -4,19 +4,22 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import com.elnoren.mobile.R;
 
 /**
  * A title bar: a back action on the left, the title in the middle and an action on the right.
  */
 public class CToolbar extends RelativeLayout {
-
     public final TextView leftAction;
+
     public final TextView titleView;
+
     public final TextView rightAction;
+
     public OnActionClickListener listener;
 
     public CToolbar(Context context, AttributeSet attrs) {
@@ -63,5 +66,9 @@ public class CToolbar extends RelativeLayout {
 
     public interface OnActionClickListener {
         void onActionClick(CToolbar toolbar, View action);
+    }
+
+    public void setTitle(int resId) {
+        titleView.setText(resId);
     }
 }

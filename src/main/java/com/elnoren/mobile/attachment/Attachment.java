@@ -1,7 +1,10 @@
 package com.elnoren.mobile.attachment;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import com.elnoren.mobile.attachment.bean.CardInfo;
 import com.elnoren.mobile.attachment.model.*;
+import com.elnoren.mobile.attachment.model.AttMapLocation;
 import com.elnoren.mobile.attachment.model.AttVideo;
 import com.elnoren.mobile.attachment.model.AttWebPage;
 import com.elnoren.mobile.note.NoteBook;
@@ -9,7 +12,7 @@ import com.elnoren.mobile.note.NoteBook;
 /**
  * One attachment of a message or share; attachmentType tells which att_ field holds it.
  */
-public class Attachment {
+public class Attachment implements Parcelable {
     public int attachmentType;
 
     public AttTopic att_topic;
@@ -151,4 +154,43 @@ public class Attachment {
     public void setAtt_video(AttVideo att_video) {
         this.att_video = att_video;
     }
+
+    private AttMapLocation att_map_location;
+
+    public Attachment() {
+    }
+
+    protected Attachment(Parcel in) {
+        att_map_location = in.readParcelable(AttMapLocation.class.getClassLoader());
+    }
+
+    public AttMapLocation getAtt_map_location() {
+        return att_map_location;
+    }
+
+    public void setAtt_map_location(AttMapLocation att_map_location) {
+        this.att_map_location = att_map_location;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(att_map_location, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Attachment> CREATOR = new Creator<Attachment>() {
+        @Override
+        public Attachment createFromParcel(Parcel in) {
+            return new Attachment(in);
+        }
+
+        @Override
+        public Attachment[] newArray(int size) {
+            return new Attachment[size];
+        }
+    };
 }

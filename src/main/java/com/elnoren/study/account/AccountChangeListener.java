@@ -1,9 +1,9 @@
 package com.elnoren.study.account;
 
 /**
- * An AccountListener that hears only what it overrides.
+ * Hears the account sign in or out, change or be cleared; listeners override only what they need.
  */
-public abstract class AccountChangeListener implements AccountListener {
+public abstract class AccountChangeListener implements AccountListener, AccountStateListener {
 
     @Override
     public void onLogin() {
@@ -11,5 +11,13 @@ public abstract class AccountChangeListener implements AccountListener {
 
     @Override
     public void onLogout() {
+    }
+
+    @Override
+    public void onAccountUpdate() {
+    }
+
+    @Override
+    public void onAccountClear() {
     }
 }

@@ -3,19 +3,15 @@ package com.elnoren.study.account;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-
+import app.AppContextProvider;
 import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.study.account.model.Account;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import app.AppContextProvider;
 import json.HttpJsonClient;
 import prefs.SharedPrefs;
 import util.StringUtils2;
@@ -25,18 +21,22 @@ import util.StringUtils2;
  * from there on each call, so every part of the app sees the same account.
  */
 public class AccountManager {
-
     public static final String PREFS_NAME = "account";
+
     public static final String KEY_ACCOUNT = "account";
 
     private static AccountManager instance;
 
     public static final String KEY_LOGIN_ID = "login_id_";
+
     public static final String KEY_SESSION = "session_";
 
     public boolean forceLogin;
 
     public final List<AccountListener> listeners = new CopyOnWriteArrayList<>();
+
+    public final List<AccountStateListener> stateListeners = new CopyOnWriteArrayList<>();
+
     public String signedInPuid;
 
     /**
@@ -157,6 +157,9 @@ public class AccountManager {
         Account account = getAccount();
         if (updater.update(account)) {
             getPreferences().edit().putString(KEY_ACCOUNT, HttpJsonClient.GSON.toJson(account)).commit();
+            for (AccountStateListener listener : stateListeners) {
+                listener.onAccountUpdate();
+            }
         }
     }
 
@@ -202,5 +205,34 @@ public class AccountManager {
      */
     public void getUnitList(Fragment fragment, UnitListCallback callback) {
         callback.onComplete();
+    }
+
+    /**
+     * Adds the listener until the owner is destroyed.
+     */
+    public void addAccountListener(LifecycleOwner owner, AccountStateListener listener) {
+        stateListeners.add(listener);
+        owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                stateListeners.remove(listener);
+            }
+        });
+    }
+
+    /**
+     * Forgets the signed-in account.
+     */
+    public void clearSign() {
+        getPreferences().edit().remove(KEY_ACCOUNT).apply();
+        for (AccountStateListener listener : stateListeners) {
+            listener.onAccountClear();
+        }
+    }
+
+    /**
+     * Signs in again, so that a change made on the server takes effect.
+     */
+    public void relogin() {
+        logout();
     }
 }

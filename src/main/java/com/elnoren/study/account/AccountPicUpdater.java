@@ -6,7 +6,6 @@ import com.elnoren.study.account.model.Account;
  * Changes the stored account.
  */
 public interface AccountPicUpdater {
-
     /**
      * @return whether the account changed and is to be saved
      */

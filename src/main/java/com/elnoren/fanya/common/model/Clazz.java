@@ -7,11 +7,14 @@ import android.os.Parcelable;
  * A class of a course. The link to its course is not parceled: the course holds its classes.
  */
 public class Clazz implements Parcelable {
-
     public String id;
+
     public String name;
+
     public String bbsid;
+
     public String cpi;
+
     public Course course;
 
     public Clazz() {

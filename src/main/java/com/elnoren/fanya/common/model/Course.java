@@ -2,21 +2,26 @@ package com.elnoren.fanya.common.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-
 import java.util.ArrayList;
 
 /**
  * A course of the teaching platform, with its classes.
  */
 public class Course implements Parcelable {
-
     public String id;
+
     public String name;
+
     public String imageurl;
+
     public String teacherfactor;
+
     public String schools;
+
     public int isMirror;
+
     public String cpi;
+
     public ArrayList<Clazz> clazzList;
 
     public Course() {

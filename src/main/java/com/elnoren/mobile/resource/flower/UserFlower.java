@@ -4,4 +4,5 @@ package com.elnoren.mobile.resource.flower;
  * One user in the flower statistics.
  */
 public class UserFlower {
+
 }

@@ -3,9 +3,7 @@ package com.elnoren.mobile.webapp.jsprotocal;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-
 import androidx.fragment.app.Fragment;
-
 import com.elnoren.mobile.webapp.Protocol;
 import com.elnoren.mobile.webapp.ui.FragmentHostActivity;
 import com.fanzhou.ui.WebClient;
@@ -15,15 +13,18 @@ import com.fanzhou.ui.WebClient;
  * the page calls the protocol's name.
  */
 public abstract class SelsaNix {
-
     public final Activity activity;
+
     public final Activity mActivity;
+
     public final WebClient webClient;
 
     public SelsaNix(Activity activity, WebClient webClient) {
         this.activity = activity;
         this.mActivity = activity;
         this.webClient = webClient;
+        Protocol protocol = getClass().getAnnotation(Protocol.class);
+        this.protocolName = protocol != null ? protocol.name() : null;
     }
 
     /**
@@ -83,5 +84,49 @@ public abstract class SelsaNix {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    protected final String protocolName;
+
+    private String callbackId;
+
+    public boolean canHandle(String name) {
+        return protocolName != null && protocolName.equals(name);
+    }
+
+    /**
+     * Runs the call when this protocol answers its name.
+     */
+    public boolean dispatch(String name, String callbackId, String args) {
+        if (!canHandle(name)) {
+            return false;
+        }
+        this.callbackId = callbackId;
+        execute(args);
+        return true;
+    }
+
+    public String getCallbackId() {
+        return callbackId;
+    }
+
+    public void respond(String callbackId, String json) {
+        webClient.callback(protocolName, callbackId, json);
+    }
+
+    public void returnResult(String json) {
+        respond(callbackId, json);
+    }
+
+    public Activity getHostActivity() {
+        return activity;
+    }
+
+    public Fragment getHostFragment() {
+        return webClient.fragment;
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode) {
+        getHostFragment().startActivityForResult(intent, requestCode);
     }
 }

@@ -10,15 +10,13 @@ public class Account implements Parcelable {
     public String puid;
 
     public String fid;
+    public String uid;
 
-    public String getPuid() {
-        return puid;
+    public String getUid() {
+        return uid;
     }
 
-    /**
-     * The user id that local records are kept under: the puid.
-     */
-    public String getUid() {
+    public String getPuid() {
         return puid;
     }
 
@@ -29,6 +27,33 @@ public class Account implements Parcelable {
     public String name;
 
     public String pic;
+    public String invitecode;
+    public String dxfid;
+    public String schoolname;
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setDxfid(String dxfid) {
+        this.dxfid = dxfid;
+    }
+
+    public void setSchoolname(String schoolname) {
+        this.schoolname = schoolname;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getInvitecode() {
+        return invitecode;
+    }
+
+    public void setInvitecode(String invitecode) {
+        this.invitecode = invitecode;
+    }
 
     public String getName() {
         return name;
@@ -77,10 +102,6 @@ public class Account implements Parcelable {
 
     public void setPuid(String puid) {
         this.puid = puid;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public void setSex(int sex) {
