@@ -80,7 +80,7 @@ public class SplashActivityTest {
 
     public static void signIn(Application app, String puid) {
         app.getSharedPreferences("account", 0).edit()
-                .putString("account", "{\"puid\":\"" + puid + "\",\"fid\":\"7\"}").commit();
+                .putString("account", "{\"puid\":\"" + puid + "\",\"uid\":\"" + puid + "\",\"fid\":\"7\"}").commit();
     }
 
     static List<String> started(Application app) {
