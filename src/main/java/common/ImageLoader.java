@@ -21,4 +21,15 @@ public class ImageLoader {
         }
         Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(imageView);
     }
+
+    /**
+     * A full address for one given without its scheme ("//host/path") or with spaces around it.
+     */
+    public static String normalizeUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        url = url.trim();
+        return url.startsWith("//") ? "https:" + url : url;
+    }
 }

@@ -23,6 +23,18 @@ public class AppLogger {
         Log.i(tag, String.valueOf(message));
     }
 
+    public void d(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
+    public void w(String tag, String message) {
+        Log.w(tag, String.valueOf(message));
+    }
+
+    public void e(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
+
     public void e(String tag, String message, Throwable throwable) {
         Log.e(tag, String.valueOf(message), throwable);
     }

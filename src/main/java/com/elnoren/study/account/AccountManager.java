@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.study.account.model.Account;
 
@@ -11,6 +16,9 @@ import app.AppContextProvider;
 import json.HttpJsonClient;
 import prefs.SharedPrefs;
 import util.StringUtils2;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The signed-in account. The sign-in stores it as JSON in the "account" preferences; it is read
@@ -85,5 +93,60 @@ public class AccountManager {
      */
     public boolean isGuest() {
         return isNotLoggedIn();
+    }
+
+    public final List<AccountChangeListener> changeListeners = new CopyOnWriteArrayList<>();
+    public final List<AccountRefreshListener> refreshListeners = new CopyOnWriteArrayList<>();
+
+    /**
+     * Stores the account as updater changes it and tells the change listeners.
+     */
+    public void updateAccount(AccountPicUpdater updater) {
+        Account account = getAccount();
+        if (updater.update(account)) {
+            getPreferences().edit().putString(KEY_ACCOUNT, HttpJsonClient.toJson(account)).apply();
+            for (AccountChangeListener listener : changeListeners) {
+                listener.onAccountChanged();
+            }
+        }
+    }
+
+    public void logout() {
+        getPreferences().edit().remove(KEY_ACCOUNT).apply();
+        for (AccountChangeListener listener : changeListeners) {
+            listener.onAccountChanged();
+        }
+    }
+
+    /**
+     * The listener stays registered until owner is destroyed.
+     */
+    public void addAccountChangeListener(LifecycleOwner owner, AccountChangeListener listener) {
+        changeListeners.add(listener);
+        removeOnDestroy(owner, changeListeners, listener);
+    }
+
+    public void addAccountRefreshListener(LifecycleOwner owner, AccountRefreshListener listener) {
+        refreshListeners.add(listener);
+        removeOnDestroy(owner, refreshListeners, listener);
+    }
+
+    private static <T> void removeOnDestroy(LifecycleOwner owner, List<T> listeners, T listener) {
+        owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                listeners.remove(listener);
+            }
+        });
+    }
+
+    /**
+     * A signed-in user goes on to the unit list; anyone else is sent to sign in.
+     */
+    public void requestUnitList(Fragment fragment, UnitListCallback callback) {
+        if (isLoggedIn()) {
+            callback.onProceed();
+        } else {
+            login();
+        }
     }
 }

@@ -35,7 +35,7 @@ import com.fanzhou.to.TMsgList2;
 import com.fanzhou.to.TMsg_New;
 
 import api.ApiUrls;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.AppContextProvider;
 import tasks.AsyncTaskBase;
 import tasks.AsyncTaskManager;
@@ -48,12 +48,13 @@ import contactdb.PersonInfoDao;
 import contactdb.PersonsDeptsDao;
 import util.NumberUtils;
 import careapi.CareListApi;
-import httpapi.ApiRequest;
-import httpapi.ApiResponse;
-import json.GsonHelper;
+import api.ApiRequest;
+import api.ApiResponse;
+import json.HttpJsonClient;
 import http.UrlBuilder;
-import network.AppNetWorkUtil;
+import common.NetworkUtils2;
 import request.RequestParams;
+import base.BaseManager;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -148,12 +149,12 @@ public class ContactManager {
      * 获取 ContactManager 的单例实例
      */
     public static ContactManager getInstance(Context context) {
-        String p = AccountManager.getInstance().getCurrentAccount().getPuid();
+        String p = AccountManager.getInstance().getAccount().getPuid();
         // The instance is rebuilt whenever the logged-in puid differs from the cached one. A
         // caller holding an older reference keeps working with the previous user's puid.
         if (instance == null || !TextUtils.equals(instance.puid, p)) {
             instance = new ContactManager(context.getApplicationContext(), p);
-            AppLogger.get().channel().i(TAG, "instance.mPuid = " + instance.puid + " ;p=" + p);
+            AppLogger.getInstance().i(TAG, "instance.mPuid = " + instance.puid + " ;p=" + p);
 
         }
         return instance;
@@ -171,7 +172,7 @@ public class ContactManager {
             if (!TextUtils.isEmpty(unitConfig)) {
                 Type type = new TypeToken<List<UnitConfigInfo>>() {
                 }.getType();
-                List<UnitConfigInfo> list = GsonHelper.gson().fromJson(unitConfig, type);
+                List<UnitConfigInfo> list = HttpJsonClient.fromJson(unitConfig, type);
                 if (list != null) {
                     datalistConfig.addAll(list);
 
@@ -186,7 +187,7 @@ public class ContactManager {
             }
         } catch (Exception e) {
             // Any parse failure lands here, and the unit is then treated as a regular unit.
-            AppLogger.get().channel().i(TAG, "isAddressBookDataType unitFid=" + unitFid + ",e1= " + e);
+            AppLogger.getInstance().i(TAG, "isAddressBookDataType unitFid=" + unitFid + ",e1= " + e);
         }
 
         return false;
@@ -197,14 +198,14 @@ public class ContactManager {
      * 更新单位部门下的人数统计
      */
     private Boolean countDeptsPersonByFid(final String fid) {
-        AppLogger.get().channel().i(TAG, "countDeptsPersonByFid  startTime = " + fid);
+        AppLogger.getInstance().i(TAG, "countDeptsPersonByFid  startTime = " + fid);
         // An empty fid is rejected before any counting or saving.
         if (TextUtils.isEmpty(fid)) {
             return false;
         }
         Map<String, Integer> deptidCountMap = personsDeptsDao.countDeptPersons(fid);
-        UnitDeptCountManager.getInstance(context).saveDeptCounts(fid, deptidCountMap, true);
-        AppLogger.get().channel().i(TAG, "countDeptsPersonByFid  endTime = " + fid + " count = " + deptidCountMap);
+        UnitDeptCountManager.getInstance(context).updateDeptUserCounts(fid, deptidCountMap, true);
+        AppLogger.getInstance().i(TAG, "countDeptsPersonByFid  endTime = " + fid + " count = " + deptidCountMap);
         return true;
     }
 
@@ -222,7 +223,7 @@ public class ContactManager {
      * 更新隐私开关
      */
     private Boolean updateSchoolPrivacyConfig() {
-        AppLogger.get().channel().i(TAG, "start getSchoolPrivacyConfig....");
+        AppLogger.getInstance().i(TAG, "start getSchoolPrivacyConfig....");
 
         String apiUrl = String.format("https://user.sample-school.example/apis/school/getSchoolPrivacyConfig?puid=%s", puid);
 
@@ -231,9 +232,9 @@ public class ContactManager {
             String res = UrlBuilder.getWithHeaders(apiUrl, new RequestParams().build());
             Type type1 = new TypeToken<OffsetDataList<UserUnitInfo>>() {
             }.getType();
-            unitInfoDataList = GsonHelper.gson().fromJson(res, type1);
+            unitInfoDataList = HttpJsonClient.fromJson(res, type1);
         } catch (Exception e) {
-            AppLogger.get().channel().e(TAG, "getSchoolPrivacyConfig e=" + e);
+            AppLogger.getInstance().e(TAG, "getSchoolPrivacyConfig e=" + e);
         }
 
         // Only result 1 is accepted. On any other outcome the local units keep their current open
@@ -259,17 +260,17 @@ public class ContactManager {
                             }
                         }
                     }
-                    AppLogger.get().channel().i(TAG, "end getSchoolPrivacyConfig....");
+                    AppLogger.getInstance().i(TAG, "end getSchoolPrivacyConfig....");
                     // Returns true even when no local unit matched a server entry.
                     return true;
                 } else {
-                    AppLogger.get().channel().w(TAG, "getSchoolPrivacyConfig multipleUnitsInfos is empty");
+                    AppLogger.getInstance().w(TAG, "getSchoolPrivacyConfig multipleUnitsInfos is empty");
                 }
             } else {
-                AppLogger.get().channel().e(TAG, "getSchoolPrivacyConfig data.getData is empty");
+                AppLogger.getInstance().e(TAG, "getSchoolPrivacyConfig data.getData is empty");
             }
         } else {
-            AppLogger.get().channel().e(TAG, "getSchoolPrivacyConfig data.getResult is error");
+            AppLogger.getInstance().e(TAG, "getSchoolPrivacyConfig data.getResult is error");
         }
         return false;
     }
@@ -278,7 +279,7 @@ public class ContactManager {
      * 拉取用户的单位列表（联系人数据顶层）
      */
     public final List<MultipleUnitsInfo> fetchUserUnitList() {
-        AppLogger.get().channel().i(TAG, "getUserUnitList start-----" + ' ');
+        AppLogger.getInstance().i(TAG, "getUserUnitList start-----" + ' ');
         // 默认获取，通讯录
         String tmsgUrl = ApiUrls.getUserUnitListUrl(puid, "contacts");
         List<MultipleUnitsInfo> allData;
@@ -287,7 +288,7 @@ public class ContactManager {
         // A null return means the request failed. initUnitAndDeptData aborts on null without
         // deleting anything.
         if (rep == null || rep.getResult() != 1) {
-            AppLogger.get().channel().e(TAG, "getUserUnitList rep is error,return");
+            AppLogger.getInstance().e(TAG, "getUserUnitList rep is error,return");
             return null;
         }
         allData = new ArrayList<>();
@@ -300,11 +301,11 @@ public class ContactManager {
             // rows read back from this table.
             boolean deleteAllStatus = multipleUnitsDao.deleteAll();
             boolean insertFlag = multipleUnitsDao.insertAll(allData);
-            AppLogger.get().channel().i(TAG, "getUserUnitList deleteAll=" + deleteAllStatus + ",insertAll=" + insertFlag + ",size=" + allData.size());
+            AppLogger.getInstance().i(TAG, "getUserUnitList deleteAll=" + deleteAllStatus + ",insertAll=" + insertFlag + ",size=" + allData.size());
             updateSchoolPrivacyAsync();
             return allData;
         } else {
-            AppLogger.get().channel().w(TAG, "getUserUnitList list_mu is empty,return");
+            AppLogger.getInstance().w(TAG, "getUserUnitList list_mu is empty,return");
         }
         return allData;
     }
@@ -313,7 +314,7 @@ public class ContactManager {
      * 根据unitfid删除无关数据
      */
     public final void deleteNotFidsData(List<MultipleUnitsInfo> listMultipUnits) {
-        AppLogger.get().channel().i(TAG, "deleteNotFidsData startTime....");
+        AppLogger.getInstance().i(TAG, "deleteNotFidsData startTime....");
         //清除sp配置
         deleteNotInFidSp(listMultipUnits);
 
@@ -324,11 +325,11 @@ public class ContactManager {
             buffer.append(listMultipUnits.get(i).getFid());
             buffer.append(",");
         }
-        AppLogger.get().channel().i(TAG, "deleteNotfidPerson..." + buffer);
+        AppLogger.getInstance().i(TAG, "deleteNotfidPerson..." + buffer);
         departmentInfoDao.deleteNotInFids(buffer.toString());
         personsDeptsDao.deleteNotInFids(buffer.toString());
         personInfoDao.deleteNotInFids(buffer.toString());
-        AppLogger.get().channel().i(TAG, "deleteNotFidsData endTime....");
+        AppLogger.getInstance().i(TAG, "deleteNotFidsData endTime....");
 
     }
 
@@ -341,7 +342,7 @@ public class ContactManager {
         AsyncTaskManager.serialExecutor().submit(new AsyncTaskBase<Object>() {
             @Override
             public Object doInBackground() {
-                AppLogger.get().channel().i(TAG, "deleteNotInFidSP starttime....");
+                AppLogger.getInstance().i(TAG, "deleteNotInFidSP starttime....");
                 Map<String, ?> maps = PreferenceStore.getAll(context);
                 if (maps != null) {
                     Set<String> keyList = maps.keySet();
@@ -371,13 +372,13 @@ public class ContactManager {
                                 }
                             }
                             if (!isExits) {
-                                AppLogger.get().channel().i(TAG, "deleteNotInFidSP..." + fidKey);
+                                AppLogger.getInstance().i(TAG, "deleteNotInFidSP..." + fidKey);
                                 clearLocalFlags(fidKey);
                             }
                         }
                     }
                 }
-                AppLogger.get().channel().i(TAG, "deleteNotInFidSP endTime....");
+                AppLogger.getInstance().i(TAG, "deleteNotInFidSP endTime....");
                 return null;
             }
         }).execute();
@@ -388,7 +389,7 @@ public class ContactManager {
      * 按页码分页获取单位部门数据
      */
     public final boolean syncDeptsFromContact(String unitFid, boolean isByUnitRefresh) {
-        AppLogger.get().channel().i(TAG, "getDeptFromContact start ...." + "id=" + unitFid);
+        AppLogger.getInstance().i(TAG, "getDeptFromContact start ...." + "id=" + unitFid);
         int pagenum = 1;
         int pagecount = 0;
         // The stored md5 is sent only with page 1. Later pages send an empty value.
@@ -402,16 +403,16 @@ public class ContactManager {
             } else {
                 contactDataUnitUrl = ApiUrls.getContactDeptUrl(puid, "unit", unitFid, pagenum, DEFAULT_PAGE_SIZE, pagenum == 1 ? contactDeptsMd5 : "");
             }
-            AppLogger.get().channel().d(TAG, "getDeptFromContact url = " + contactDataUnitUrl);
+            AppLogger.getInstance().d(TAG, "getDeptFromContact url = " + contactDataUnitUrl);
             TMsgList2<ListContactsDepartmentInfo> tMsgList = request.load(contactDataUnitUrl, ListContactsDepartmentInfo.class);
             if (tMsgList == null) {
-                AppLogger.get().channel().w(TAG, "getDeptFromContact tMsgList is null");
+                AppLogger.getInstance().w(TAG, "getDeptFromContact tMsgList is null");
                 return false;
             }
             int result = tMsgList.getResult();
             ListContactsDepartmentInfo data = tMsgList.getData();
             if (result != 1 || data == null) {
-                AppLogger.get().channel().w(TAG, "getDeptFromContact tMsgList data  or " + "result" + "=" + result);
+                AppLogger.getInstance().w(TAG, "getDeptFromContact tMsgList data  or " + "result" + "=" + result);
                 // Result 2 counts as success and stops paging with nothing deleted or written. Any
                 // other non-1 result, or missing data, is a failure.
                 return result == 2;
@@ -429,7 +430,7 @@ public class ContactManager {
             if (contactsDepartmentInfos != null) {
                 listDept.addAll(contactsDepartmentInfos);
             } else {
-                AppLogger.get().channel().w(TAG, "此单位下无部门数据..delete");
+                AppLogger.getInstance().w(TAG, "此单位下无部门数据..delete");
             }
             DeptUnit deptUnit = data.getUnit();
             if (deptUnit != null) {
@@ -460,15 +461,15 @@ public class ContactManager {
                     } else {
                         deleteData = departmentInfoDao.deleteUnitDept(unitFid);
                     }
-                    AppLogger.get().channel().i(TAG, "getDeptFromContact deleteUnitDept = " + deleteData);
+                    AppLogger.getInstance().i(TAG, "getDeptFromContact deleteUnitDept = " + deleteData);
                 }
                 if (listDept.size() > 0) {
                     boolean insertFlag = departmentInfoDao.insertAll(listDept);
-                    AppLogger.get().channel().i(TAG, "getDeptFromContact insertAll = " + insertFlag + "; listDept.size = " + listDept.size());
+                    AppLogger.getInstance().i(TAG, "getDeptFromContact insertAll = " + insertFlag + "; listDept.size = " + listDept.size());
                 }
                 long lastUpdateTimeT = data.getLastUpdateTime();
                 if (lastUpdateTimeT > 0) {
-                    // Written under puid_fid_flag, a key clearLocalFlags does not remove.
+                    // Written under puid_fid_flag.
                     PreferenceStore.putString(context, puid + "_" + unitFid + "_flag", String.valueOf(lastUpdateTimeT));
 
                 }
@@ -482,7 +483,7 @@ public class ContactManager {
             pagenum++;
         } while (pagenum <= pagecount);
 
-        AppLogger.get().channel().i(TAG, "getDeptFromContact end ...." + "id=" + unitFid);
+        AppLogger.getInstance().i(TAG, "getDeptFromContact end ...." + "id=" + unitFid);
         return true;
     }
 
@@ -490,7 +491,7 @@ public class ContactManager {
      * 按偏移量分页获取单位部门数据（通讯录数据类型的单位）
      */
     public final boolean syncDeptsFromStructure(String unitFid, boolean isByUnitRefresh) {
-        AppLogger.get().channel().i(TAG, "getDeptFromStructure unitFid = " + unitFid);
+        AppLogger.getInstance().i(TAG, "getDeptFromStructure unitFid = " + unitFid);
         long offsetValue = 0;
         String structureDeptsMd5 = PreferenceStore.getString(context, puid + "_" + unitFid + UNITS_DEPT_MD5_KEY, "");
         ContactDepartmentInfo data;
@@ -501,13 +502,13 @@ public class ContactManager {
             TMsgRequest<ContactDepartmentInfo> request = new TMsgRequest<>(context);
             TMsgList2<ContactDepartmentInfo> tMsgList = request.load(undeptUrl, ContactDepartmentInfo.class);
             if (tMsgList == null) {
-                AppLogger.get().channel().w(TAG, "getDeptFromStructure tMsgList is null");
+                AppLogger.getInstance().w(TAG, "getDeptFromStructure tMsgList is null");
                 return false;
             }
             int result = tMsgList.getResult();
             data = tMsgList.getData();
             if (result != 1 || data == null) {
-                AppLogger.get().channel().w(TAG, "getDeptFromStructure tMsgList data or result=" + result);
+                AppLogger.getInstance().w(TAG, "getDeptFromStructure tMsgList data or result=" + result);
                 return result == 2;
             }
             List<ContactsDepartmentInfo> contactsDepartmentInfos = data.getDepts();
@@ -515,7 +516,7 @@ public class ContactManager {
             if (contactsDepartmentInfos != null) {
                 listDept.addAll(contactsDepartmentInfos);
             } else {
-                AppLogger.get().channel().w(TAG, "getDeptFromStructure 此单位下无部门数据..delete");
+                AppLogger.getInstance().w(TAG, "getDeptFromStructure 此单位下无部门数据..delete");
             }
             DeptUnit deptUnit = data.getUnit();
             if (deptUnit != null) {
@@ -541,11 +542,11 @@ public class ContactManager {
                     // departments are deleted.
                     if (offsetValue == 0) {
                         boolean flag = departmentInfoDao.deleteUnitDept(unitFid);
-                        AppLogger.get().channel().i(TAG, "getDeptFromStructure deleteUnitDept = " + flag);
+                        AppLogger.getInstance().i(TAG, "getDeptFromStructure deleteUnitDept = " + flag);
                     }
                     if (listDept.size() > 0) {
                         boolean flag = departmentInfoDao.insertAll(listDept);
-                        AppLogger.get().channel().i(TAG, "getDeptFromStructure insertAll = " + flag + "; listDept.size =" + listDept.size());
+                        AppLogger.getInstance().i(TAG, "getDeptFromStructure insertAll = " + flag + "; listDept.size =" + listDept.size());
                     }
                     long lastUpdateTimeT = data.getLastUpdateTime();
                     if (lastUpdateTimeT > 0) {
@@ -562,7 +563,7 @@ public class ContactManager {
             // The next request starts from the last value of this page. Paging stops when lastPage
             // is 1.
             offsetValue = data.getLastValue();
-            AppLogger.get().channel().i(TAG, "getDeptFromStructure offsetValue = " + offsetValue);
+            AppLogger.getInstance().i(TAG, "getDeptFromStructure offsetValue = " + offsetValue);
         } while (data.getLastPage() != 1);
 
         return true;
@@ -579,7 +580,7 @@ public class ContactManager {
             return syncPersonsByUnit(mcode, fid, offsetValue, offsetAuxValue_t);
         }
 
-        AppLogger.get().channel().i(TAG, "C更新人员 start fid= " + fid + ",offsetValue= " + offsetValue);
+        AppLogger.getInstance().i(TAG, "C更新人员 start fid= " + fid + ",offsetValue= " + offsetValue);
         String urlCata = "";
         if (TextUtils.equals(TEAM_FID, fid)) {
             // The team fid sends the auxiliary offset. Units always send an empty one.
@@ -593,27 +594,27 @@ public class ContactManager {
             if (!TextUtils.isEmpty(result)) {
                 Type type = new TypeToken<TMsg_New<CataPersons>>() {
                 }.getType();
-                tMsgNew = GsonHelper.gson().fromJson(result, type);
+                tMsgNew = HttpJsonClient.fromJson(result, type);
             }
         } catch (Exception e) {
-            AppLogger.get().channel().e(TAG, "C更新人员 tMsgNew = " + e);
+            AppLogger.getInstance().e(TAG, "C更新人员 tMsgNew = " + e);
             BaseManager.getInstance().reportError(urlCata, "" + e.getMessage());
             return false;
         }
         if (tMsgNew == null) {
-            AppLogger.get().channel().w(TAG, "C更新人员 tMsgNew null");
+            AppLogger.getInstance().w(TAG, "C更新人员 tMsgNew null");
             return false;
         }
         int result = tMsgNew.getResult();
         if (result != 1) {
             String msg = tMsgNew.getErrorMsg();
             BaseManager.getInstance().reportError(urlCata, msg);
-            AppLogger.get().channel().w(TAG, "C更新人员 tMsgNew result= " + tMsgNew.getResult() + " ,errorMsg= " + msg);
+            AppLogger.getInstance().w(TAG, "C更新人员 tMsgNew result= " + tMsgNew.getResult() + " ,errorMsg= " + msg);
             return false;
         }
         CataPersons cataPersons = tMsgNew.getMsg();
         if (cataPersons == null) {
-            AppLogger.get().channel().w(TAG, "C更新人员 cataPersons is null");
+            AppLogger.getInstance().w(TAG, "C更新人员 cataPersons is null");
 
             return false;
         }
@@ -627,20 +628,20 @@ public class ContactManager {
         // persons of the given cata deleted. A sync resumed from a stored offset keeps them.
         if (TextUtils.isEmpty(offsetValue)) {
             boolean flag = personInfoDao.deleteByCata(fid, cata);
-            AppLogger.get().channel().i(TAG, "C更新人员 delete = " + flag);
+            AppLogger.getInstance().i(TAG, "C更新人员 delete = " + flag);
 
         }
         cataPersons.updateCata(fid);
         List<ContactPersonInfo> allData = cataPersons.getAllUserList();
         boolean insertflag = personInfoDao.insertAll(allData, fid, cata);
-        AppLogger.get().channel().i(TAG, "C更新人员 insert flag = " + insertflag + ",size=" + allData.size());
+        AppLogger.getInstance().i(TAG, "C更新人员 insert flag = " + insertflag + ",size=" + allData.size());
         if (insertflag) {
             if (TextUtils.isEmpty(offsetValue)) {
                 // The server time is kept only from the first page and later serves as a start
                 // point for incremental updates.
                 long lastGetTime_t = tMsgNew.getLastGetTime();
                 if (lastGetTime_t > 0) {
-                    AppLogger.get().channel().i(TAG, "C更新人员 put _lastGetTime = " + lastGetTime_t);
+                    AppLogger.getInstance().i(TAG, "C更新人员 put _lastGetTime = " + lastGetTime_t);
                     PreferenceStore.putValue(context, puid + "_" + fid + "_lastGetTime", lastGetTime_t);
                 }
             }
@@ -652,14 +653,14 @@ public class ContactManager {
                 // For puid 123 and fid 456 the key is "123_456person_offsetValue".
                 PreferenceStore.putString(context, puid + "_" + fid + "person_offsetValue", offsetValue);
                 PreferenceStore.putString(context, puid + "_" + fid + "person_offsetAuxValue", offsetAuxValue);
-                AppLogger.get().channel().i(TAG, "C更新人员 sp offsetValue =" + offsetValue + ";" + " offsetAuxValue_t=" + offsetAuxValue);
+                AppLogger.getInstance().i(TAG, "C更新人员 sp offsetValue =" + offsetValue + ";" + " offsetAuxValue_t=" + offsetAuxValue);
 
                 // Without paging info a single page counts as the whole sync.
                 if (pagesOffset.getLastPage() != 1) {
                     // A user switch mid-sync stops paging and reports failure, so no later page is
                     // written under the new user.
-                    if (!TextUtils.equals(puid, AccountManager.getInstance().getCurrentAccount().getPuid())) {
-                        AppLogger.get().channel().i(TAG, "C更新人员 account is change");
+                    if (!TextUtils.equals(puid, AccountManager.getInstance().getAccount().getPuid())) {
+                        AppLogger.getInstance().i(TAG, "C更新人员 account is change");
                         return false;
                     }
                     return syncPersonsByCata(mcode, fid, offsetValue, offsetAuxValue);
@@ -674,7 +675,7 @@ public class ContactManager {
      * 通讯录数据类型的单位全量更新人员（按偏移量分页）
      */
     public final boolean syncPersonsByUnit(String mcode, String fid, String offsetValue, String offsetAuxValue_t) {
-        AppLogger.get().channel().i(TAG, "S更新人员 start--unitFid = " + fid + ",offsetValue= " + offsetValue);
+        AppLogger.getInstance().i(TAG, "S更新人员 start--unitFid = " + fid + ",offsetValue= " + offsetValue);
         // The auxiliary offset is always empty on this path.
         String undeptUrl = ApiUrls.getStructurePersonUrl(puid, "byunit", null, null, mcode, fid, null, "1000", offsetValue, "");
         TData<TPersonList> tData = null;
@@ -683,41 +684,41 @@ public class ContactManager {
             if (!TextUtils.isEmpty(result)) {
                 Type type = new TypeToken<TData<TPersonList>>() {
                 }.getType();
-                tData = GsonHelper.gson().fromJson(result, type);
+                tData = HttpJsonClient.fromJson(result, type);
             }
         } catch (Exception e) {
-            AppLogger.get().channel().e(TAG, "S更新人员  tMsgNew= " + e);
+            AppLogger.getInstance().e(TAG, "S更新人员  tMsgNew= " + e);
             BaseManager.getInstance().reportError(undeptUrl, "" + e.getMessage());
             return false;
         }
 
         if (tData == null) {
-            AppLogger.get().channel().w(TAG, "S更新人员 tMsgNew null");
+            AppLogger.getInstance().w(TAG, "S更新人员 tMsgNew null");
             return false;
         }
         int result = tData.getResult();
         if (result != 1) {
             String msg = tData.getErrorMsg();
             BaseManager.getInstance().reportError(undeptUrl, msg);
-            AppLogger.get().channel().w(TAG, "S更新人员 tMsgNew.getResult=" + tData.getResult());
+            AppLogger.getInstance().w(TAG, "S更新人员 tMsgNew.getResult=" + tData.getResult());
             return false;
         }
         TPersonList tList = tData.getData();
         if (tList == null) {
-            AppLogger.get().channel().w(TAG, "S更新人员 tList null");
+            AppLogger.getInstance().w(TAG, "S更新人员 tList null");
 
             return false;
         }
         List<ContactPersonInfo> allData = tList.getList();
         if (allData == null) {
-            AppLogger.get().channel().w(TAG, "S更新人员 --list null");
+            AppLogger.getInstance().w(TAG, "S更新人员 --list null");
             return false;
         }
         // Only cata 1 persons of the unit are removed, and only on the first page.
         if (TextUtils.isEmpty(offsetValue)) {
             //删除这个单位下 cata 为 1 的人员
             boolean deleteflag = personInfoDao.deleteByCata(fid, 1);
-            AppLogger.get().channel().i(TAG, "S更新人员 deleteUnit713= " + deleteflag);
+            AppLogger.getInstance().i(TAG, "S更新人员 deleteUnit713= " + deleteflag);
         }
 
         for (ContactPersonInfo c : allData) {
@@ -727,14 +728,14 @@ public class ContactManager {
             }
         }
         boolean insertflag = personInfoDao.insertAll(allData, fid, 1);
-        AppLogger.get().channel().i(TAG, "S更新人员 insertflag = " + insertflag);
+        AppLogger.getInstance().i(TAG, "S更新人员 insertflag = " + insertflag);
         if (insertflag) {
             // Unlike the cata path, the server time is saved after every page, so the last page's
             // value wins.
             long lastGetTime_t = tList.getLastGetTime();
             if (lastGetTime_t > 0) {
                 PreferenceStore.putValue(context, puid + "_" + fid + "_lastGetTime", lastGetTime_t);
-                AppLogger.get().channel().i(TAG, " S更新人员 lastGetTime= " + lastGetTime_t);
+                AppLogger.getInstance().i(TAG, " S更新人员 lastGetTime= " + lastGetTime_t);
 
             }
             offsetValue = tList.getLastValue() + "";
@@ -744,10 +745,10 @@ public class ContactManager {
             if (tList.getLastPage() == 1) {
                 return true;
             } else {
-                if (!TextUtils.equals(puid, AccountManager.getInstance().getCurrentAccount().getPuid())) {
+                if (!TextUtils.equals(puid, AccountManager.getInstance().getAccount().getPuid())) {
                     return false;
                 }
-                AppLogger.get().channel().i(TAG, "next page S更新人员 = " + fid + "; offsetValue = " + offsetValue);
+                AppLogger.getInstance().i(TAG, "next page S更新人员 = " + fid + "; offsetValue = " + offsetValue);
                 // The next page goes back through syncPersonsByCata, which checks
                 // isAddressBookUnit again and returns here.
                 return syncPersonsByCata(mcode, fid, offsetValue, offsetAuxValue);
@@ -764,20 +765,20 @@ public class ContactManager {
     public final boolean fetchPersonsDepts(String fid, int pagesize, long offsetValue, String offsetAuxValue) {
         // An offsetValue of 0 marks the first page. The fid must parse as an int, which "-1" does,
         // or Integer.parseInt below throws.
-        AppLogger.get().channel().i(TAG, "getPersonsDeptsData.. " + "fid = " + fid + ",offsetValue=" + offsetValue);
+        AppLogger.getInstance().i(TAG, "getPersonsDeptsData.. " + "fid = " + fid + ",offsetValue=" + offsetValue);
         String apiUrl = buildPersonsDeptsUrl(puid, fid, pagesize, offsetValue, offsetAuxValue);
 
-        AppLogger.get().channel().i(TAG, "getPersonsDeptsData apiUrl==" + apiUrl);
+        AppLogger.getInstance().i(TAG, "getPersonsDeptsData apiUrl==" + apiUrl);
         String response = "";
         try {
             response = UrlBuilder.get(apiUrl);
         } catch (Exception e) {
-            AppLogger.get().channel().e(TAG, "getPersonsDeptsData = " + e);
+            AppLogger.getInstance().e(TAG, "getPersonsDeptsData = " + e);
             BaseManager.getInstance().reportError(apiUrl, "" + e.getMessage());
             return false;
         }
         if (TextUtils.isEmpty(response)) {
-            AppLogger.get().channel().e(TAG, "getPersonsDeptsData response is null");
+            AppLogger.getInstance().e(TAG, "getPersonsDeptsData response is null");
             return false;
         }
 
@@ -786,7 +787,7 @@ public class ContactManager {
             int result = jo.optInt("result");
             if (result != 1) {
                 String errorMsg = jo.optString("errorMsg", "");
-                AppLogger.get().channel().e(TAG, "getPersonsDeptsData errorMsg = " + errorMsg + ",result=" + result);
+                AppLogger.getInstance().e(TAG, "getPersonsDeptsData errorMsg = " + errorMsg + ",result=" + result);
                 BaseManager.getInstance().reportError(apiUrl, errorMsg);
 
                 return false;
@@ -795,7 +796,7 @@ public class ContactManager {
             boolean isInserSucceed = false;
             // Missing data is a failure, and no cursor is saved.
             if (joData == null) {
-                AppLogger.get().channel().w(TAG, "getPersonsDeptsData joData is null ");
+                AppLogger.getInstance().w(TAG, "getPersonsDeptsData joData is null ");
                 return isInserSucceed;
             }
             int lastPage = joData.optInt("lastPage");
@@ -807,15 +808,15 @@ public class ContactManager {
                 List<PersonsDeptsInfo> persons = new ArrayList<>();
                 Type type1 = new TypeToken<List<PersonsDeptsInfo>>() {
                 }.getType();
-                persons = GsonHelper.gson().fromJson(jsonArray.toString(), type1);
+                persons = HttpJsonClient.fromJson(jsonArray.toString(), type1);
                 if (offsetValue == 0) {
                     // Old relations for the unit are deleted once, on the first page.
                     boolean deleteUnitPersons = personsDeptsDao.deleteByFid(Integer.parseInt(fid));
-                    AppLogger.get().channel().i(TAG, "getPersonsDeptsData...delete=" + deleteUnitPersons + ",fid=" + fid);
+                    AppLogger.getInstance().i(TAG, "getPersonsDeptsData...delete=" + deleteUnitPersons + ",fid=" + fid);
                 }
                 if (persons != null && persons.size() > 0) {
                     isInserSucceed = personsDeptsDao.insertAll(persons, fid, true);
-                    AppLogger.get().channel().i(TAG, "getPersonsDeptsData.insertAll = " + isInserSucceed + "; size = " + persons.size());
+                    AppLogger.getInstance().i(TAG, "getPersonsDeptsData.insertAll = " + isInserSucceed + "; size = " + persons.size());
 
                 } else {
                     // An empty page counts as success only when it is the last page.
@@ -824,7 +825,7 @@ public class ContactManager {
                     }
                 }
             }
-            AppLogger.get().channel().i(TAG, "getPersonsDeptsData isInserSucceed===" + isInserSucceed);
+            AppLogger.getInstance().i(TAG, "getPersonsDeptsData isInserSucceed===" + isInserSucceed);
             if (isInserSucceed) {
                 String lastAuxValue = joData.optString("lastAuxValue");
                 long lastValue = joData.optLong("lastValue");
@@ -845,7 +846,7 @@ public class ContactManager {
                 return true;
             }
         } catch (JSONException e) {
-            AppLogger.get().channel().i(TAG, "getPersonsDeptsData e = " + e);
+            AppLogger.getInstance().i(TAG, "getPersonsDeptsData e = " + e);
         }
         return false;
     }
@@ -928,7 +929,7 @@ public class ContactManager {
         // Defaults to true, so an empty uid counts as done.
         boolean deleteUnitPerson = true;
         if (TextUtils.isEmpty(uid)) {
-            AppLogger.get().channel().w(TAG, "deleteOnePerson per nul return");
+            AppLogger.getInstance().w(TAG, "deleteOnePerson per nul return");
             return deleteUnitPerson;
         }
         PersonsDeptsInfo personsDeptsInfo = new PersonsDeptsInfo();
@@ -939,7 +940,7 @@ public class ContactManager {
         if (personsDeptsDao.contains(uid, deptid, unitfid)) {
             deleteUnitPerson = personsDeptsDao.delete(personsDeptsInfo, unitfid);
             if (!deleteUnitPerson) {
-                AppLogger.get().channel().w(TAG, deleteUnitPerson + " =deleteOnePerson delete = " + unitfid + "; deptid = " + deptid + "; uid = " + uid);
+                AppLogger.getInstance().w(TAG, deleteUnitPerson + " =deleteOnePerson delete = " + unitfid + "; deptid = " + deptid + "; uid = " + uid);
             }
         }
         // The person row goes only when the uid has no relations left in this unit. Because of the
@@ -949,7 +950,7 @@ public class ContactManager {
             if (personInfoDao.contains(uid, "" + unitfid)) {
                 deleteUnitPerson = (deleteUnitPerson && personInfoDao.deletePerson(uid, unitfid));
                 if (!deleteUnitPerson)
-                    AppLogger.get().channel().w(TAG, "deleteOnePerson...ffff=" + unitfid + ";deptid = " + deptid + ";uid =" + uid);
+                    AppLogger.getInstance().w(TAG, "deleteOnePerson...ffff=" + unitfid + ";deptid = " + deptid + ";uid =" + uid);
             }
         }
         return deleteUnitPerson;
@@ -961,7 +962,7 @@ public class ContactManager {
     public final boolean deletePersonFromUnit(IncrementalUpdatePerson info, String unitFid) {
         boolean flag = true;
         if (info == null) {
-            AppLogger.get().channel().w(TAG, "deletePersonFromUnit per nul return");
+            AppLogger.getInstance().w(TAG, "deletePersonFromUnit per nul return");
             return flag;
         }
         String uids = info.getUids();
@@ -983,7 +984,7 @@ public class ContactManager {
             flag = deleteOnePerson(uid, Integer.parseInt(unitFid), info.getDeptid());
         }
         if (!flag) {
-            AppLogger.get().channel().w(TAG, "deletePersonFromUnit uids==" + TextUtils.isEmpty(uids) + "" + ",dept=" + info.getDeptid());
+            AppLogger.getInstance().w(TAG, "deletePersonFromUnit uids==" + TextUtils.isEmpty(uids) + "" + ",dept=" + info.getDeptid());
         }
 
         return flag;
@@ -998,7 +999,7 @@ public class ContactManager {
         // without a user object is skipped the same way.
         if (TextUtils.isEmpty(info.getUid()) && TextUtils.isEmpty(info.getPuid())) {
 
-            AppLogger.get().channel().e(TAG, "addPerson2Unit error,return..");
+            AppLogger.getInstance().e(TAG, "addPerson2Unit error,return..");
             return flag;
         }
         ContactPersonInfo contactPersonInfo = info.getUser();
@@ -1022,7 +1023,7 @@ public class ContactManager {
             // If the person insert failed, && skips the relation insert and the result is false.
             flag = (flag && (personsDeptsDao.insert(personsDeptsInfo, unitFid)));
             if (!flag) {
-                AppLogger.get().channel().w(TAG, "addPerson2Unit fail ,return false =" + info.getDeptid());
+                AppLogger.getInstance().w(TAG, "addPerson2Unit fail ,return false =" + info.getDeptid());
             }
         }
         return flag;
@@ -1032,7 +1033,7 @@ public class ContactManager {
      * 清除单位的本地同步标记
      */
     public void clearLocalFlags(String fid) {
-        AppLogger.get().channel().i(TAG, "clearLocalFlags fid = " + fid);
+        AppLogger.getInstance().i(TAG, "clearLocalFlags fid = " + fid);
         // Removing these keys makes the next sync of this fid a full one: the department md5 is
         // gone, the getAllContactSuccess flag resets to 0, and all person and relation cursors
         // restart.
@@ -1042,7 +1043,7 @@ public class ContactManager {
         PreferenceStore.remove(context, puid + "_" + fid + UNITS_DEPT_MD5_KEY);
         PreferenceStore.remove(context, puid + "_" + fid + "_lastGetTime");
         PreferenceStore.remove(context, puid + "_" + fid + "person_offsetValue");
-        PreferenceStore.remove(context, puid + "_" + fid + "dept_offsetValue");
+        PreferenceStore.remove(context, puid + "_" + fid + "_flag");
         PreferenceStore.remove(context, puid + "_" + fid + "person_offsetAuxValue");
         PreferenceStore.remove(context, puid + "_" + fid + "relation_lastGetTime");
         PreferenceStore.remove(context, puid + "_" + fid + "relation_lastValue");
@@ -1067,13 +1068,13 @@ public class ContactManager {
      * 加载特别关注人员列表（分页）
      */
     public void loadCareList(boolean refresh) {
-        String uid = AccountManager.getInstance().getCurrentAccount().getUid();
+        String uid = AccountManager.getInstance().getAccount().getUid();
         if (TextUtils.isEmpty(uid)) {
-            AppLogger.get().channel().i(TAG, "loadCareList = isEmpty(uid)");
+            AppLogger.getInstance().i(TAG, "loadCareList = isEmpty(uid)");
             return;
         }
         String lastTime = PreferenceStore.getString(AppContextProvider.getContext(), CARE_LIST_KEY_PREFIX + uid, "");
-        AppLogger.get().channel().i(TAG, "loadCareList = " + lastTime);
+        AppLogger.getInstance().i(TAG, "loadCareList = " + lastTime);
         // Fetches from the server on an explicit refresh, or when no marker exists yet for this
         // uid. The marker is written by insertCareListToDb.
         if (refresh || TextUtils.isEmpty(lastTime)) {
@@ -1085,25 +1086,25 @@ public class ContactManager {
      * 分页获取特别关注人员列表
      */
     public final void fetchCareListPage(String uid, String lastValue, List<SpecialCareInfo> allData) {
-        AppLogger.get().channel().i(TAG, uid + "=getCareListFormService=" + lastValue);
-        LiveData<ApiResponse<TDataList<SpecialCareInfo>>> liveData = ApiRequest.create("https://im.sample-school.example/").getService(CareListApi.class).getCareList(uid, lastValue);
+        AppLogger.getInstance().i(TAG, uid + "=getCareListFormService=" + lastValue);
+        LiveData<ApiResponse<TDataList<SpecialCareInfo>>> liveData = ApiResponse.of(ApiRequest.of("https://im.sample-school.example/").create(CareListApi.class).getCareList(uid, lastValue));
         // Each page observes its own LiveData. All pages add into the same allData list, and the
         // database and memory are replaced only after the last page.
         liveData.observeForever(new Observer<ApiResponse<TDataList<SpecialCareInfo>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<TDataList<SpecialCareInfo>> response) {
-                if (response.isSuccessful()) {
-                    AppLogger.get().channel().i(TAG, "getCareListFormService...isSuccessful");
-                    TDataList<SpecialCareInfo> bodyTDataList = response.body;
+                if (response.isSuccess()) {
+                    AppLogger.getInstance().i(TAG, "getCareListFormService...isSuccessful");
+                    TDataList<SpecialCareInfo> bodyTDataList = response.data;
                     if (bodyTDataList != null && bodyTDataList.getResult() == 1) {
                         TList<SpecialCareInfo> list = bodyTDataList.getData();
                         if (list != null) {
                             List<SpecialCareInfo> li = list.getList();
                             if (li != null) {
                                 allData.addAll(li);
-                                AppLogger.get().channel().log("getCareListFormService allData.size list= " + li.size());
+                                AppLogger.getInstance().log("getCareListFormService allData.size list= " + li.size());
                             }
-                            AppLogger.get().channel().log("getCareListFormService allData.size = " + allData.size() + ";= getLastPage=" + list.getLastPage());
+                            AppLogger.getInstance().log("getCareListFormService allData.size = " + allData.size() + ";= getLastPage=" + list.getLastPage());
                             // Paging continues only while lastPage is not 1 and a cursor was
                             // returned.
                             if (list.getLastPage() != 1 && !TextUtils.isEmpty(list.getLastValue())) {
@@ -1127,26 +1128,26 @@ public class ContactManager {
         AsyncTaskManager.defaultExecutor().submit(new AsyncTaskBase<Object>() {
             @Override
             public Object doInBackground() {
-                AppLogger.get().channel().i(TAG, "insetCareListToDB=doInBackground = " + allData.size());
+                AppLogger.getInstance().i(TAG, "insetCareListToDB=doInBackground = " + allData.size());
                 SpecialCareDao specialCareDao = SpecialCareDatabase.getInstance(AppContextProvider.getContext()).specialCareDao();
                 try {
                     // A failed delete is logged, and the insert still runs.
                     int deleteAll = specialCareDao.deleteAll();
-                    AppLogger.get().channel().i(TAG, "insetCareListToDB =deleteAll=" + deleteAll);
+                    AppLogger.getInstance().i(TAG, "insetCareListToDB =deleteAll=" + deleteAll);
                 } catch (Exception e) {
-                    AppLogger.get().channel().i(TAG, "insetCareListToDB =deleteAll=" + e);
+                    AppLogger.getInstance().i(TAG, "insetCareListToDB =deleteAll=" + e);
                 }
                 try {
                     long[] results = specialCareDao.insertAll(allData);
                     // The stored value is just the key itself. loadCareList only checks that it is
                     // non-empty.
                     PreferenceStore.putString(AppContextProvider.getContext(), CARE_LIST_KEY_PREFIX + uid, CARE_LIST_KEY_PREFIX + uid);
-                    AppLogger.get().channel().i(TAG, "insetCareListToDB =insertAll=" + results[0]);
+                    AppLogger.getInstance().i(TAG, "insetCareListToDB =insertAll=" + results[0]);
                 } catch (Exception e) {
-                    AppLogger.get().channel().i(TAG, "insetCareListToDB =insertAll=" + e);
+                    AppLogger.getInstance().i(TAG, "insetCareListToDB =insertAll=" + e);
                 }
                 List<SpecialCareInfo> allCareList = specialCareDao.getAll();
-                AppLogger.get().channel().i(TAG, "insetCareListToDB size = " + allCareList.size());
+                AppLogger.getInstance().i(TAG, "insetCareListToDB size = " + allCareList.size());
                 return null;
             }
         }).subscribe(new TaskCallback<Object>() {
@@ -1156,7 +1157,7 @@ public class ContactManager {
 
             @Override
             public void onComplete(Object result) {
-                AppLogger.get().channel().i(TAG, "loadCareList =allCareList...=onComplete");
+                AppLogger.getInstance().i(TAG, "loadCareList =allCareList...=onComplete");
             }
         });
     }
@@ -1181,7 +1182,7 @@ public class ContactManager {
      */
     public final void initCareList() {
 
-        AppLogger.get().channel().i(TAG, "initCareList...");
+        AppLogger.getInstance().i(TAG, "initCareList...");
         AsyncTaskManager.defaultExecutor().submit(new AsyncTaskBase<Object>() {
             @Override
             public Object doInBackground() {
@@ -1189,7 +1190,7 @@ public class ContactManager {
                 if (specialCareDao != null && specialCareDao.getAll() != null) {
                     replaceCareList(specialCareDao.getAll());
                 }
-                AppLogger.get().channel().i(TAG, "initCareList finish size=" + (careList == null ? 0 : careList.size()));
+                AppLogger.getInstance().i(TAG, "initCareList finish size=" + (careList == null ? 0 : careList.size()));
                 return null;
             }
         }).execute();
@@ -1200,7 +1201,7 @@ public class ContactManager {
      * 新增或删除特别关注人员（同时更新内存和数据库）
      */
     public void addOrDeleteCare(boolean isAdd, SpecialCareInfo info) {
-        AppLogger.get().channel().i(TAG, "addOrDeleteCare...");
+        AppLogger.getInstance().i(TAG, "addOrDeleteCare...");
         // Memory is updated first. The database write then runs on the calling thread.
         addOrDeleteCareToCache(isAdd, info);
         addOrDeleteCareToDb(isAdd, info);
@@ -1218,7 +1219,7 @@ public class ContactManager {
                 // ftuid.
                 careList.remove(info);
             }
-            AppLogger.get().channel().i(TAG, "addOrDeleteCareToCache..." + (isAdd ? "add" : "delete") + " = " + info.getFtuid());
+            AppLogger.getInstance().i(TAG, "addOrDeleteCareToCache..." + (isAdd ? "add" : "delete") + " = " + info.getFtuid());
         }
     }
 
@@ -1234,7 +1235,7 @@ public class ContactManager {
                 } else {
                     specialCareDao.delete(info.getFtuid());
                 }
-                AppLogger.get().channel().i(TAG, "addOrDeleteCareToDB..." + (isAdd ? "add" : "delete") + " = " + info.getFtuid());
+                AppLogger.getInstance().i(TAG, "addOrDeleteCareToDB..." + (isAdd ? "add" : "delete") + " = " + info.getFtuid());
             }
         }
     }
@@ -1258,7 +1259,7 @@ public class ContactManager {
     public LiveData<Boolean> loadContactStatus() {
         // Offline, false is posted without syncing. If a sync is already running, the LiveData is
         // returned as is and that sync posts the result.
-        if (!AppNetWorkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils2.isNetworkAvailable(context)) {
             contactLoadState.postValue(false);
         } else {
             if (!syncing) {
@@ -1284,19 +1285,19 @@ public class ContactManager {
      * 同步联系人数据的主入口方法
      */
     public void syncContactData() {
-        AppLogger.get().channel().i(TAG, "------------syncContactData start------------");
-        if (!AppNetWorkUtil.isNetworkAvailable(context)) {
-            AppLogger.get().channel().w(TAG, "syncContactData Network is error..");
+        AppLogger.getInstance().i(TAG, "------------syncContactData start------------");
+        if (!NetworkUtils2.isNetworkAvailable(context)) {
+            AppLogger.getInstance().w(TAG, "syncContactData Network is error..");
             return;
         }
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             //未登录不处理
             return;
         }
         // Stored per puid. It becomes true only after a first sync in which every unit succeeded.
         // Until then each call runs a sync with firstFlag true, clearing all unit flags again.
         Boolean isFirstSync = (Boolean) PreferenceStore.getValue(context, puid + "_" + THIRD_SYNC_KEY, false);
-        AppLogger.get().channel().i(TAG, "syncContactData firstFlag=" + isFirstSync);
+        AppLogger.getInstance().i(TAG, "syncContactData firstFlag=" + isFirstSync);
         if (!isFirstSync) {
             initUnitAndDeptData(null, true);
         }
@@ -1306,14 +1307,14 @@ public class ContactManager {
      * 加载联系人全部数据
      */
     public void loadContactData(final TaskListener listener) {
-        if (!AppNetWorkUtil.isNetworkAvailable(context)) {
-            AppLogger.get().channel().w(TAG, "loadContactData...net error return");
+        if (!NetworkUtils2.isNetworkAvailable(context)) {
+            AppLogger.getInstance().w(TAG, "loadContactData...net error return");
             if (listener != null) {
                 listener.onPostExecute(null);
             }
             return;
         }
-        AppLogger.get().channel().i(TAG, "------------loadContactData------------");
+        AppLogger.getInstance().i(TAG, "------------loadContactData------------");
         initUnitAndDeptData(listener, false);
     }
 
@@ -1322,7 +1323,7 @@ public class ContactManager {
      */
     public void loadContactTeamData(final TaskListener listener) {
         if (syncing) {
-            AppLogger.get().channel().w(TAG, "loadContactTeamData isLoading ,return...");
+            AppLogger.getInstance().w(TAG, "loadContactTeamData isLoading ,return...");
             if (listener != null) {
                 listener.onPostExecute(null);
             }
@@ -1332,7 +1333,7 @@ public class ContactManager {
         // 清除自建群组部门的 md5 缓存
         String md5Key = puid + "_" + TEAM_FID + UNITS_DEPT_MD5_KEY;
         // Dropping the md5 makes the next team department request return everything.
-        PreferenceStore.delete(context, md5Key);
+        PreferenceStore.remove(context, md5Key);
 
         loadContactTeamDataAsync(false, listener);
     }
@@ -1341,7 +1342,7 @@ public class ContactManager {
      * 刷新自建群组数据
      */
     public final void loadContactTeamDataAsync(final boolean reload, final TaskListener listener) {
-        AppLogger.get().channel().i(TAG, "loadContactTeamData ...");
+        AppLogger.getInstance().i(TAG, "loadContactTeamData ...");
         if (listener != null) {
             listener.onPreExecute();
         }
@@ -1361,7 +1362,7 @@ public class ContactManager {
             @Override
             public void onError(Throwable throwable) {
                 if (throwable != null) {
-                    AppLogger.get().channel().e(TAG, "loadContactTeamData e= " + throwable);
+                    AppLogger.getInstance().e(TAG, "loadContactTeamData e= " + throwable);
                 }
                 if (listener != null) {
                     listener.onPostExecute(null);
@@ -1370,7 +1371,7 @@ public class ContactManager {
 
             @Override
             public void onComplete(Object result) {
-                AppLogger.get().channel().i(TAG, "loadContactTeamData end------ ");
+                AppLogger.getInstance().i(TAG, "loadContactTeamData end------ ");
                 if (listener != null) {
                     listener.onPostExecute(result);
                 }
@@ -1386,11 +1387,11 @@ public class ContactManager {
      * 初始化单位和部门数据的异步任务
      */
     public final void initUnitAndDeptData(final TaskListener listener, boolean firstFlag) {
-        AppLogger.get().channel().i(TAG, "initUnitAndDeptDataAfterInitUnit..." + "firstFlag = " + firstFlag);
+        AppLogger.getInstance().i(TAG, "initUnitAndDeptDataAfterInitUnit..." + "firstFlag = " + firstFlag);
         // A second call while syncing returns at once, without calling onPreExecute or
         // onPostExecute on its listener.
         if (syncing) {
-            AppLogger.get().channel().w(TAG, "initUnitAndDeptData--return--同步状态：" + syncing);
+            AppLogger.getInstance().w(TAG, "initUnitAndDeptData--return--同步状态：" + syncing);
             return;
         }
 
@@ -1416,10 +1417,10 @@ public class ContactManager {
                 // A failed unit request aborts before anything is deleted, and no load state is
                 // posted. onComplete clears syncing.
                 if (listMultipUnits == null) {
-                    AppLogger.get().channel().e(TAG, "initUnit listMultipUnits is null end load--,return");
+                    AppLogger.getInstance().e(TAG, "initUnit listMultipUnits is null end load--,return");
                     return null;
                 }
-                AppLogger.get().channel().i(TAG, "initUnit listMultipUnits =" + listMultipUnits.size());
+                AppLogger.getInstance().i(TAG, "initUnit listMultipUnits =" + listMultipUnits.size());
                 if (listMultipUnits.size() > 0) {
                     tMsg = new TMsg<>();
                     tMsg.setResult(1);
@@ -1460,7 +1461,7 @@ public class ContactManager {
                         isSuccess = isSuccess & getContactByFid(fidT);
                     }
                 }
-                AppLogger.get().channel().i(TAG, "initUnitAndDeptData--firstFlag====" + firstFlag + " ," + "isSuccess=" + isSuccess);
+                AppLogger.getInstance().i(TAG, "initUnitAndDeptData--firstFlag====" + firstFlag + " ," + "isSuccess=" + isSuccess);
                 if (firstFlag) {
                     if (isSuccess) {
                         PreferenceStore.putValue(getContext(ContactManager.this), puid + "_" + THIRD_SYNC_KEY, true);
@@ -1478,7 +1479,7 @@ public class ContactManager {
             @Override
             public void onError(Throwable throwable) {
                 if (throwable != null) {
-                    AppLogger.get().channel().e(TAG, "initUnitInitUnit e= " + throwable);
+                    AppLogger.getInstance().e(TAG, "initUnitInitUnit e= " + throwable);
                 }
                 if (listener != null) {
                     listener.onPostExecute(null);
@@ -1488,7 +1489,7 @@ public class ContactManager {
 
             @Override
             public void onComplete(Object result) {
-                AppLogger.get().channel().i(TAG, "------------syncContactData end------------");
+                AppLogger.getInstance().i(TAG, "------------syncContactData end------------");
                 if (listener != null) {
                     listener.onPostExecute(result);
                 }
@@ -1605,10 +1606,10 @@ public class ContactManager {
      * 清除用户的所有本地数据（DAO 表）
      */
     public final void clearAllUserData() {
-        AppLogger.get().channel().i(TAG, "------clearUserAllDao---------startTime-------");
+        AppLogger.getInstance().i(TAG, "------clearUserAllDao---------startTime-------");
         if (multipleUnitsDao != null) {
             boolean deleteAllStatus = multipleUnitsDao.deleteAll();
-            AppLogger.get().channel().i(TAG, "clearUserAllDao multipUnitsDao.deleteAll..." + deleteAllStatus);
+            AppLogger.getInstance().i(TAG, "clearUserAllDao multipUnitsDao.deleteAll..." + deleteAllStatus);
 
         }
         // With no departments returned, every contact table is emptied. Otherwise unit data is
@@ -1616,24 +1617,24 @@ public class ContactManager {
         List<ContactsDepartmentInfo> departmentInfos = departmentInfoDao.getDepartments(false);
         if (departmentInfos == null || departmentInfos.isEmpty()) {
             if (departmentInfoDao != null) {
-                AppLogger.get().channel().i(TAG, "clearUserAllDao...departmentInfoDao.deleteAll");
+                AppLogger.getInstance().i(TAG, "clearUserAllDao...departmentInfoDao.deleteAll");
                 departmentInfoDao.deleteAll();
             }
             if (personsDeptsDao != null) {
-                AppLogger.get().channel().i(TAG, "clearUserAllDao...personsDeptsDao.deleteAll");
+                AppLogger.getInstance().i(TAG, "clearUserAllDao...personsDeptsDao.deleteAll");
                 personsDeptsDao.deleteAll();
             }
             if (personInfoDao != null) {
-                AppLogger.get().channel().i(TAG, "clearUserAllDao...personInfoDao.deleteAllContactPerson");
+                AppLogger.getInstance().i(TAG, "clearUserAllDao...personInfoDao.deleteAllContactPerson");
                 personInfoDao.deleteAllContactPerson();
             }
         } else {
             if (departmentInfoDao != null) {
-                AppLogger.get().channel().i(TAG, "clearUserAllDao...departmentInfoDao.deleteUnitAllDept");
+                AppLogger.getInstance().i(TAG, "clearUserAllDao...departmentInfoDao.deleteUnitAllDept");
                 departmentInfoDao.deleteUnitAllDept();
             }
             if (personInfoDao != null) {
-                AppLogger.get().channel().i(TAG, "clearUserAllDao...personInfoDao.deleteUnitContactPerson");
+                AppLogger.getInstance().i(TAG, "clearUserAllDao...personInfoDao.deleteUnitContactPerson");
                 personInfoDao.deleteUnitContactPerson();
             }
             if (personsDeptsDao != null) {
@@ -1650,14 +1651,14 @@ public class ContactManager {
                             // that uid.
                             if (teamCount == 0) {
                                 personInfoDao.deleteTeamPerson(uidPer, "-1");
-                                AppLogger.get().channel().i(TAG, "deleteTeamPerson -1 uid = " + uidPer);
+                                AppLogger.getInstance().i(TAG, "deleteTeamPerson -1 uid = " + uidPer);
                             }
                         }
                     }
                 }
             }
         }
-        AppLogger.get().channel().i(TAG, "------clearUserAllDao---------endTime-------");
+        AppLogger.getInstance().i(TAG, "------clearUserAllDao---------endTime-------");
     }
 
     private static boolean refreshPersonDeptRelation(ContactManager manager, String unitFid) {
@@ -1665,7 +1666,7 @@ public class ContactManager {
     }
 
     public final boolean getContactByFid(String unitFid) {
-        AppLogger.get().channel().i(TAG, "getContactByFid unitFid start = " + unitFid);
+        AppLogger.getInstance().i(TAG, "getContactByFid unitFid start = " + unitFid);
         if (isAddressBookUnit(unitFid)) {
             syncDeptsFromStructure(unitFid, false);
         } else {
@@ -1674,18 +1675,18 @@ public class ContactManager {
         // The department sync result is not part of the return value. Only the person and relation
         // update counts.
         boolean retValue = updatePersonDeptRelation(unitFid);
-        AppLogger.get().channel().i(TAG, unitFid + ",getContactByFid--- retValue=" + retValue);
+        AppLogger.getInstance().i(TAG, unitFid + ",getContactByFid--- retValue=" + retValue);
         // The team fid skips both the account check and the department count.
         if (!TextUtils.equals(TEAM_FID, unitFid)) {
             // If the user switched during the sync, the counts are not saved and the unit reports
             // failure.
-            if (!TextUtils.equals(puid, AccountManager.getInstance().getCurrentAccount().getPuid())) {
+            if (!TextUtils.equals(puid, AccountManager.getInstance().getAccount().getPuid())) {
                 return false;
             }
             //使用后台线程统计单位部门人数
             countDeptsPersonByFidAsync(unitFid);
         }
-        AppLogger.get().channel().i(TAG, "getContactByFid unitFid end = " + unitFid);
+        AppLogger.getInstance().i(TAG, "getContactByFid unitFid end = " + unitFid);
         return retValue;
     }
 
@@ -1694,7 +1695,7 @@ public class ContactManager {
      */
     public final boolean updatePersonDeptRelation(String unitFid) {
         int isGetAllContact = PreferenceStore.getInt(context, puid + "_" + unitFid + "_getAllContactSuccess", 0);
-        AppLogger.get().channel().i(TAG, "updatePersonDeptRelation------=" + isGetAllContact + "," + "ufid=" + unitFid);
+        AppLogger.getInstance().i(TAG, "updatePersonDeptRelation------=" + isGetAllContact + "," + "ufid=" + unitFid);
 
         boolean flag = true;
         // Once a full sync has succeeded, only changes are fetched. The incremental result does
@@ -1708,25 +1709,25 @@ public class ContactManager {
                 // Starting from the earlier of the two times means neither persons nor relations
                 // miss a change. For times 1000 and 900 it starts at 900.
                 startTime = Math.min(lastGetTime, lastGetTime_relation);
-                AppLogger.get().channel().i(TAG, "增量更新 updatePersonDeptRelation lastGetTime=" + lastGetTime + "," + "relation=" + lastGetTime_relation);
+                AppLogger.getInstance().i(TAG, "增量更新 updatePersonDeptRelation lastGetTime=" + lastGetTime + "," + "relation=" + lastGetTime_relation);
             }
             String offsetAuxValue = PreferenceStore.getString(context, puid + "_" + unitFid + "_lastAuxValue", "");
             incrementalUpdateByUnit(unitFid, INCREMENTAL_PAGE_SIZE, startTime, offsetAuxValue, flag);
         } else {
             String createTeamOffsetValue = PreferenceStore.getString(context, puid + "_" + unitFid + "person_offsetValue", "");
             String createTeamOffsetAuxValue_t = PreferenceStore.getString(context, puid + "_" + unitFid + "person_offsetAuxValue", "");
-            AppLogger.get().channel().i(TAG, "开始全量更新人员 startTime fid=" + unitFid + ",offsetValue=" + createTeamOffsetValue);
+            AppLogger.getInstance().i(TAG, "开始全量更新人员 startTime fid=" + unitFid + ",offsetValue=" + createTeamOffsetValue);
             // Both steps resume from any stored cursor. The full-sync flag is set to 1 only when
             // both succeed, otherwise 0 with the cursors kept.
             flag &= syncPersonsByCata("", unitFid, createTeamOffsetValue, createTeamOffsetAuxValue_t);
-            AppLogger.get().channel().i(TAG, "结束全量更新人员  endTime ----isSuccess=" + flag);
+            AppLogger.getInstance().i(TAG, "结束全量更新人员  endTime ----isSuccess=" + flag);
 
             //更新人员部门关系
             long relationLong_relation = PreferenceStore.getLong(context, puid + "_" + unitFid + "relation_lastValue", 0);
             String offsetAuxValueLong_relation = PreferenceStore.getString(context, puid + "_" + unitFid + "relation_offsetAuxValue", "");
-            AppLogger.get().channel().i(TAG, "开始全量更新人员部门----startTime lastValue=" + relationLong_relation + ",Aux=" + offsetAuxValueLong_relation);
+            AppLogger.getInstance().i(TAG, "开始全量更新人员部门----startTime lastValue=" + relationLong_relation + ",Aux=" + offsetAuxValueLong_relation);
             flag &= fetchPersonsDepts(unitFid, RELATION_PAGE_SIZE, relationLong_relation, offsetAuxValueLong_relation + "");
-            AppLogger.get().channel().i(TAG, "结束全量更新人员部门----endTime  = " + flag);
+            AppLogger.getInstance().i(TAG, "结束全量更新人员部门----endTime  = " + flag);
 
             if (flag) {
                 PreferenceStore.putInt(context, puid + "_" + unitFid + "_getAllContactSuccess", 1);
@@ -1741,16 +1742,16 @@ public class ContactManager {
      * 按单位分页增量更新人员
      */
     public final void incrementalUpdateByUnit(String unitFid, int pagesize, long offsetValue, String offsetAuxValue, boolean syncSuccess) {
-        AppLogger.get().channel().i(TAG, "incrementalUpdateByUnit unitFid = " + unitFid + ", " + offsetValue + ", " + offsetAuxValue);
+        AppLogger.getInstance().i(TAG, "incrementalUpdateByUnit unitFid = " + unitFid + ", " + offsetValue + ", " + offsetAuxValue);
         String apiUrl = buildUnitDepartmentUrl(puid, unitFid, pagesize, offsetValue, offsetAuxValue);
         String response = null;
         try {
             response = UrlBuilder.get(apiUrl);
         } catch (Exception e) {
-            AppLogger.get().channel().e(TAG, "incrementalUpdateByUnit e = " + e);
+            AppLogger.getInstance().e(TAG, "incrementalUpdateByUnit e = " + e);
         }
         if (TextUtils.isEmpty(response)) {
-            AppLogger.get().channel().w(TAG, "incrementalUpdateByUnit res empty,return");
+            AppLogger.getInstance().w(TAG, "incrementalUpdateByUnit res empty,return");
             return;
         }
         try {
@@ -1769,9 +1770,9 @@ public class ContactManager {
                         List<IncrementalUpdatePerson> listPerson = new ArrayList<>();
                         Type type = new TypeToken<List<IncrementalUpdatePerson>>() {
                         }.getType();
-                        listPerson = GsonHelper.gson().fromJson(jsonArray.toString(), type);
+                        listPerson = HttpJsonClient.fromJson(jsonArray.toString(), type);
                         if (listPerson != null && listPerson.size() > 0) {
-                            AppLogger.get().channel().i(TAG, "incrementalUpdateByUnit listPerson= " + listPerson.size());
+                            AppLogger.getInstance().i(TAG, "incrementalUpdateByUnit listPerson= " + listPerson.size());
                             for (IncrementalUpdatePerson info : listPerson) {
                                 if (info != null) {
                                     if (TextUtils.equals(info.getType(), "1")) {
@@ -1790,7 +1791,7 @@ public class ContactManager {
                             }
                         }
                     }
-                    AppLogger.get().channel().i(TAG, "----incrementalUpdateByUnit----isSuccess===" + isSuccess + "====isSaveTime===" + syncSuccess + "====unitFid===" + unitFid + ";" + "inc_lastValue" + "=" + lastValue + ";" + "lastAuxValue" + "=" + lastAuxValue);
+                    AppLogger.getInstance().i(TAG, "----incrementalUpdateByUnit----isSuccess===" + isSuccess + "====isSaveTime===" + syncSuccess + "====unitFid===" + unitFid + ";" + "inc_lastValue" + "=" + lastValue + ";" + "lastAuxValue" + "=" + lastAuxValue);
 
                     // The cursor is saved only when this page and every earlier page succeeded.
                     // After a failure, later pages are still applied, but the next sync restarts
@@ -1808,20 +1809,20 @@ public class ContactManager {
                     // Paging continues only when both cursor parts are present and the user has
                     // not switched.
                     if (lastPage != 1 && !TextUtils.isEmpty(lastAuxValue) && lastValue > 0) {
-                        if (!TextUtils.equals(puid, AccountManager.getInstance().getCurrentAccount().getPuid())) {
+                        if (!TextUtils.equals(puid, AccountManager.getInstance().getAccount().getPuid())) {
                             return;
                         }
-                        AppLogger.get().channel().i(TAG, "next page incrementalUpdateByUnit...");
+                        AppLogger.getInstance().i(TAG, "next page incrementalUpdateByUnit...");
                         incrementalUpdateByUnit(unitFid, INCREMENTAL_PAGE_SIZE, lastValue, lastAuxValue, isSuccess);
                     }
                 } else {
-                    AppLogger.get().channel().i(TAG, "incrementalUpdateByUnit !data = ");
+                    AppLogger.getInstance().i(TAG, "incrementalUpdateByUnit !data = ");
                 }
             } else {
-                AppLogger.get().channel().i(TAG, "incrementalUpdateByUnit !=1 = " + result);
+                AppLogger.getInstance().i(TAG, "incrementalUpdateByUnit !=1 = " + result);
             }
         } catch (JSONException e) {
-            AppLogger.get().channel().i(TAG, "incrementalUpdateByUnit JSONException = " + e);
+            AppLogger.getInstance().i(TAG, "incrementalUpdateByUnit JSONException = " + e);
         }
     }
 
@@ -1831,10 +1832,10 @@ public class ContactManager {
     public final String buildUnitDepartmentUrl(String puid, String unitFid, int pagesize, long offsetValue, String offsetAuxValue) {
 
         if (isAddressBookUnit(unitFid)) {
-            AppLogger.get().channel().i(TAG, "getUnitDepartmentListUrlStructureyd = " + unitFid);
+            AppLogger.getInstance().i(TAG, "getUnitDepartmentListUrlStructureyd = " + unitFid);
             return ApiUrls.getAddressBookIncrementUrl(puid, unitFid, pagesize, offsetValue, offsetAuxValue);
         } else {
-            AppLogger.get().channel().i(TAG, "getUnitDepartmentListUrl = " + unitFid);
+            AppLogger.getInstance().i(TAG, "getUnitDepartmentListUrl = " + unitFid);
             return ApiUrls.getUnitIncrementUrl(puid, unitFid, pagesize, offsetValue, offsetAuxValue);
         }
 
@@ -1847,7 +1848,7 @@ public class ContactManager {
      */
     public final void saveAddressbookConfig(List<MultipleUnitsInfo> unitConfigInfos) {
         if (unitConfigInfos == null) {
-            AppLogger.get().channel().w(TAG, "saveAddressbook is empty ");
+            AppLogger.getInstance().w(TAG, "saveAddressbook is empty ");
             return;
         }
         List<MultipleUnitsInfo> listAddressbook = new ArrayList<>();
@@ -1856,16 +1857,16 @@ public class ContactManager {
             if (!TextUtils.isEmpty(addressbookJson)) {
                 Type type = new TypeToken<List<MultipleUnitsInfo>>() {
                 }.getType();
-                List<MultipleUnitsInfo> list = GsonHelper.gson().fromJson(addressbookJson, type);
+                List<MultipleUnitsInfo> list = HttpJsonClient.fromJson(addressbookJson, type);
                 if (list != null) {
                     listAddressbook.addAll(list);
 
                 }
             }
         } catch (Exception e) {
-            AppLogger.get().channel().e(TAG, "saveAddressbook e1= " + e);
+            AppLogger.getInstance().e(TAG, "saveAddressbook e1= " + e);
         }
-        AppLogger.get().channel().i(TAG, "saveAddressbook is size== " + listAddressbook.size());
+        AppLogger.getInstance().i(TAG, "saveAddressbook is size== " + listAddressbook.size());
         // With no stored config yet, every address-book unit has its flags cleared and gets a full
         // resync.
         if (listAddressbook.size() == 0) {
@@ -1892,13 +1893,13 @@ public class ContactManager {
             }
         }
         // The whole new list replaces the stored config, including units without type 1.
-        String configJson = GsonHelper.gson().toJson(unitConfigInfos);
+        String configJson = HttpJsonClient.toJson(unitConfigInfos);
         PreferenceStore.putString(context, UNIT_CONFIG_KEY, configJson);
-        AppLogger.get().channel().d(TAG, "saveAddressbook is end...");
+        AppLogger.getInstance().d(TAG, "saveAddressbook is end...");
     }
 
     public void loadContactInteriorData(final TaskListener listener, final String unitFid, final boolean needReload) {
-        AppLogger.get().channel().i(TAG, "loadContactInteriorData needReload = " + needReload);
+        AppLogger.getInstance().i(TAG, "loadContactInteriorData needReload = " + needReload);
         // Only one interior load runs at a time. The flag is reset only in the callbacks.
         if (interiorLoading) {
             return;
@@ -1911,11 +1912,11 @@ public class ContactManager {
         AsyncTaskManager.defaultExecutor().submit(new AsyncTaskBase<Object>() {
             @Override
             public Object doInBackground() {
-                if (AppNetWorkUtil.isNetworkAvailable(getContext(ContactManager.this))) {
+                if (NetworkUtils2.isNetworkAvailable(getContext(ContactManager.this))) {
                     if (!TextUtils.isEmpty(unitFid)) {
                         TMsg tMsg = null;
                         if (needReload) {
-                            AppLogger.get().channel().i(TAG, "needReload clearLocalFlags");
+                            AppLogger.getInstance().i(TAG, "needReload clearLocalFlags");
                             // Clearing the flags sends this unit down the full-sync path.
                             clearLocalFlags(unitFid);
                         }
@@ -1931,8 +1932,8 @@ public class ContactManager {
                             runContactSync(ContactManager.this, unitFid, true);
                         }
                         boolean flag = refreshPersonDeptRelation(ContactManager.this, unitFid);
-                        UnitDeptCountManager.getInstance(getContext(ContactManager.this)).saveDepartments(unitFid, getDepartments(ContactManager.this), true, getLastUpdateTime(ContactManager.this), getMcode(ContactManager.this));
-                        AppLogger.get().channel().i(TAG, "loadContactInteriorData unitFid end = " + unitFid + "," + flag);
+                        UnitDeptCountManager.getInstance(getContext(ContactManager.this)).refreshUnitDeptCount(unitFid, getDepartments(ContactManager.this), true, getLastUpdateTime(ContactManager.this), getMcode(ContactManager.this));
+                        AppLogger.getInstance().i(TAG, "loadContactInteriorData unitFid end = " + unitFid + "," + flag);
                         if (flag) {
                             tMsg = new TMsg<>();
                             tMsg.setResult(1);

@@ -62,21 +62,22 @@ import config.UrlConfig;
 
 import homepage.HomeBackgroundCache;
 
-import imageloader.ImageLoader;
+import common.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import response.ApiResponse;
+import api.ApiResponse;
 
 import router.Router;
 
 import stat.StatTracker;
 
-import util.ImageUrlUtils;
-import util.NetworkUtils2;
+import image.ImageUrlUtils;
+import app.message.ClickUtils;
+import util.StringUtils2;
 
 /**
  * 修改个人信息Fragment
@@ -133,7 +134,7 @@ public class MyInfoEditFragment extends BaseFragment {
 	public View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (NetworkUtils2.isFastClick()) {
+			if (ClickUtils.isFastClick(500L)) {
 				return;
 			}
 			int id = v.getId();
@@ -217,7 +218,7 @@ public class MyInfoEditFragment extends BaseFragment {
 					alertDialog.setPositiveButton(R.string.personal_info_unbind, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Router.getInstance().web().open(requireContext(), new WebLink().setUrl(UNBIND_URL));
+							Router.getInstance().getWebService().open(requireContext(), new WebLink().setUrl(UNBIND_URL));
 						}
 					});
 					alertDialog.show();
@@ -345,7 +346,7 @@ public class MyInfoEditFragment extends BaseFragment {
 		}
 
 		Glide.with(this)
-				.t()
+				.asDrawable()
 				.load(uri)
 				.into(avatarView);
 		avatarView.setClickable(false);
@@ -371,7 +372,7 @@ public class MyInfoEditFragment extends BaseFragment {
 			path = uri.getPath();
 		}
 
-		if (path == null || NetworkUtils2.isEmpty(path)) {
+		if (path == null || StringUtils2.isEmpty(path)) {
 			return null;
 		}
 
@@ -402,13 +403,13 @@ public class MyInfoEditFragment extends BaseFragment {
 	public final void uploadHomeBackground(Uri uri) {
 		if (UriFile.isFileUri(uri)) {
 			String path = uri.getPath();
-			if (NetworkUtils2.isEmpty(path) || !new File(path).exists()) {
+			if (StringUtils2.isEmpty(path) || !new File(path).exists()) {
 				return;
 			}
 		}
 
 		Glide.with(this)
-				.t()
+				.asDrawable()
 				.load(uri)
 				.into(homeBackgroundView);
 		homeBackgroundCard.setClickable(false);
@@ -419,7 +420,7 @@ public class MyInfoEditFragment extends BaseFragment {
 				viewModel.uploadHomeBackground(uriFile).observe(MyInfoEditFragment.this, new Observer<Result<String>>() {
 					@Override
 					public void onChanged(@Nullable Result<String> result) {
-						if (result.getResult() == 1 && !NetworkUtils2.isEmpty(result.getData())) {
+						if (result.getStatus() == 1 && !StringUtils2.isEmpty(result.getData())) {
 							String cover = result.getData();
 							HomeBackgroundCache.save(getContext(), AccountManager.getInstance().getAccount().getPuid(), cover);
 
@@ -446,7 +447,7 @@ public class MyInfoEditFragment extends BaseFragment {
 		if (cover == null) {
 			homeBackgroundView.setImageResource(0);
 		} else {
-			ImageLoader.load(getContext(), cover, homeBackgroundView);
+			ImageLoader.displayImage(getContext(), cover, homeBackgroundView, 0);
 		}
 		hideHomeBackgroundProgress();
 	}
@@ -454,18 +455,18 @@ public class MyInfoEditFragment extends BaseFragment {
 	public final void updateAvatar() {
 		String from = AccountManager.getInstance().isGuest() ? null : AccountManager.getInstance().getAccount().getPic();
 
-		if (NetworkUtils2.isEmpty(from)) {
+		if (StringUtils2.isEmpty(from)) {
 			Glide.with(this)
 					.load(com.fanzhou.R.drawable.icon_user_head_portrait)
 					.into(avatarView);
 		} else {
 			String avatarUrl;
 			if (from.contains("photo.example")) {
-				avatarUrl = ImageUrlUtils.resize(ImageLoader.normalizeUrl(from), 120);
+				avatarUrl = ImageUrlUtils.getResizedUrl(ImageLoader.normalizeUrl(from), 120);
 			} else {
 				avatarUrl = from + ((from.indexOf('?') == -1) ? "?" : "") + String.format("", avatarView.getWidth(), avatarView.getHeight());
 			}
-			ImageLoader.load(getContext(), avatarUrl, avatarView);
+			ImageLoader.displayImage(getContext(), avatarUrl, avatarView, 0);
 		}
 	}
 

@@ -36,7 +36,7 @@ import manager.DownloadManager;
 
 import api.ApiResponse;
 
-import util.NetworkUtils2;
+import util.StringUtils2;
 
 /**
  * Dialog that loads the user's invite QR code and shows the code image, the invite code and its
@@ -75,12 +75,12 @@ public class QrcodeDialogFragment extends AppCompatDialogFragment {
         if (viewModel.getQrcodeInfo() != null) {
             inviteCode = viewModel.getQrcodeInfo().getInviteCode();
         }
-        if (NetworkUtils2.isEmpty(inviteCode)) {
+        if (StringUtils2.isEmpty(inviteCode)) {
             return;
         }
 
         ClipboardHelper.get(getContext()).setPrimaryClip(ClipData.newPlainText(null, inviteCode));
-        ToastUtils.fromRes(getContext(), R.string.mine_invite_code_copied).show();
+        ToastUtils.makeText(getContext(), R.string.mine_invite_code_copied).show();
     }
 
     /**
@@ -142,7 +142,7 @@ public class QrcodeDialogFragment extends AppCompatDialogFragment {
      */
     public final void showError(String errorMsg) {
         loadingView.setVisibility(View.GONE);
-        ToastUtils.fromText(requireContext(), errorMsg).show();
+        ToastUtils.makeText(requireContext(), errorMsg).show();
     }
 
     public final void showQrcodeInfo(QrcodeInfo qrcodeInfo) {

@@ -30,9 +30,9 @@ public class QrcodeViewModel extends AndroidViewModel {
      * Requests the invite QR for the profile's puid; params and personalInfo must be non-null.
      */
     public LiveData<ApiResponse<DataModel<QrcodeInfo>>> loadQrcode() {
-        return ApiRequest.baseUrl("https://user-api.example/")
-                .service(InviteApi.class)
-                .getInviteQrcode(params.personalInfo.getPuid());
+        return ApiResponse.of(ApiRequest.of("https://user-api.example/")
+                .create(InviteApi.class)
+                .getInviteQrcode(params.personalInfo.getPuid()));
     }
 
     public QrcodeDialogFragment.Params getParams() {

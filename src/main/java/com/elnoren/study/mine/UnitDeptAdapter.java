@@ -16,7 +16,7 @@ import com.elnoren.mobile.main.branch.model.UserUnitItem;
 
 import java.util.List;
 
-import util.NetworkUtils2;
+import util.StringUtils2;
 
 /**
  * One row per UnitDept: the unit name, an optional department, and an optional class line.
@@ -77,9 +77,9 @@ public class UnitDeptAdapter extends RecyclerView.Adapter<UnitDeptAdapter.UnitDe
                 // give "A\B\C"; with an empty first group the first entry gives "B\C", while a
                 // later entry gives a newline followed by "\B\C".
                 clazzBuilder.append(clazzBuilder.length() > 0 ? "\n" : "");
-                clazzBuilder.append(!NetworkUtils2.isEmpty(uuc.getGroup1Name()) ? uuc.getGroup1Name() : "").append(clazzBuilder.length() > 0 ? "\\" : "");
-                clazzBuilder.append(!NetworkUtils2.isEmpty(uuc.getGroup2Name()) ? uuc.getGroup2Name() : "").append(clazzBuilder.length() > 0 ? "\\" : "");
-                clazzBuilder.append(!NetworkUtils2.isEmpty(uuc.getGroup3Name()) ? uuc.getGroup3Name() : "");
+                clazzBuilder.append(!StringUtils2.isEmpty(uuc.getGroup1Name()) ? uuc.getGroup1Name() : "").append(clazzBuilder.length() > 0 ? "\\" : "");
+                clazzBuilder.append(!StringUtils2.isEmpty(uuc.getGroup2Name()) ? uuc.getGroup2Name() : "").append(clazzBuilder.length() > 0 ? "\\" : "");
+                clazzBuilder.append(!StringUtils2.isEmpty(uuc.getGroup3Name()) ? uuc.getGroup3Name() : "");
             }
             // A single entry with all three names empty builds nothing, and the line stays hidden.
             if (clazzBuilder.length() > 0) {

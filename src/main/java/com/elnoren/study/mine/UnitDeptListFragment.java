@@ -194,9 +194,9 @@ public class UnitDeptListFragment extends BaseFragment {
                 }
             }
             // 资料中没有 fid 时使用当前账号的 fid
-            if (fid == 0 && AccountManager.getInstance().getCurrentAccount().getFid() != null) {
+            if (fid == 0 && AccountManager.getInstance().getAccount().getFid() != null) {
                 try {
-                    fid = Integer.parseInt(AccountManager.getInstance().getCurrentAccount().getFid());
+                    fid = Integer.parseInt(AccountManager.getInstance().getAccount().getFid());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -258,9 +258,9 @@ public class UnitDeptListFragment extends BaseFragment {
                 }
             }
             // 资料中没有 fid 时使用当前账号的 fid
-            if (fid == 0 && AccountManager.getInstance().getCurrentAccount().getFid() != null) {
+            if (fid == 0 && AccountManager.getInstance().getAccount().getFid() != null) {
                 try {
-                    fid = Integer.parseInt(AccountManager.getInstance().getCurrentAccount().getFid());
+                    fid = Integer.parseInt(AccountManager.getInstance().getAccount().getFid());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -21,9 +21,9 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import base.BaseManager;
-import db.DeptDatabase;
-import db.DeptUserCountCache;
-import db.UnitDatabase;
+import contactdb.DepartmentInfoDao;
+import contactdb.PersonsDeptsDao;
+import contactdb.MultipleUnitsDao;
 import download.DownloadManager;
 import app.media.PreferenceStore;
 
@@ -31,14 +31,14 @@ public class UnitDeptCountManager extends BaseManager {
     public static final String LOG_TAG = "UnitDeptCountManager";
     public String puid;
     public static UnitDeptCountManager instance;
-    public static DeptDatabase deptDb;
-    public static UnitDatabase unitDb;
+    public static DepartmentInfoDao deptDb;
+    public static MultipleUnitsDao unitDb;
     public UnitDeptCountManager(Context mContext, String puid) {
         super(mContext);
         this.puid = puid;
         // These static fields are overwritten each time an instance is constructed.
-        deptDb = DeptDatabase.getInstance(mContext);
-        unitDb = UnitDatabase.getInstance(mContext);
+        deptDb = DepartmentInfoDao.getInstance(mContext);
+        unitDb = MultipleUnitsDao.getInstance(mContext);
     }
 
     public static UnitDeptCountManager getInstance(Context mContext) {
@@ -61,7 +61,7 @@ public class UnitDeptCountManager extends BaseManager {
     }
     public void notifyListeners() {
         if(listeners==null){
-            AppLogger.getInstance().getLogger().w(LOG_TAG,"updateUnCount is empty,return");
+            AppLogger.getInstance().w(LOG_TAG,"updateUnCount is empty,return");
             return;
         }
         // This iterates the live set. A listener that adds or removes listeners inside
@@ -76,8 +76,8 @@ public class UnitDeptCountManager extends BaseManager {
      * @param contactsFromServer 部门列表
      */
     public void refreshUnitDeptCount(final String fid, final List<ContactsDepartmentInfo> contactsFromServer, boolean isRefresh, long lastTime, String mcode) {
-        AppLogger.getInstance().getLogger().i(LOG_TAG, "calUnitDeptUserCount fid =" + fid + "isRefresh =" + isRefresh + ",listDept--" + contactsFromServer.size());
-        Map<String, Integer> sourceCount = DeptUserCountCache.from(mContext).getCounts(fid);
+        AppLogger.getInstance().i(LOG_TAG, "calUnitDeptUserCount fid =" + fid + "isRefresh =" + isRefresh + ",listDept--" + contactsFromServer.size());
+        Map<String, Integer> sourceCount = PersonsDeptsDao.getInstance(mContext).countDeptPersons(fid);
         List<ContactsDepartmentInfo> levelsToCalculate = new ArrayList<>();
         List<ContactsDepartmentInfo> listCustomDept = new ArrayList<>();
         if (contactsFromServer.size() > 0) {
@@ -108,7 +108,7 @@ public class UnitDeptCountManager extends BaseManager {
         // Returning here also skips the database write and both preference updates. lastTime and
         // mcode are then not saved when no department can be aggregated.
         if (levelMap.isEmpty()) {
-            AppLogger.getInstance().getLogger().w(LOG_TAG, "calUnitDeptUserCount levelMap is empty,return");
+            AppLogger.getInstance().w(LOG_TAG, "calUnitDeptUserCount levelMap is empty,return");
             return;
         }
         // Deepest level first, because a department's total must be complete before it is added to
@@ -119,14 +119,14 @@ public class UnitDeptCountManager extends BaseManager {
         for (Integer key : levelMap.keySet()) {
             List<ContactsDepartmentInfo> departmentList = levelMap.get(key);
             if (departmentList == null || departmentList.isEmpty()) {
-                AppLogger.getInstance().getLogger().w(LOG_TAG, "calUnitDeptUserCount isEmpty key=" + key);
+                AppLogger.getInstance().w(LOG_TAG, "calUnitDeptUserCount isEmpty key=" + key);
                 continue;
             }
 
             for (ContactsDepartmentInfo deptItem : departmentList) {
                 String infoId = deptItem.getId();
                 if (TextUtils.isEmpty(infoId)) {
-                    AppLogger.getInstance().getLogger().w(LOG_TAG, "calUnitDeptUserCount isEmpty infoId...");
+                    AppLogger.getInstance().w(LOG_TAG, "calUnitDeptUserCount isEmpty infoId...");
                     continue;
                 }
                 Integer sourceV = sourceCount.get(infoId);
@@ -141,7 +141,7 @@ public class UnitDeptCountManager extends BaseManager {
                 // A department with no pid keeps its own total but passes nothing upward, so it
                 // acts as a root.
                 if (TextUtils.isEmpty(infoId2)) {
-                    AppLogger.getInstance().getLogger().w(LOG_TAG, "calUnitDeptUserCount isEmpty infoId222...");
+                    AppLogger.getInstance().w(LOG_TAG, "calUnitDeptUserCount isEmpty infoId222...");
                     continue;
                 }
                 accumulateCount(targetCount, infoId2, newValue);
@@ -162,9 +162,9 @@ public class UnitDeptCountManager extends BaseManager {
             // Rows for fid are deleted before the insert, so the stored set is exactly this list.
             // Both results are only logged; a failed insert after a successful delete leaves fid
             // with no rows.
-            boolean delResult = deptDb.deleteByFid(fid);
-            boolean insResult = deptDb.insertDepts(listAllContactsDept);
-            AppLogger.getInstance().getLogger().i(LOG_TAG, "calDeptUsersByUnitRefresh insResult = " + insResult + ",delResult=" + delResult+","+lastTime+","+mcode);
+            boolean delResult = deptDb.deleteUnitDept(fid);
+            boolean insResult = deptDb.insertAll(listAllContactsDept);
+            AppLogger.getInstance().i(LOG_TAG, "calDeptUsersByUnitRefresh insResult = " + insResult + ",delResult=" + delResult+","+lastTime+","+mcode);
         }
         if (lastTime > 0) {
             // The key is puid + "_" + fid + "_flag", and readers must build the same string. Only
@@ -187,7 +187,7 @@ public class UnitDeptCountManager extends BaseManager {
         // already in the database, with counts supplied by the caller. Each department that gets a
         // total is updated as its own row.
         List<ContactsDepartmentInfo> listDept = deptDb.queryVisibleDepts(fid);
-        AppLogger.getInstance().getLogger().i(LOG_TAG, "calUnitDeptUserCount fid =" + fid + "isRefresh =" + isRefresh + ",visDeptsList--" + listDept.size());
+        AppLogger.getInstance().i(LOG_TAG, "calUnitDeptUserCount fid =" + fid + "isRefresh =" + isRefresh + ",visDeptsList--" + listDept.size());
         Map<Integer, List<ContactsDepartmentInfo>> levelMap = new TreeMap<>();
         for (ContactsDepartmentInfo item : listDept) {
             int level = item.getLevel();
@@ -200,7 +200,7 @@ public class UnitDeptCountManager extends BaseManager {
             }
         }
         if (levelMap.isEmpty()) {
-            AppLogger.getInstance().getLogger().w(LOG_TAG, "calUnitDeptUserCount levelMap is empty,return");
+            AppLogger.getInstance().w(LOG_TAG, "calUnitDeptUserCount levelMap is empty,return");
             return;
         }
         levelMap = sortLevelsDescending(levelMap);
@@ -208,13 +208,13 @@ public class UnitDeptCountManager extends BaseManager {
         for (Integer key : levelMap.keySet()) {
             List<ContactsDepartmentInfo> departmentList = levelMap.get(key);
             if (departmentList == null || departmentList.isEmpty()) {
-                AppLogger.getInstance().getLogger().w(LOG_TAG, "calUnitDeptUserCount isEmpty key=" + key);
+                AppLogger.getInstance().w(LOG_TAG, "calUnitDeptUserCount isEmpty key=" + key);
                 continue;
             }
             for (ContactsDepartmentInfo deptItem : departmentList) {
                 String infoId = deptItem.getId();
                 if (TextUtils.isEmpty(infoId)) {
-                    AppLogger.getInstance().getLogger().w(LOG_TAG, "calUnitDeptUserCount isEmpty infoId...");
+                    AppLogger.getInstance().w(LOG_TAG, "calUnitDeptUserCount isEmpty infoId...");
                     continue;
                 }
                 Integer sourceV = mapDeptUserCount.get(infoId);
@@ -225,7 +225,7 @@ public class UnitDeptCountManager extends BaseManager {
 
                 String infoId2 = deptItem.getPid();
                 if (TextUtils.isEmpty(infoId2)) {
-                    AppLogger.getInstance().getLogger().w(LOG_TAG, "calUnitDeptUserCount isEmpty infoId222...");
+                    AppLogger.getInstance().w(LOG_TAG, "calUnitDeptUserCount isEmpty infoId222...");
                     continue;
                 }
                 accumulateCount(targetCount, infoId2, newValue);
@@ -239,13 +239,13 @@ public class UnitDeptCountManager extends BaseManager {
             if (icount != null) {
                 item.setUsercount(icount);
                 boolean result = deptDb.updateDeptUserCount(item);
-                AppLogger.getInstance().getLogger().i(LOG_TAG, "calUnitDeptUserCount 单位fid：" + fid + ",部门名称：" + item.getName() + ",部门人数：" + icount + ",result=" + result);
+                AppLogger.getInstance().i(LOG_TAG, "calUnitDeptUserCount 单位fid：" + fid + ",部门名称：" + item.getName() + ",部门人数：" + icount + ",result=" + result);
                 // usercount sums every department, parents included, so a member of a nested
                 // department is counted once per level. The value is only logged.
                 usercount += icount;
             }
         }
-        AppLogger.getInstance().getLogger().i(LOG_TAG, "total person=" + usercount+"f="+fid);
+        AppLogger.getInstance().i(LOG_TAG, "total person=" + usercount+"f="+fid);
     }
 
     /**
@@ -315,7 +315,7 @@ public class UnitDeptCountManager extends BaseManager {
     public List<ContactPersonInfo> pickDeptDescriptions(List<ContactPersonInfo> listSearchContact) {
         List<ContactPersonInfo> results = new ArrayList<>();
         if (listSearchContact == null || listSearchContact.isEmpty()) {
-            AppLogger.getInstance().getLogger().w(LOG_TAG, "listSearchAllContact is empty,return");
+            AppLogger.getInstance().w(LOG_TAG, "listSearchAllContact is empty,return");
             return results;
         }
         Map<String, ContactPersonInfo> map = new HashMap<>();
@@ -366,7 +366,7 @@ public class UnitDeptCountManager extends BaseManager {
             }
         }
         if (map.isEmpty()) {
-            AppLogger.getInstance().getLogger().w(LOG_TAG, "listSearchAllContact is empty22222,return");
+            AppLogger.getInstance().w(LOG_TAG, "listSearchAllContact is empty22222,return");
             return results;
         }
         Map<String, String> mapOpenUnitFid = new HashMap<>();
@@ -400,7 +400,7 @@ public class UnitDeptCountManager extends BaseManager {
                             fidDes.setFid(deptFid);
                             fidDes.setDeptDescription(deptDescription);
                             list.add(fidDes);
-                            AppLogger.getInstance().getLogger().d(LOG_TAG, "convertDeptDescription k=" + deptFid + ",deptDescription=" + deptDescription);
+                            AppLogger.getInstance().d(LOG_TAG, "convertDeptDescription k=" + deptFid + ",deptDescription=" + deptDescription);
                         }
                     }
                 }

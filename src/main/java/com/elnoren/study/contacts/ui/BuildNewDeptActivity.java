@@ -24,7 +24,7 @@ import com.fanzhou.R;
 import com.fanzhou.to.TData;
 
 import activity.ActivityHelper;
-import click.ClickUtils;
+import app.message.ClickUtils;
 import keyboard.KeyboardUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -35,7 +35,7 @@ import java.util.Map;
 import util.StringUtils2;
 import util.ValueUtils;
 
-import json.GsonHelper;
+import json.HttpJsonClient;
 
 /***
  *组织创建功能修改名称
@@ -170,7 +170,7 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
                 // is within the limit. Example: 18 typed characters → delete(16, 18) leaves 16.
                 if (text.length() > maxNameLength) {
                     ToastUtils.makeText(BuildNewDeptActivity.this, getResources().getString(com.elnoren.study.contacts.R.string.department_create)).show();
-                    s.delete(maxNameLength, text.length());
+                    s.delete(maxNameLength, s.length());
                     text = s.toString().trim();
                 }
             }
@@ -317,7 +317,7 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
     }
 
     private ContactsDepartmentInfo parseDept(String deptData) {
-        return GsonHelper.getInstance().fromJson(deptData, ContactsDepartmentInfo.class);
+        return HttpJsonClient.fromJson(deptData, ContactsDepartmentInfo.class);
     }
 
     private void handleSaveResult( int isEdit) {

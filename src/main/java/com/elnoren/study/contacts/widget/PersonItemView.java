@@ -24,7 +24,7 @@ import highlight.KeywordHighlighter;
 
 import search.SearchKeywordHolder;
 
-import image.ImageLoader;
+import common.ImageLoader;
 
 /**
  * 联系人列表条目
@@ -231,7 +231,7 @@ public class PersonItemView extends LinearLayout implements View.OnClickListener
 		userFlower.setVisibility(View.GONE);
 		
 		if (useImageLoader) {
-			ImageLoader.load(getContext(), personInfo.getPic(), photo, R.drawable.icon_user_head_portrait);
+			ImageLoader.displayImage(getContext(), personInfo.getPic(), photo, R.drawable.icon_user_head_portrait);
 			
 		}else {
 			photo.setImageResource(R.drawable.icon_user_head_portrait);
@@ -312,7 +312,7 @@ public class PersonItemView extends LinearLayout implements View.OnClickListener
 		userFlower.setVisibility(View.GONE);
 		
 		if (useImageLoader) {
-			ImageLoader.load(getContext(), personInfo.getPic(), photo, R.drawable.icon_user_head_portrait);
+			ImageLoader.displayImage(getContext(), personInfo.getPic(), photo, R.drawable.icon_user_head_portrait);
 			
 		}else {
 			photo.setImageResource(R.drawable.icon_user_head_portrait);

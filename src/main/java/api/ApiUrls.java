@@ -1,0 +1,82 @@
+package api;
+
+import android.content.Context;
+
+import okhttp3.HttpUrl;
+
+/**
+ * Addresses of the contacts server's endpoints.
+ */
+public class ApiUrls {
+
+    public static final String CONTACTS_HOST = "https://contacts.sample-school.example/";
+
+    /**
+     * path on the contacts host with the query pairs that have a value.
+     */
+    private static String url(String path, Object... pairs) {
+        HttpUrl.Builder builder = HttpUrl.get(CONTACTS_HOST).newBuilder().addPathSegments(path);
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (pairs[i + 1] != null) {
+                builder.addQueryParameter((String) pairs[i], String.valueOf(pairs[i + 1]));
+            }
+        }
+        return builder.build().toString();
+    }
+
+    public static String getUserUnitListUrl(String puid, String type) {
+        return url("apis/user/getUserUnitList", "puid", puid, "type", type);
+    }
+
+    public static String getContactDeptUrl(String puid, String type, String fid, int pageNum, int pageSize, String md5) {
+        return url("apis/dept/getDeptList", "puid", puid, "type", type, "fid", fid, "pagenum", pageNum,
+                "pagesize", pageSize, "md5", md5);
+    }
+
+    public static String getStructureDeptUrl(String puid, String type, String fid, long lastValue, int pageSize, String md5) {
+        return url("apis/structure/getDeptList", "puid", puid, "type", type, "fid", fid, "lastValue", lastValue,
+                "pagesize", pageSize, "md5", md5);
+    }
+
+    public static String getAllPersonUrl(String puid, String type, String deptId, String keyword, String mcode, String fid,
+                                         String uid, String pageSize, String lastValue, String lastAuxValue) {
+        return url("apis/person/getAllPerson", "puid", puid, "type", type, "deptid", deptId, "keyword", keyword,
+                "mcode", mcode, "fid", fid, "uid", uid, "pagesize", pageSize, "lastValue", lastValue,
+                "lastAuxValue", lastAuxValue);
+    }
+
+    public static String getStructurePersonUrl(String puid, String type, String deptId, String keyword, String mcode, String fid,
+                                               String uid, String pageSize, String lastValue, String lastAuxValue) {
+        return url("apis/structure/getAllPerson", "puid", puid, "type", type, "deptid", deptId, "keyword", keyword,
+                "mcode", mcode, "fid", fid, "uid", uid, "pagesize", pageSize, "lastValue", lastValue,
+                "lastAuxValue", lastAuxValue);
+    }
+
+    public static String getPersonDeptRelationUrl(String puid, String fid, int pageSize, long lastValue, String lastAuxValue) {
+        return url("apis/relation/getPersonDept", "puid", puid, "fid", fid, "pagesize", pageSize,
+                "lastValue", lastValue, "lastAuxValue", lastAuxValue);
+    }
+
+    public static String getAddressBookRelationUrl(String puid, String fid, int pageSize, long lastValue, String lastAuxValue) {
+        return url("apis/structure/getPersonDept", "puid", puid, "fid", fid, "pagesize", pageSize,
+                "lastValue", lastValue, "lastAuxValue", lastAuxValue);
+    }
+
+    public static String getUnitIncrementUrl(String puid, String fid, int pageSize, long lastValue, String lastAuxValue) {
+        return url("apis/person/getIncrement", "puid", puid, "fid", fid, "pagesize", pageSize,
+                "lastValue", lastValue, "lastAuxValue", lastAuxValue);
+    }
+
+    public static String getAddressBookIncrementUrl(String puid, String fid, int pageSize, long lastValue, String lastAuxValue) {
+        return url("apis/structure/getIncrement", "puid", puid, "fid", fid, "pagesize", pageSize,
+                "lastValue", lastValue, "lastAuxValue", lastAuxValue);
+    }
+
+    public static String getCreateFriendGroupUrl() {
+        return url("apis/friend/createGroup");
+    }
+
+    public static String getRenameFriendGroupUrl(Context context, String id, String name) {
+        return url("apis/friend/renameGroup", "id", id, "name", name);
+    }
+}

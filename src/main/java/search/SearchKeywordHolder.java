@@ -1,0 +1,8 @@
+package search;
+
+/**
+ * A screen that searches, and the keyword it searches for.
+ */
+public interface SearchKeywordHolder {
+    String getSearchKeyword();
+}
