@@ -18,13 +18,18 @@ import json.HttpJsonClient;
 public class ContactsDbHelper extends SQLiteOpenHelper {
 
     private static ContactsDbHelper instance;
+    private final Context appContext;
 
     private ContactsDbHelper(Context context) {
         super(context, "contacts.db", null, 1);
+        appContext = context;
     }
 
+    /**
+     * One helper for the application (a new application, as in each test, gets its own).
+     */
     public static synchronized ContactsDbHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new ContactsDbHelper(context.getApplicationContext());
         }
         return instance;

@@ -23,7 +23,7 @@ public class DepartmentInfoDao {
     }
 
     public static synchronized DepartmentInfoDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.helper != ContactsDbHelper.getInstance(context)) {
             instance = new DepartmentInfoDao(context);
         }
         return instance;

@@ -23,7 +23,7 @@ public class MultipleUnitsDao {
     }
 
     public static synchronized MultipleUnitsDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.helper != ContactsDbHelper.getInstance(context)) {
             instance = new MultipleUnitsDao(context);
         }
         return instance;

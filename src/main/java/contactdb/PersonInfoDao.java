@@ -23,7 +23,7 @@ public class PersonInfoDao {
     }
 
     public static synchronized PersonInfoDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.helper != ContactsDbHelper.getInstance(context)) {
             instance = new PersonInfoDao(context);
         }
         return instance;

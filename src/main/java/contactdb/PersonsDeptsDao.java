@@ -29,7 +29,7 @@ public class PersonsDeptsDao {
     }
 
     public static synchronized PersonsDeptsDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.helper != ContactsDbHelper.getInstance(context)) {
             instance = new PersonsDeptsDao(context);
         }
         return instance;

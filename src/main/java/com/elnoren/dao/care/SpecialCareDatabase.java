@@ -13,12 +13,15 @@ public class SpecialCareDatabase extends SQLiteOpenHelper {
 
     private static SpecialCareDatabase instance;
 
+    private final Context appContext;
+
     private SpecialCareDatabase(Context context) {
         super(context, "special_care.db", null, 1);
+        appContext = context;
     }
 
     public static synchronized SpecialCareDatabase getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new SpecialCareDatabase(context.getApplicationContext());
         }
         return instance;
