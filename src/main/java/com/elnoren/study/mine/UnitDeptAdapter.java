@@ -1,5 +1,6 @@
 package com.elnoren.study.mine;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.elnoren.mobile.main.branch.model.Unit;
 import com.elnoren.mobile.main.branch.model.UserUnitItem;
 
 import java.util.List;
+import java.util.stream.Stream;
 
 import util.StringUtils2;
 
@@ -73,13 +75,10 @@ public class UnitDeptAdapter extends RecyclerView.Adapter<UnitDeptAdapter.UnitDe
         if (clazzList != null && !clazzList.isEmpty()) {
             StringBuilder clazzBuilder = new StringBuilder();
             for (UserUnitClass uuc : clazzList) {
-                // Separators check the whole builder, not the current entry. Groups A, B and C
-                // give "A\B\C"; with an empty first group the first entry gives "B\C", while a
-                // later entry gives a newline followed by "\B\C".
+                // One line per class: its non-empty group names joined by "\", e.g. "A\B\C" or "A\C".
                 clazzBuilder.append(clazzBuilder.length() > 0 ? "\n" : "");
-                clazzBuilder.append(!StringUtils2.isEmpty(uuc.getGroup1Name()) ? uuc.getGroup1Name() : "").append(clazzBuilder.length() > 0 ? "\\" : "");
-                clazzBuilder.append(!StringUtils2.isEmpty(uuc.getGroup2Name()) ? uuc.getGroup2Name() : "").append(clazzBuilder.length() > 0 ? "\\" : "");
-                clazzBuilder.append(!StringUtils2.isEmpty(uuc.getGroup3Name()) ? uuc.getGroup3Name() : "");
+                clazzBuilder.append(TextUtils.join("\\", Stream.of(uuc.getGroup1Name(), uuc.getGroup2Name(), uuc.getGroup3Name())
+                        .filter(name -> !StringUtils2.isEmpty(name)).toArray()));
             }
             // A single entry with all three names empty builds nothing, and the line stays hidden.
             if (clazzBuilder.length() > 0) {

@@ -206,7 +206,7 @@ public class MineScreensTest {
         signIn("{\"puid\":\"123\",\"fid\":\"5\",\"name\":\"Li\"}");
         routes.add("apis/user/getUnitClassList", "{\"result\":1,\"data\":["
                 + "{\"fid\":\"5\",\"group1Name\":\"A\",\"group2Name\":\"B\",\"group3Name\":\"C\"},"
-                + "{\"fid\":\"9\",\"group1Name\":\"X\"}]}");
+                + "{\"fid\":\"5\",\"group1Name\":\"D\",\"group3Name\":\"F\"},{\"fid\":\"9\",\"group1Name\":\"X\"}]}");
         ActivityController<FragmentHostActivity> controller = Robolectric.buildActivity(FragmentHostActivity.class,
                 new Intent(app, FragmentHostActivity.class).putExtra("fragment", UnitDeptListFragment.class.getName())).create();
         controllers.add(controller);
@@ -227,7 +227,7 @@ public class MineScreensTest {
         UnitDeptAdapter.UnitDeptViewHolder holder = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(holder, 0);
         assertEquals("S5", holder.unitView.getText().toString());
-        assertEquals("A\\B\\C", holder.clazzView.getText().toString());
+        assertEquals("A\\B\\C\nD\\F", holder.clazzView.getText().toString());
         adapter.onBindViewHolder(holder, 2);
         assertEquals(android.view.View.GONE, holder.clazzView.getVisibility());
     }
