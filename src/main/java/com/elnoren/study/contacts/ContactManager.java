@@ -1698,8 +1698,8 @@ public class ContactManager {
         AppLogger.getInstance().i(TAG, "updatePersonDeptRelation------=" + isGetAllContact + "," + "ufid=" + unitFid);
 
         boolean flag = true;
-        // Once a full sync has succeeded, only changes are fetched. The incremental result does
-        // not change flag, so this branch always returns true.
+        // Once a full sync has succeeded, only changes are fetched, and their result is the
+        // result of this branch.
         if (isGetAllContact == 1) {
             //增量更新
             long startTime = PreferenceStore.getLong(context, puid + "_" + unitFid + "inc_lastValue", 0);
@@ -1712,7 +1712,7 @@ public class ContactManager {
                 AppLogger.getInstance().i(TAG, "增量更新 updatePersonDeptRelation lastGetTime=" + lastGetTime + "," + "relation=" + lastGetTime_relation);
             }
             String offsetAuxValue = PreferenceStore.getString(context, puid + "_" + unitFid + "_lastAuxValue", "");
-            incrementalUpdateByUnit(unitFid, INCREMENTAL_PAGE_SIZE, startTime, offsetAuxValue, flag);
+            flag = incrementalUpdateByUnit(unitFid, INCREMENTAL_PAGE_SIZE, startTime, offsetAuxValue, flag);
         } else {
             String createTeamOffsetValue = PreferenceStore.getString(context, puid + "_" + unitFid + "person_offsetValue", "");
             String createTeamOffsetAuxValue_t = PreferenceStore.getString(context, puid + "_" + unitFid + "person_offsetAuxValue", "");
@@ -1741,7 +1741,7 @@ public class ContactManager {
     /**
      * 按单位分页增量更新人员
      */
-    public final void incrementalUpdateByUnit(String unitFid, int pagesize, long offsetValue, String offsetAuxValue, boolean syncSuccess) {
+    public final boolean incrementalUpdateByUnit(String unitFid, int pagesize, long offsetValue, String offsetAuxValue, boolean syncSuccess) {
         AppLogger.getInstance().i(TAG, "incrementalUpdateByUnit unitFid = " + unitFid + ", " + offsetValue + ", " + offsetAuxValue);
         String apiUrl = buildUnitDepartmentUrl(puid, unitFid, pagesize, offsetValue, offsetAuxValue);
         String response = null;
@@ -1752,7 +1752,7 @@ public class ContactManager {
         }
         if (TextUtils.isEmpty(response)) {
             AppLogger.getInstance().w(TAG, "incrementalUpdateByUnit res empty,return");
-            return;
+            return false;
         }
         try {
             JSONObject jo = new JSONObject(response);
@@ -1810,11 +1810,12 @@ public class ContactManager {
                     // not switched.
                     if (lastPage != 1 && !TextUtils.isEmpty(lastAuxValue) && lastValue > 0) {
                         if (!TextUtils.equals(puid, AccountManager.getInstance().getAccount().getPuid())) {
-                            return;
+                            return false;
                         }
                         AppLogger.getInstance().i(TAG, "next page incrementalUpdateByUnit...");
-                        incrementalUpdateByUnit(unitFid, INCREMENTAL_PAGE_SIZE, lastValue, lastAuxValue, isSuccess);
+                        return incrementalUpdateByUnit(unitFid, INCREMENTAL_PAGE_SIZE, lastValue, lastAuxValue, isSuccess);
                     }
+                    return isSuccess;
                 } else {
                     AppLogger.getInstance().i(TAG, "incrementalUpdateByUnit !data = ");
                 }
@@ -1824,6 +1825,7 @@ public class ContactManager {
         } catch (JSONException e) {
             AppLogger.getInstance().i(TAG, "incrementalUpdateByUnit JSONException = " + e);
         }
+        return false;
     }
 
     /**

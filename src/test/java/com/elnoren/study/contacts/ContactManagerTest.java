@@ -213,6 +213,8 @@ public class ContactManagerTest {
         assertTrue(PersonInfoDao.getInstance(app).contains("42", "456"));
         assertEquals(1, PersonsDeptsDao.getInstance(app).getByUid("42", 456).size());
         assertEquals(0, PreferenceStore.getLong(app, "123_456inc_lastValue", 0));
+        routes.replies.clear();
+        assertFalse(manager.updatePersonDeptRelation("456"));
     }
 
     @Test

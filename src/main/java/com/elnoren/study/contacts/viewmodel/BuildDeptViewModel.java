@@ -23,16 +23,19 @@ import tasks.AsyncTaskManager;
  */
 public class BuildDeptViewModel extends ViewModel {
 
-    private final MutableLiveData<TData<String>> deptResult = new MutableLiveData<>();
+    private MutableLiveData<TData<String>> deptResult = new MutableLiveData<>();
 
     public LiveData<TData<String>> getDeptResult() {
         return deptResult;
     }
 
     /**
-     * method is "createDept" or "updateDept"; title is already URL-encoded.
+     * method is "createDept" or "updateDept"; title is already URL-encoded. Each submission has
+     * its own result, so an earlier one is not delivered again.
      */
     public void submitDept(Context context, String method, String title, Map<String, String> params) {
+        MutableLiveData<TData<String>> deptResult = new MutableLiveData<>();
+        this.deptResult = deptResult;
         HttpUrl.Builder url = HttpUrl.get(ApiUrls.CONTACTS_HOST + "apis/dept/" + method).newBuilder()
                 .addEncodedQueryParameter("title", title);
         for (Map.Entry<String, String> param : params.entrySet()) {

@@ -116,14 +116,20 @@ public class ContactsScreensTest {
     }
 
     @Test
-    public void aDepartmentIsCreatedUnderItsParent() throws Exception {
+    public void aDepartmentIsCreatedUnderItsParentOnRetry() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"result\":0,\"errorMsg\":\"busy\"}"));
         server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":\"{}\"}"));
         BuildNewDeptActivity activity = open(BuildNewDeptActivity.class, new Intent().putExtra("pid", "1"));
 
         ((EditText) activity.findViewById(R.id.editName)).setText("Team");
         activity.findViewById(R.id.btnRight).performClick();
+        await(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+        ClickUtils.lastClickTime = Long.MIN_VALUE / 2;
+        activity.findViewById(R.id.btnRight).performClick();
 
         await(() -> BuildNewDeptActivity.deptSaved && activity.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
+        server.takeRequest();
         RecordedRequest request = server.takeRequest();
         assertEquals("/apis/dept/createDept", request.getRequestUrl().encodedPath());
         assertEquals("1", request.getRequestUrl().queryParameter("pid"));
