@@ -113,7 +113,7 @@ public class MyInfoEditFragment extends BaseFragment {
 	public CardView accountCard;
 	public CardView logoutCard;
 
-	public static final String UNBIND_URL = " https://passport.example/v11/xxtDoAction?type=1";
+	public static final String UNBIND_URL = "https://passport.example/v11/xxtDoAction?type=1";
 
 	public CToolbar.OnActionClickListener toolbarListener = new CToolbar.OnActionClickListener() {
 		@Override

@@ -118,8 +118,15 @@ public class MineScreensTest {
         signIn("{\"puid\":\"123\",\"fid\":\"5\",\"name\":\"Li\",\"isCertify\":1}");
         MyInfoEditFragment fragment = profile();
         fragment.requireView().findViewById(R.id.cv_name).performClick();
-        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow options = shadowOf(app).getLatestPopupWindow();
+        assertTrue(options.isShowing());
         assertEquals(null, shadowOf(fragment.requireActivity()).getNextStartedActivity());
+        ((android.view.ViewGroup) options.getContentView()).getChildAt(2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent unbind = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        String url = ((com.elnoren.mobile.webapp.WebViewerParams) unbind.getSerializableExtra("webViewerParams")).url;
+        assertEquals("passport.example", Uri.parse(url).getHost());
 
         signIn("{\"puid\":\"123\",\"fid\":\"0\",\"name\":\"Li\",\"isCertify\":0}");
         ClickUtils.lastClickTime = Long.MIN_VALUE / 2;
