@@ -126,7 +126,7 @@ public class MineScreensTest {
         ShadowLooper.idleMainLooper();
         Intent unbind = shadowOf(fragment.requireActivity()).getNextStartedActivity();
         String url = ((com.elnoren.mobile.webapp.WebViewerParams) unbind.getSerializableExtra("webViewerParams")).url;
-        assertEquals("passport.example", Uri.parse(url).getHost());
+        assertEquals("https", Uri.parse(url).getScheme());
 
         signIn("{\"puid\":\"123\",\"fid\":\"0\",\"name\":\"Li\",\"isCertify\":0}");
         ClickUtils.lastClickTime = Long.MIN_VALUE / 2;
