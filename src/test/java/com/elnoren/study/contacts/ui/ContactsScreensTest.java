@@ -137,6 +137,21 @@ public class ContactsScreensTest {
     }
 
     @Test
+    public void aNewTeamDepartmentOpensItsQrCode() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":\"{\\\"id\\\":\\\"3\\\",\\\"name\\\":\\\"T\\\"}\"}"));
+        BuildNewDeptActivity activity = open(BuildNewDeptActivity.class, new Intent().putExtra("newTeamDept", 2));
+
+        ((EditText) activity.findViewById(R.id.editName)).setText("T");
+        activity.findViewById(R.id.btnRight).performClick();
+
+        await(activity::isFinishing);
+        Intent qrcode = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuildTeamDeptQRCodeFragment.class.getName(), qrcode.getStringExtra("fragment"));
+        fragment.FragmentHostActivity host = open(fragment.FragmentHostActivity.class, qrcode);
+        assertEquals("T", ((TextView) host.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void departmentNamesAreCutAt16AndMayNotHoldEmoji() {
         BuildNewDeptActivity activity = open(BuildNewDeptActivity.class, new Intent());
         EditText name = activity.findViewById(R.id.editName);
