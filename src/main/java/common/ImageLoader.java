@@ -3,14 +3,12 @@ package common;
 import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
-
 import com.bumptech.glide.Glide;
 
 /**
  * Image loading into views, guarded against screens that are gone.
  */
 public class ImageLoader {
-
     public static boolean isActivityDestroyed(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
@@ -37,5 +35,16 @@ public class ImageLoader {
             return String.valueOf(e.getMessage());
         }
         return context.getString(com.fanzhou.R.string.exception_data_get_error);
+    }
+
+    /**
+     * A full address for one given without its scheme ("//host/path") or with spaces around it.
+     */
+    public static String normalizeUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        url = url.trim();
+        return url.startsWith("//") ? "https:" + url : url;
     }
 }

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
 import com.elnoren.mobile.downloadcenter.download.DownloadTask;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +12,6 @@ import java.util.List;
  * The chapter downloads kept on this device, by book.
  */
 public class DownloadManager extends SQLiteOpenHelper {
-
     public static DownloadManager instance;
 
     public static synchronized DownloadManager getInstance(Context context) {
@@ -46,5 +43,16 @@ public class DownloadManager extends SQLiteOpenHelper {
             }
         }
         return tasks;
+    }
+
+    /** Whether every unit's contacts count as open, whatever their own privacy setting. */
+    public boolean allOpen;
+
+    public static DownloadManager getInstance() {
+        return instance;
+    }
+
+    public boolean isAllOpen() {
+        return allOpen;
     }
 }

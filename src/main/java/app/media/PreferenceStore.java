@@ -2,6 +2,7 @@ package app.media;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import java.util.Map;
 import prefs.SharedPrefs;
 
 /**
@@ -40,5 +41,41 @@ public class PreferenceStore {
 
     public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static final String PREFS_NAME = "preference_store";
+
+    public static long getLong(Context context, String key, long defValue) {
+        return prefs(context).getLong(key, defValue);
+    }
+
+    public static Object getValue(Context context, String key, Object defValue) {
+        Object value = prefs(context).getAll().get(key);
+        return value != null ? value : defValue;
+    }
+
+    /**
+     * Stores a Long, Integer, Boolean or String under its own type.
+     */
+    public static void putValue(Context context, String key, Object value) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else {
+            editor.putString(key, String.valueOf(value));
+        }
+        editor.apply();
+    }
+
+    public static void remove(Context context, String key) {
+        prefs(context).edit().remove(key).apply();
+    }
+
+    public static Map<String, ?> getAll(Context context) {
+        return prefs(context).getAll();
     }
 }

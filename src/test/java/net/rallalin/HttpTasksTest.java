@@ -83,12 +83,12 @@ public class HttpTasksTest {
 
     @Test
     public void dataListTaskPostsItsParameters() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":[{\"name\":\"a\"}]}"));
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"list\":[{\"name\":\"a\"}]}}"));
         new DataListTask<Item>(app, server.url("/d").toString(), Collections.singletonMap("k", "v"),
                 Item.class, listener).execute();
         await(() -> results.size() == 1);
         TDataList<?> list = (TDataList<?>) results.get(0);
-        assertEquals("a", ((Item) list.data.get(0)).name);
+        assertEquals("a", ((Item) list.data.list.get(0)).name);
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
         assertEquals("k=v", request.getBody().readUtf8());

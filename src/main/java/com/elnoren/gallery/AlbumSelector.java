@@ -3,13 +3,16 @@ package com.elnoren.gallery;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
+import androidx.fragment.app.Fragment;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Picks images through the system's document picker; the crop settings travel with the request
  * (extra "crop").
  */
 public class AlbumSelector {
-
     public enum UriMode {
         MEDIA
     }
@@ -61,13 +64,36 @@ public class AlbumSelector {
             return this;
         }
 
-        public void start(Activity activity, int requestCode) {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
+        public Builder setMediaType(int mediaType) {
+            return mode(mediaType);
+        }
+
+        public Builder setMaxCount(int maxCount) {
+            return maxCount(maxCount);
+        }
+
+        public Builder setCropConfig(CropConfig cropConfig) {
+            return crop(cropConfig);
+        }
+
+        public Builder setUriMode(UriMode uriMode) {
+            return uriMode(uriMode);
+        }
+
+        Intent intent() {
+            return new Intent(Intent.ACTION_GET_CONTENT)
                     .setType(mode == 0 ? "image/*" : "*/*")
                     .addCategory(Intent.CATEGORY_OPENABLE)
                     .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1)
                     .putExtra("crop", crop);
-            activity.startActivityForResult(intent, requestCode);
+        }
+
+        public void start(Activity activity, int requestCode) {
+            activity.startActivityForResult(intent(), requestCode);
+        }
+
+        public void startForResult(Fragment fragment, int requestCode) {
+            fragment.startActivityForResult(intent(), requestCode);
         }
     }
 }

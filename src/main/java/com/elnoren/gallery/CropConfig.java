@@ -6,10 +6,12 @@ import java.io.Serializable;
  * How a picked image is to be cropped.
  */
 public class CropConfig implements Serializable {
-
     public boolean enabled;
+
     public boolean supportSettingSize = true;
+
     public int aspectRatioX;
+
     public int aspectRatioY;
 
     public static CropConfig create(boolean enabled) {
@@ -32,4 +34,6 @@ public class CropConfig implements Serializable {
         this.aspectRatioY = aspectRatioY;
         return this;
     }
+
+    public boolean crop;
 }

@@ -2,12 +2,10 @@ package com.fanzhou.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-
 import androidx.loader.content.AsyncTaskLoader;
-
 import com.fanzhou.to.TData;
 import com.google.gson.reflect.TypeToken;
-
+import http.UrlBuilder;
 import json.HttpJsonClient;
 import util.HttpUtils;
 import util.StringUtils2;
@@ -17,8 +15,8 @@ import util.StringUtils2;
  * unreadable reply gives an empty TData (result 0).
  */
 public class DepDataLoader<T> extends AsyncTaskLoader<TData<T>> {
-
     private final String url;
+
     private final Class<T> type;
 
     public DepDataLoader(Context context, Bundle args, Class<T> type) {

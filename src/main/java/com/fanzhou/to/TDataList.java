@@ -1,16 +1,16 @@
 package com.fanzhou.to;
 
-import java.util.List;
-
 /**
- * A server reply with a list: result 1 on success, with data, or errorMsg; jsonData is the raw
- * reply.
+ * A server reply with a page of a list: result 1 on success, with data (the page and the next
+ * page's cursor), or errorMsg; jsonData is the raw reply.
  */
 public class TDataList<T> {
-
     public int result;
-    public List<T> data;
+
+    public TList<T> data;
+
     public String errorMsg;
+
     public String jsonData;
 
     public void setResult(int result) {
@@ -23,5 +23,13 @@ public class TDataList<T> {
 
     public void setJsonData(String jsonData) {
         this.jsonData = jsonData;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public TList<T> getData() {
+        return data;
     }
 }

@@ -6,9 +6,10 @@ import java.util.List;
  * A server reply with a list in msg: result 1 on success, or errorMsg.
  */
 public class TMsgList<T> {
-
     public int result;
+
     public List<T> msg;
+
     public String errorMsg;
 
     public void setResult(int result) {
@@ -17,5 +18,13 @@ public class TMsgList<T> {
 
     public void setErrorMsg(String errorMsg) {
         this.errorMsg = errorMsg;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public List<T> getMsg() {
+        return msg;
     }
 }

@@ -7,11 +7,10 @@ package com.elnoren.mobile.group.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-
+import androidx.fragment.app.Fragment;
 import com.elnoren.mobile.group.bean.JCameraConfig;
 
 public class JCameraActivity extends Activity {
-
     public static void start(Activity activity, JCameraConfig config, int requestCode) {
         activity.startActivityForResult(new Intent(activity, JCameraActivity.class).putExtra("config", config), requestCode);
     }
@@ -21,5 +20,10 @@ public class JCameraActivity extends Activity {
         super.onCreate(savedInstanceState);
         setResult(RESULT_CANCELED);
         finish();
+    }
+
+    public static void startForResult(Fragment fragment, JCameraConfig config, int requestCode) {
+        fragment.startActivityForResult(new Intent(fragment.requireContext(), JCameraActivity.class)
+                .putExtra("config", config), requestCode);
     }
 }

@@ -4,71 +4,67 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
 import com.elnoren.mobile.R;
 
 /**
- * A title bar: a back action on the left, the title in the middle and an action on the right.
+ * A title bar: a back action on the left, the title, and an action on the right that shows when
+ * a screen sets it up.
  */
-public class CToolbar extends RelativeLayout {
-    public final TextView leftAction;
+public class CToolbar extends LinearLayout {
 
-    public final TextView titleView;
+    public interface OnActionClickListener {
+        void onActionClick(CToolbar toolbar, View action);
+    }
 
-    public final TextView rightAction;
-
-    public OnActionClickListener listener;
+    private final ActionView leftAction;
+    private final TextView titleView;
+    private final ActionView rightAction;
+    private OnActionClickListener listener;
 
     public CToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        leftAction = add(ALIGN_PARENT_START, R.string.toolbar_back);
-        titleView = add(CENTER_IN_PARENT, 0);
-        rightAction = add(ALIGN_PARENT_END, 0);
+        setGravity(Gravity.CENTER_VERTICAL);
+        leftAction = new ActionView(context);
+        leftAction.setText(R.string.toolbar_back);
+        titleView = new TextView(context);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextSize(17);
+        titleView.setTextColor(0xFF333333);
+        rightAction = new ActionView(context);
+        rightAction.setVisibility(GONE);
+        addView(leftAction, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        addView(titleView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        addView(rightAction, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        leftAction.setOnClickListener(this::onAction);
+        rightAction.setOnClickListener(this::onAction);
     }
 
-    private TextView add(int rule, int text) {
-        TextView view = new TextView(getContext());
-        view.setGravity(Gravity.CENTER);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        view.setPadding(padding, 0, padding, 0);
-        if (text != 0) {
-            view.setText(text);
+    private void onAction(View action) {
+        if (listener != null) {
+            listener.onActionClick(this, action);
         }
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        params.addRule(rule);
-        view.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onActionClick(this, v);
-            }
-        });
-        addView(view, params);
-        return view;
     }
 
-    public View getLeftAction() {
+    public ActionView getLeftAction() {
         return leftAction;
+    }
+
+    public ActionView getRightAction() {
+        return rightAction;
     }
 
     public TextView getTitleView() {
         return titleView;
     }
 
-    public TextView getRightAction() {
-        return rightAction;
+    public void setTitle(int resId) {
+        titleView.setText(resId);
     }
 
     public void setOnActionClickListener(OnActionClickListener listener) {
         this.listener = listener;
-    }
-
-    public interface OnActionClickListener {
-        void onActionClick(CToolbar toolbar, View action);
-    }
-
-    public void setTitle(int resId) {
-        titleView.setText(resId);
     }
 }

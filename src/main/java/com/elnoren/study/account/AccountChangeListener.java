@@ -4,7 +4,6 @@ package com.elnoren.study.account;
  * Hears the account sign in or out, change or be cleared; listeners override only what they need.
  */
 public abstract class AccountChangeListener implements AccountListener, AccountStateListener {
-
     @Override
     public void onLogin() {
     }
@@ -19,5 +18,8 @@ public abstract class AccountChangeListener implements AccountListener, AccountS
 
     @Override
     public void onAccountClear() {
+    }
+
+    public void onAccountChanged() {
     }
 }

@@ -235,4 +235,40 @@ public class AccountManager {
     public void relogin() {
         logout();
     }
+
+    public final List<AccountChangeListener> changeListeners = new CopyOnWriteArrayList<>();
+
+    public final List<AccountRefreshListener> refreshListeners = new CopyOnWriteArrayList<>();
+
+    /**
+     * The listener stays registered until owner is destroyed.
+     */
+    public void addAccountChangeListener(LifecycleOwner owner, AccountChangeListener listener) {
+        changeListeners.add(listener);
+        removeOnDestroy(owner, changeListeners, listener);
+    }
+
+    public void addAccountRefreshListener(LifecycleOwner owner, AccountRefreshListener listener) {
+        refreshListeners.add(listener);
+        removeOnDestroy(owner, refreshListeners, listener);
+    }
+
+    private static <T> void removeOnDestroy(LifecycleOwner owner, List<T> listeners, T listener) {
+        owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                listeners.remove(listener);
+            }
+        });
+    }
+
+    /**
+     * A signed-in user goes on to the unit list; anyone else is sent to sign in.
+     */
+    public void requestUnitList(Fragment fragment, UnitListCallback callback) {
+        if (isLoggedIn()) {
+            callback.onProceed();
+        } else {
+            login();
+        }
+    }
 }

@@ -2,13 +2,14 @@ package com.elnoren.study.contacts;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.Objects;
 
 /**
  * A department of the unit contacts.
  */
 public class ContactsDepartmentInfo implements Parcelable {
-
     public String id;
+
     public String name;
 
     public ContactsDepartmentInfo() {
@@ -40,5 +41,82 @@ public class ContactsDepartmentInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
+    }
+
+    public String pid;
+
+    public String fid;
+
+    public String unit;
+
+    public int level;
+
+    public int custom;
+
+    public int open;
+
+    public int hideUser;
+
+    public int usercount;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public String getFid() {
+        return fid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getCustom() {
+        return custom;
+    }
+
+    public int getOpen() {
+        return open;
+    }
+
+    public int getHideUser() {
+        return hideUser;
+    }
+
+    public int getUsercount() {
+        return usercount;
+    }
+
+    public void setUsercount(int usercount) {
+        this.usercount = usercount;
+    }
+
+    /**
+     * The same department of the same unit.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ContactsDepartmentInfo)) {
+            return false;
+        }
+        ContactsDepartmentInfo other = (ContactsDepartmentInfo) o;
+        return Objects.equals(id, other.id) && Objects.equals(fid, other.fid);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, fid);
     }
 }

@@ -20,6 +20,16 @@ public class JCameraConfig implements Serializable {
             return this;
         }
 
+        public Builder setCutImageConfig(CutImageConfig cutImageConfig) {
+            config.cutImageConfig = cutImageConfig;
+            return this;
+        }
+
+        public Builder setMode(int mode) {
+            config.mode = mode;
+            return this;
+        }
+
         public Builder setFeatures(int features) {
             config.features = features;
             return this;
@@ -28,5 +38,15 @@ public class JCameraConfig implements Serializable {
         public JCameraConfig build() {
             return config;
         }
+    }
+
+    public int mode;
+
+    public CutImageConfig cutImageConfig;
+
+    public static class CutImageConfig implements Serializable {
+        public int aspectX;
+        public int aspectY;
+        public int maxPx;
     }
 }

@@ -2,15 +2,17 @@ package com.elnoren.mobile.login.personalInfo;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.io.Serializable;
 
 /**
  * An organisation (unit) the user belonged to: its name, the user's name in it, and the id to
  * recover it by.
  */
 public class UnitItem implements Parcelable {
-
     private String unitname;
+
     private String uname;
+
     private long recoverId;
 
     protected UnitItem(Parcel in) {
@@ -54,4 +56,8 @@ public class UnitItem implements Parcelable {
             return new UnitItem[size];
         }
     };
+
+    public String fid;
+
+    public String name;
 }

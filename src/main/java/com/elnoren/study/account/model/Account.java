@@ -2,6 +2,7 @@ package com.elnoren.study.account.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import json.HttpJsonClient;
 
 /**
  * The signed-in user, as the sign-in service returns it.
@@ -10,6 +11,7 @@ public class Account implements Parcelable {
     public String puid;
 
     public String fid;
+
     public String uid;
 
     public String getUid() {
@@ -27,8 +29,11 @@ public class Account implements Parcelable {
     public String name;
 
     public String pic;
+
     public String invitecode;
+
     public String dxfid;
+
     public String schoolname;
 
     public void setUid(String uid) {
@@ -125,5 +130,23 @@ public class Account implements Parcelable {
         dest.writeString(pic);
         dest.writeInt(sex);
         dest.writeInt(isCertify);
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String dept;
+
+    public int getSex() {
+        return sex;
+    }
+
+    public int getIsCertify() {
+        return isCertify;
+    }
+
+    public String getDept() {
+        return dept;
     }
 }

@@ -135,8 +135,8 @@ public class NoticeRepositoryTest {
         assertEquals("r", url.queryParameter("replyId"));
         assertEquals("replyTo", url.queryParameter("type"));
 
-        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":[{\"name\":\"G\"}]}"));
-        assertEquals("G", reply(repository.getGroupList(100, 1, "x", 1, 20)).data.data.get(0).name);
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"list\":[{\"name\":\"G\"}]}}"));
+        assertEquals("G", reply(repository.getGroupList(100, 1, "x", 1, 20)).data.data.list.get(0).name);
         assertEquals("x", server.takeRequest().getRequestUrl().queryParameter("kw"));
 
         server.enqueue(new MockResponse().setBody("{\"result\":0,\"msg\":\"no\"}"));
