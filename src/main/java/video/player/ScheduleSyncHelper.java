@@ -3,6 +3,7 @@ package video.player;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -56,5 +57,33 @@ public class ScheduleSyncHelper {
         }
         bufferPoint = 0;
         playPosition = -1;
+    }
+
+    public long getCurrentPosition() {
+        return mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return mediaPlayer == null ? 0 : mediaPlayer.getDuration();
+    }
+
+    public void seekTo(long position) {
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo((int) position);
+        }
+    }
+
+    /**
+     * Deletes the files cached for playing: those in cacheDir, or the "video" cache folder when
+     * none is given.
+     */
+    public void clearCache(Context context, File cacheDir, String url) {
+        File dir = cacheDir != null ? cacheDir : context == null ? null : new File(context.getCacheDir(), "video");
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
     }
 }

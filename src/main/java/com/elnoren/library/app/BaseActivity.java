@@ -19,6 +19,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStatusBarColor();
+    }
+
+    public void setStatusBarColor() {
         getWindow().setStatusBarColor(getBaseStatusBarColor());
     }
 

@@ -19,6 +19,12 @@ public class WebViewerParams implements Serializable {
         this.title = title;
     }
 
+    public int toolbarType;
+
+    public void setToolbarType(int toolbarType) {
+        this.toolbarType = toolbarType;
+    }
+
     public void setUseClientTool(int useClientTool) {
         this.useClientTool = useClientTool;
     }

@@ -8,6 +8,7 @@ public class VideoItem {
     public String id;
     public String puid;
     public String name;
+    public VideoAddress address;
 
     public String getId() {
         return id;
@@ -19,5 +20,21 @@ public class VideoItem {
 
     public String getName() {
         return name;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public VideoAddress getAddress() {
+        return address;
+    }
+
+    public void setAddress(VideoAddress address) {
+        this.address = address;
     }
 }

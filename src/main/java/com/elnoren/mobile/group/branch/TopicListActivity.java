@@ -129,8 +129,12 @@ public class TopicListActivity extends BaseActivity {
         reloadView = findViewById(R.id.reload);
         reloadView.setVisibility(View.GONE);
 
-        // The resource list is always added first; handleGroupResult adds another list fragment
-        // only after a group reload.
+        // Without a parcelled group, its details are loaded first and handleGroupResult picks the
+        // list; otherwise the resource list is added at once.
+        if (group == null && groupId != null) {
+            reloadGroup();
+            return;
+        }
         resourceTopicListFragment = ResourceTopicListFragment.newInstance(bundle);
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction().add(R.id.fragment, resourceTopicListFragment).commit();

@@ -21,7 +21,7 @@ public class TopicUploadImageRunnable implements Runnable {
         if (!TextUtils.isEmpty(activity.selectImgPath)) {
             activity.pictureBox.setVisibility(View.GONE);
             activity.pictureImage.setVisibility(View.VISIBLE);
-            Glide.with(activity).t().load(activity.selectImgPath)
+            Glide.with(activity).asBitmap().load(activity.selectImgPath)
                     .into(activity.pictureImage);
         }
     }

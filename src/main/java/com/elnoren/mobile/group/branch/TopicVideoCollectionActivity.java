@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.common.utils.CommonUtils;
+import app.message.ClickUtils;
 import com.elnoren.library.app.BaseActivity;
 import com.elnoren.library.widget.ActionView;
 import com.elnoren.library.widget.CToolbar;
@@ -32,17 +32,15 @@ import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.study.account.AccountManager;
 
-import request.RequestConfig;
-
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import task.AsyncTaskBase;
 import task.AsyncTaskManager;
 import task.TaskCallback;
 
-import json.GsonHelper;
+import json.HttpJsonClient;
 
-import http.UrlBuilder;
+import util.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,7 +185,7 @@ public class TopicVideoCollectionActivity extends BaseActivity implements View.O
      */
     private void openCreateCollection() {
         WebViewerParams viewParams = new WebViewerParams();
-        String url = "https://app.example/res/know/app/video/createCollection.html?bbsid=cd518dd2-bb60-481a-bc09-a7834654a368";
+        String url = "https://app.example/res/know/app/video/createCollection.html?bbsid=" + bbsId;
         viewParams.setUrl(url);
         viewParams.setUseClientTool(0);
         viewParams.setToolbarType(0);
@@ -234,18 +232,22 @@ public class TopicVideoCollectionActivity extends BaseActivity implements View.O
                 int lastPage;
                 String lastValue = "";
                 TData<VideoCollectionList> result = null;
+                allItems.clear();
                 do {
                     // 未取到分页信息时按最后一页处理
                     lastPage = 1;
                     try {
                         String puid = AccountManager.getInstance().getAccount().getPuid();
                         String url = String.format(videoListUrlFormat, puid, bbsId, lastValue);
-                        String json = UrlBuilder.request(url, new RequestConfig().build());
-                        result = (TData<VideoCollectionList>) GsonHelper.getGson().fromJson(json, new TypeToken<TData<VideoCollectionList>>() {
+                        String json = HttpUtils.get(url);
+                        result = HttpJsonClient.fromJson(json, new TypeToken<TData<VideoCollectionList>>() {
                         }.getType());
                         if (result != null && result.getResult() == 1) {
                             VideoCollectionList tempList = result.getData();
                             if (tempList != null) {
+                                if (tempList.getList() != null) {
+                                    allItems.addAll(tempList.getList());
+                                }
                                 lastPage = tempList.getLastPage();
                                 // Its string form goes into the next request's lastValue.
                                 lastValue = tempList.getLastValue() + "";
@@ -272,7 +274,7 @@ public class TopicVideoCollectionActivity extends BaseActivity implements View.O
                     if (tempList != null) {
                         // Only the reference changes here; the adapter sees it after the handler
                         // message.
-                        collectionList = tempList.getList();
+                        collectionList = new ArrayList<>(allItems);
                     }
                 }
                 Message message = new Message();
@@ -353,7 +355,7 @@ public class TopicVideoCollectionActivity extends BaseActivity implements View.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps that isFastClick flags are dropped so one gesture does not toggle the box twice.
-        if (CommonUtils.isFastClick(100)) {
+        if (ClickUtils.isFastClick(100)) {
             return;
         }
         VideoCollectionData itemData = (VideoCollectionData) parent.getItemAtPosition(position);

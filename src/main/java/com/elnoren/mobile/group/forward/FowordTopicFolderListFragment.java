@@ -182,7 +182,7 @@ public class FowordTopicFolderListFragment extends BaseFragment implements BackI
     @Override
     public boolean hasPrevious() {
         // No folder shown yet (still loading or load failed): nothing to go back to
-        return currentFolder == null || currentFolder.getId() == 0;
+        return currentFolder != null && currentFolder.getId() != 0;
     }
 
 
@@ -211,6 +211,7 @@ public class FowordTopicFolderListFragment extends BaseFragment implements BackI
         }
         group = arguments.getParcelable("group");
         movedFolders = arguments.getParcelableArrayList(MOVED_FOLDER_LIST_KEY);
+        classItem = arguments.getParcelable("courseGroupClassInfo");
         return group != null;
     }
 
@@ -243,7 +244,7 @@ public class FowordTopicFolderListFragment extends BaseFragment implements BackI
         rightButton.setOnClickListener(this);
         rightButton.setBackgroundResource(R.drawable.note_create_folder);
         ((RelativeLayout.LayoutParams) rightButton.getLayoutParams())
-                .setMargins(0, 0, (int) DisplayUtil.dpToPx(getContext(), 15.0F), 0);
+                .setMargins(0, 0, (int) DisplayUtil.dp2px(getContext(), 15.0F), 0);
         rightButton.setVisibility(View.GONE);//暂时不显示“新建文件夹”按钮
         emptyTagView = rootView.findViewById(R.id.tvEmptyTag);
         emptyTagView.setVisibility(View.GONE);
@@ -304,7 +305,7 @@ public class FowordTopicFolderListFragment extends BaseFragment implements BackI
     public boolean onBackPressed() {
         // Below the root, this steps up one level and consumes the press. At the root, or before
         // any folder is shown, it closes the host.
-        if (!hasPrevious()) {
+        if (hasPrevious()) {
             showFolder(currentFolder.getParentFolder());
             return true;
         } else {

@@ -52,7 +52,7 @@ public class ReplyEditorEditText extends AtToInBlueEditText {
 
          switch (id) {
              case ReplyEditorEditText.PASTE:
-                 ClipData clip = ClipboardHelper.getInstance(getContext()).getPrimaryClip();
+                 ClipData clip = ClipboardHelper.get(getContext()).getPrimaryClip();
                  // An empty or missing clip, or one with no text, pastes nothing but still counts
                  // as handled.
                  CharSequence paste = (clip != null && clip.getItemCount() > 0)

@@ -28,12 +28,12 @@ import com.elnoren.videoplayer.model.VideoItem;
 import com.elnoren.videoplayer.player.StandardVideoPlayer;
 import com.elnoren.videoplayer.view.CXSpeedView;
 
-import appcontext.AppContextHolder;
+import app.AppContextProvider;
 import listener.DanmuListener;
-import netutil.NetworkUtils2;
+import util.StringUtils2;
 import playerutil.LogUtil;
 import playerutil.PlayerUtils;
-import prefs.PreferenceHelper;
+import prefs.SharedPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -343,7 +343,7 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
     public final void loadVideoSource() {
         if (getVideoManager() != null) {
             // Clears the cache with the application context, not the view context.
-            getVideoManager().clearCache(AppContextHolder.getInstance().getContext(), null, null);
+            getVideoManager().clearCache(AppContextProvider.getContext(), null, null);
         }
     }
 
@@ -435,7 +435,7 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
                 if (currentTimeView != null) {
                     currentTimeView.setText(PlayerUtils.formatTime(lastPlayedProgressMax));
                 }
-                if (seekTotalTimeView != null) {
+                if (seekCurrentTimeView != null) {
                     seekCurrentTimeView.setText(PlayerUtils.formatTime(lastPlayedProgressMax));
                 }
             }
@@ -773,16 +773,16 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
             // The preferred line is stored per account, under a preference file keyed by puid. A
             // value of 1 picks the first line name containing "本校". A value of 2 picks the first
             // containing "公网". Otherwise the first line is used.
-            int defaultLine = PreferenceHelper.getPreferences(getContext(),
-                    "course_player_" + AccountManager.getInstance().getCurrentAccount().getPuid()).getInt("default_line", -1);
+            int defaultLine = SharedPrefs.getPreferences(getContext(),
+                    "course_player_" + AccountManager.getInstance().getAccount().getPuid()).getInt("default_line", -1);
             String currentLine = lines.get(0);
             for (String temp : lines) {
-                if (defaultLine == 1 && NetworkUtils2.isNotEmpty(temp)) {
+                if (defaultLine == 1 && StringUtils2.isNotEmpty(temp)) {
                     if (temp.contains("本校")) {
                         currentLine = temp;
                         break;
                     }
-                } else if (defaultLine == 2 && NetworkUtils2.isNotEmpty(temp)) {
+                } else if (defaultLine == 2 && StringUtils2.isNotEmpty(temp)) {
                     if (temp.contains("公网")) {
                         currentLine = temp;
                         break;
@@ -834,7 +834,7 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
 
                 @Override
                 public void onLineSelected(String videoLine) {
-                    if (NetworkUtils2.isNotEmpty(videoLine)) {
+                    if (StringUtils2.isNotEmpty(videoLine)) {
                         ClarityItem clarityItem = clarityHolder.getClarityItem();
                         String clarity = clarityItem.getClarityString();
                         if (clarity != null) {
@@ -852,8 +852,8 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
 
                                 // Stores the network type of the chosen bean as the preferred
                                 // line, which the next dialog build reads back.
-                                PreferenceHelper.getPreferences(getContext(),
-                                        "course_player_" + AccountManager.getInstance().getCurrentAccount().getPuid())
+                                SharedPrefs.getPreferences(getContext(),
+                                        "course_player_" + AccountManager.getInstance().getAccount().getPuid())
                                         .edit().putInt("default_line",
                                         selectLineMap.get(clarity).getNetworkType()).apply();
                                 //切换画质

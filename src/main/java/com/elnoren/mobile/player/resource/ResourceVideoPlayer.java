@@ -120,8 +120,8 @@ public class ResourceVideoPlayer extends ExtendVideoPlayer {
             if (v == collectionButton) {
                 showRightMenu();
             } else if (v == nextButton) {
-                // the listener handles the next-episode request; the result is not needed here
-                isPlaybackBlocked();
+                // playNext asks the listener first
+                playNext();
             }
         }
     }

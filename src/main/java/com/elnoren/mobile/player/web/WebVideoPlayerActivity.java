@@ -27,7 +27,7 @@ import orientation.PlayerController;
 
 import righttab.RightTabListener;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import wifi.WifiDialogClickListener;
 
@@ -197,7 +197,7 @@ public class WebVideoPlayerActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Opaque black status bar to match the player background.
-        statusbar.StatusBarUtils.setStatusBarColor(getWindow(), 0xFF000000, false);
+        statusbar.StatusBarUtil.setColor(getWindow(), 0xFF000000, false);
         setContentView(com.elnoren.mobile.R.layout.layout_web_video_player);
         initView();
         loadVideoList();
@@ -211,9 +211,10 @@ public class WebVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // In full screen, back leaves full screen.
         if (playerController != null && playerController.getScreenType() == 0) {
-            videoPlayer.performClick();
+            playerController.toggleFullscreen();
+            return;
         }
         videoPlayer.setVideoAllCallBack(null);
         super.onBackPressed();

@@ -9,9 +9,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import b30.ObservableEmitter;
-import b30.ObservableOnSubscribe;
-import b30.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 
 import encryption.EncryptionHelper;
 
@@ -36,7 +36,7 @@ import java.util.Map;
 
 import repository.ScheduleSyncHelper;
 
-import textutil.StringUtils2;
+import util.StringUtils2;
 
 import database.ScheduleLabelDao;
 import database.PlayListDao;
@@ -48,7 +48,7 @@ import common.ThreadUtils;
 
 import cache.CacheDirectoryManager;
 
-import network.ApiResponse;
+import api.ApiResponse;
 
 /**
  * Wraps the play-list, local-video and record DAOs and the series repository for the player
@@ -159,9 +159,9 @@ public class PlayerViewModel extends AndroidViewModel {
                 emitter.onNext(result);
                 emitter.onComplete();
             }
-        }).subscribeOn(p30.b.e())
-                .observeOn(e30.a.c())
-                .subscribe(new b30.Observer<Map<String, Object>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<Map<String, Object>>() {
 
                     @Override
                     public void onNext(Map<String, Object> result) {
@@ -197,7 +197,7 @@ public class PlayerViewModel extends AndroidViewModel {
                 ThreadUtils.runSafely(new AsyncTask2() {
                     @Override
                     public void run() throws Throwable {
-                        String cacheDir = CacheDirectoryManager.get(getApplication(), "temp").getDirectory();
+                        String cacheDir = CacheDirectoryManager.getCache(getApplication(), "temp").getDirectory().getPath();
                         final File file = new File(cacheDir, "a1b2c3d4e5f6g7h8j9k0x");
                         if (file.exists() && encrypted) {
                             EncryptionHelper.getInstance().deleteDecryptedFile(file.getAbsolutePath());
@@ -236,7 +236,7 @@ public class PlayerViewModel extends AndroidViewModel {
      */
     public String getLocalPath(VideoSeriesItem item) {
         SSVideoLocalVideoBean localVideoBean = findLocalVideo(item);
-        if (localVideoBean != null && !NetworkUtils2.isBlank(localVideoBean.getLocalPath())) {
+        if (localVideoBean != null && !StringUtils2.isBlank(localVideoBean.getLocalPath())) {
             return localVideoBean.getLocalPath();
         }
 
