@@ -5,13 +5,14 @@ import android.os.Bundle;
 
 import androidx.loader.content.AsyncTaskLoader;
 
+import com.fanzhou.R;
 import com.fanzhou.loader.Result;
 
 import util.HttpUtils;
 
 /**
  * Loads the body of args "apiUrl" into a Result; the complete listener parses it in the
- * background before the result is delivered.
+ * background before the result is delivered. A failed request gives status 0 with a message.
  */
 public class DataLoader extends AsyncTaskLoader<Result> {
 
@@ -36,7 +37,9 @@ public class DataLoader extends AsyncTaskLoader<Result> {
     public Result loadInBackground() {
         Result result = new Result();
         result.setRawData(HttpUtils.get(args.getString("apiUrl")));
-        if (result.getRawData() != null && onCompleteListener != null) {
+        if (result.getRawData() == null) {
+            result.setMessage(getContext().getString(R.string.loader_failed));
+        } else if (onCompleteListener != null) {
             onCompleteListener.onCompleteInBackground(getContext(), getId(), result);
         }
         return result;

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import video.player.VideoManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class ResourceVideoPlayerTest {
 
@@ -52,7 +54,9 @@ public class ResourceVideoPlayerTest {
 
     @After
     public void tearDown() {
+        player.release();
         host.close();
+        VideoManager.setInstance(null);
     }
 
     private static VideoItem video(String name) {

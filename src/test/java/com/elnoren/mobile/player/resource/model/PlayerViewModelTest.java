@@ -28,7 +28,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import api.ApiRequest;
+import api.ApiResponse;
 import database.VideoDatabase;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerViewModelTest {
@@ -52,6 +61,30 @@ public class PlayerViewModelTest {
         assertEquals("v", items.get(0).getAddress().getCarityList().get(0).getUrl());
         assertEquals("HD", items.get(0).getAddress().getCarityList().get(0).getType());
         assertTrue(viewModel.toVideoItem(item("s", "")).getAddress().getCarityList().isEmpty());
+    }
+
+    @Test
+    public void aSeriesAndAVideoAreLoadedFromTheSeriesServer() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("[{\"videoName\":\"a\"},{\"videoName\":\"b\"}]"));
+        server.enqueue(new MockResponse().setBody("{\"name\":\"v\",\"duration\":9000}"));
+        server.start();
+        System.setProperty(ApiRequest.SERVER_PROPERTY, server.url("/").toString());
+        try (ActivityController<AppCompatActivity> owner = Robolectric.buildActivity(AppCompatActivity.class).setup()) {
+            AtomicReference<List<VideoSeriesItem>> items = new AtomicReference<>();
+            viewModel.getSeriesItems("s1").observeForever(items::set);
+            await(() -> items.get() != null);
+            assertEquals("b", items.get().get(1).getVideoName());
+            assertEquals("s1", server.takeRequest().getRequestUrl().queryParameter("seriesId"));
+            AtomicReference<ApiResponse<VideoData>> video = new AtomicReference<>();
+            viewModel.observeVideo("https://video.example/v/1", owner.get(), video::set);
+            await(() -> video.get() != null && video.get().isSuccess());
+            assertEquals(9000, video.get().data.duration);
+            assertEquals("/v/1", server.takeRequest().getPath());
+        } finally {
+            System.clearProperty(ApiRequest.SERVER_PROPERTY);
+            server.shutdown();
+        }
     }
 
     @Test
