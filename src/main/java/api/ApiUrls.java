@@ -147,4 +147,12 @@ public class ApiUrls {
     public static String getRenameFriendGroupUrl(Context context, String id, String name) {
         return url("apis/friend/renameGroup", "id", id, "name", name);
     }
+
+    /**
+     * A group's details; flag selects the parts the server returns.
+     */
+    public static String getGroupInfoUrl(String groupId, String bbsId, String puid, int flag) {
+        return "https://group.example/apis/circle/getCircle?circleId=" + groupId + "&bbsid=" + bbsId
+                + "&puid=" + puid + "&flag=" + flag;
+    }
 }
