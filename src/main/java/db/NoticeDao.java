@@ -48,4 +48,11 @@ public class NoticeDao extends SQLiteOpenHelper {
             return cursor.moveToFirst() ? HttpJsonClient.fromJson(cursor.getString(0), NoticeInfo.class) : null;
         }
     }
+
+    /**
+     * Removes the stored copies of the notice with this uuid.
+     */
+    public void deleteNotice(String uuid) {
+        getWritableDatabase().delete("notice", "data LIKE ?", new String[]{"%\"uu_id\":\"" + uuid + "\"%"});
+    }
 }

@@ -22,4 +22,17 @@ public class CustomerDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, text, listener);
         return this;
     }
+
+    public CustomerDialog setMessage(int resId) {
+        setMessage(getContext().getString(resId));
+        return this;
+    }
+
+    public CustomerDialog setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
+        return setNegativeButton(getContext().getString(resId), listener);
+    }
+
+    public CustomerDialog setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
+        return setPositiveButton(getContext().getString(resId), listener);
+    }
 }

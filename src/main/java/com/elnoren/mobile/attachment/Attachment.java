@@ -30,9 +30,23 @@ public class Attachment {
     public AttClassQRCodeInfo att_class_qrcode_info;
     public AttCourse att_course;
     public Region att_region;
+    public AttScheduleInfo att_schedule;
+    public AttChatMessage att_chat_message;
 
     public int getAttachmentType() {
         return attachmentType;
+    }
+
+    public void setAttachmentType(int attachmentType) {
+        this.attachmentType = attachmentType;
+    }
+
+    public void setAtt_schedule(AttScheduleInfo att_schedule) {
+        this.att_schedule = att_schedule;
+    }
+
+    public AttChatMessage getAtt_chat_message() {
+        return att_chat_message;
     }
 
     public AttTopic getAtt_topic() {

@@ -13,6 +13,15 @@ public class SourceData {
     public List<ForwardVideoInfo> videoInfoList;
     public Attachment chatAttachment;
     public String resWebJson;
+    public int sourceType;
+
+    public void setChatAttachment(Attachment chatAttachment) {
+        this.chatAttachment = chatAttachment;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
 
     public String getTextContent() {
         return textContent;

@@ -1,16 +1,21 @@
 package com.elnoren.mobile.notify;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.elnoren.mobile.group.TopicImage;
 import com.elnoren.mobile.notify.bean.ExtendParam;
 import com.elnoren.mobile.notify.bean.NoticePersonnelInfo;
 
 import java.util.List;
 
+import json.HttpJsonClient;
+
 /**
  * A notice (or a notice draft). The local store keeps its lists as JSON text in the *Str fields;
  * they are read into the typed fields when a notice is loaded.
  */
-public class NoticeInfo {
+public class NoticeInfo implements Parcelable {
     public int id;
     public String uu_id;
     public String title;
@@ -34,6 +39,28 @@ public class NoticeInfo {
     public List<IssuingArray> issuingArray;
     public List<NoticePersonnelInfo> receiverArray;
     public List<NoticePersonnelInfo> tocc;
+
+    public static final Creator<NoticeInfo> CREATOR = new Creator<NoticeInfo>() {
+        @Override
+        public NoticeInfo createFromParcel(Parcel in) {
+            return HttpJsonClient.fromJson(in.readString(), NoticeInfo.class);
+        }
+
+        @Override
+        public NoticeInfo[] newArray(int size) {
+            return new NoticeInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(HttpJsonClient.toJson(this));
+    }
 
     public String getUu_id() {
         return uu_id;

@@ -268,4 +268,17 @@ public interface NoticeService {
     @GET("apis/notice/detailsPersonnel")
     LiveData<ApiResponse<TData<NoticeDetailsPersonnel>>> requestDetailsPersonnel(@Query("puid") String puid,
             @Query("noticeId") String noticeId);
+
+    @GET("apis/notice/draftStatus")
+    LiveData<ApiResponse<TData<String>>> requestDraftStatus(@Query("puid") String puid,
+            @Query("uuid") String uuid);
+
+    @FormUrlEncoded
+    @POST("apis/notice/clearDrafts")
+    LiveData<ApiResponse<TData<String>>> requestClearDrafts(@Field("puid") String puid,
+            @Field("sourceType") String sourceType,
+            @Field("courseId") String courseId);
+
+    @GET("apis/notice/drafts")
+    LiveData<ApiResponse<TData<List<NoticeInfo>>>> requestDrafts(@Query("puid") String puid);
 }

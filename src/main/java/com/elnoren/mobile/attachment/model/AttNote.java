@@ -16,6 +16,21 @@ public class AttNote {
     public String contentTxt;
     public String shareUrl;
     public String extension;
+    public String noteBookCid;
+    public String noteBookName;
+    public boolean cooperateNote;
+
+    public String getNoteBookCid() {
+        return noteBookCid;
+    }
+
+    public String getNoteBookName() {
+        return noteBookName;
+    }
+
+    public boolean isCooperateNote() {
+        return cooperateNote;
+    }
 
     public String getCid() {
         return cid;

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import attachment.AttachmentOpener;
 import attachment.AttachmentParser;
 import json.HttpJsonClient;
-import source.AttachmentSource;
+import attachment.AttachmentSource;
 import statusbar.StatusBarHelper;
 import util.StringUtils2;
 
@@ -156,7 +156,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
         // Resolves the label's current id by name for this account. If no match is found, the old
         // lableId is kept.
         if(!StringUtils2.isEmpty(scheduleInfo.getLable())){
-            ScheduleLabelInfo temp = ScheduleLabelStore.getInstance(ScheduleDetailActivity.this).queryLabel(scheduleInfo.getLable(), AccountManager.B().C().getUid());
+            ScheduleLabelInfo temp = ScheduleLabelStore.getInstance(ScheduleDetailActivity.this).queryLabel(scheduleInfo.getLable(), AccountManager.getInstance().getAccount().getUid());
             if(temp!=null){
                 scheduleInfo.setLableId(temp.getSid());
             }
@@ -190,7 +190,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
         }else if(detailFrom==1){
             MobclickAgent.onEvent(getApplicationContext(), "addTODO");
             ScheduleLogger.recordAdd();
-            scheduleInfo.setAccount(AccountManager.B().C().getUid());
+            scheduleInfo.setAccount(AccountManager.getInstance().getAccount().getUid());
             ScheduleManager.getInstance(ScheduleDetailActivity.this).addSchedule(ScheduleDetailActivity.this, scheduleInfo);
             ToastUtils.makeText(
                     ScheduleDetailActivity.this,
@@ -204,7 +204,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
             // modes -1 and -2 keep surrounding whitespace.
             scheduleInfo.setTitle(titleEdit.getText().toString());
             scheduleInfo.setContent(contentEdit.getText().toString());
-            scheduleInfo.setAccount(AccountManager.B().C().getUid());
+            scheduleInfo.setAccount(AccountManager.getInstance().getAccount().getUid());
             scheduleInfo.setAttContent(attContent);
             ScheduleManager.getInstance(ScheduleDetailActivity.this).addSchedule(ScheduleDetailActivity.this, scheduleInfo);
             ToastUtils.makeText(
@@ -228,7 +228,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 
             scheduleInfo.setTitle(titleEdit.getText().toString());
             scheduleInfo.setContent(contentEdit.getText().toString());
-            scheduleInfo.setAccount(AccountManager.B().C().getUid());
+            scheduleInfo.setAccount(AccountManager.getInstance().getAccount().getUid());
             scheduleInfo.setAttContent(attContent);
             scheduleInfo.setLableId(labelId);
             ScheduleManager.getInstance(ScheduleDetailActivity.this).addSchedule(ScheduleDetailActivity.this, scheduleInfo);
@@ -433,14 +433,14 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
                 return;
             }
             CustomerDialog cusDialog = new CustomerDialog(this);
-            cusDialog.z(R.string.schedule_cancle_dialog_tip_1);
+            cusDialog.setMessage(R.string.schedule_cancle_dialog_tip_1);
             cusDialog.setCancelable(false);
-            cusDialog.G(R.string.schedule_cancle_text, new DialogInterface.OnClickListener() {
+            cusDialog.setNegativeButton(R.string.schedule_cancle_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
                 }
             });
-            cusDialog.L(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
+            cusDialog.setPositiveButton(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     ScheduleDetailActivity.this.finish();
                     dialog.dismiss();
@@ -450,14 +450,14 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
             // The new-schedule modes always ask before leaving, and a confirmed exit returns
             // FORWARD_SCHEDULE_STATE = false.
             CustomerDialog cusDialog = new CustomerDialog(this);
-            cusDialog.z(R.string.schedule_cancle_dialog_tip_1);
+            cusDialog.setMessage(R.string.schedule_cancle_dialog_tip_1);
             cusDialog.setCancelable(false);
-            cusDialog.G(R.string.schedule_cancle_text, new DialogInterface.OnClickListener() {
+            cusDialog.setNegativeButton(R.string.schedule_cancle_text, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
                 }
             });
-            cusDialog.L(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
+            cusDialog.setPositiveButton(R.string.schedule_text_confirm, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     Intent intent=new Intent();
                     intent.putExtra("FORWARD_SCHEDULE_STATE",false);
@@ -492,9 +492,9 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
             labelDialog = new ScheduleLabelCheckDialog(this);
             labelDialog.setCheckedLabelId(scheduleInfo.getLableId());
             if (StringUtils2.isEmpty(scheduleInfo.getLable())) {
-                labelDialog.setCheckedLabel("");
+                labelDialog.setCheckedLabelName("");
             } else {
-                labelDialog.setCheckedLabel(scheduleInfo.getLable());
+                labelDialog.setCheckedLabelName(scheduleInfo.getLable());
             }
             labelDialog.setLabelCheckedListener(this);
             labelDialog.show();

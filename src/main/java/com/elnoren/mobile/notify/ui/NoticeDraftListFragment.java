@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.android.common.utils.CommonUtils;
-import com.android.common.utils.NetworkUtils;
 import com.elnoren.android.log.AppLogger;
 import com.elnoren.android.media.audioplayer.ui.AudioPlayerHelper;
 import com.elnoren.android.widget.ToastUtils;
@@ -39,7 +37,7 @@ import com.fanzhou.widget.SwipeListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import serializer.JsonUtils;
+import json.HttpJsonClient;
 
 import draft.ScheduleLabelDao;
 
@@ -53,10 +51,12 @@ import org.greenrobot.eventbus.Subscribe;
 
 import keyboard.KeyboardUtils;
 
-import helper.ImageLoader;
-import helper.StringUtils2;
+import app.message.ClickUtils;
+import common.ImageLoader;
+import common.NetworkUtils2;
+import util.StringUtils2;
 
-import response.ApiResponse;
+import api.ApiResponse;
 
 import tracking.ScheduleSyncHelper;
 
@@ -164,7 +164,7 @@ public class NoticeDraftListFragment extends BaseSearchFragment implements View.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     AudioPlayerHelper.stopPlayback();
                     if (ImageLoader.isActivityDestroyed(getActivity())) return;
-                    KeyboardUtils.hideKeyboard(getActivity().getCurrentFocus());
+                    KeyboardUtils.hideSoftInput(getActivity().getCurrentFocus());
                 }
             }
 
@@ -204,13 +204,13 @@ public class NoticeDraftListFragment extends BaseSearchFragment implements View.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (CommonUtils.isFastClick(500)) {
+                if (ClickUtils.isFastClick(500)) {
                     return;
                 }
                 NoticeInfo notice = (NoticeInfo) parent.getItemAtPosition(position);
                 if (notice != null) {
                     if (notice.getSendTime() > 0) {
-                        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                        if (!NetworkUtils2.isNetworkAvailable(getContext())) {
                             ToastUtils.makeText(getContext(), getString(R.string.validate_error_tip)).show();
                             return;
                         }
@@ -236,7 +236,7 @@ public class NoticeDraftListFragment extends BaseSearchFragment implements View.
                                         }
                                     }
                                 } else if (apiResponse.isError()) {
-                                    AppLogger.getInstance().getLogger().error("deleteNoticeDraftScheduled isError = " + notice.getUu_id());
+                                    AppLogger.getInstance().getLogger().logError("deleteNoticeDraftScheduled isError = " + notice.getUu_id());
                                 }
                             }
                         });
@@ -251,7 +251,7 @@ public class NoticeDraftListFragment extends BaseSearchFragment implements View.
             searchBarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CommonUtils.isFastClick(500)) {
+                    if (ClickUtils.isFastClick(500)) {
                         return;
                     }
                     Intent intent = new Intent(getHostActivity(NoticeDraftListFragment.this), NoticeDraftSearchActivity.class);
@@ -360,7 +360,7 @@ public class NoticeDraftListFragment extends BaseSearchFragment implements View.
         }
         Bundle bundle = new Bundle();
         bundle.putInt(AttachmentSource.KEY_SOURCE_TYPE, AttachmentSource.SOURCE_TYPE_NOTICE_DRAFT);
-        DataStore.getInstance().put("noticeInfo", JsonUtils.toJson(notice));
+        DataStore.getInstance().put("noticeInfo", HttpJsonClient.toJson(notice));
         intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_CODE_EDIT_NOTICE);
         ScheduleSyncHelper.trackEditorOpen();
@@ -508,7 +508,7 @@ public class NoticeDraftListFragment extends BaseSearchFragment implements View.
                                                     for (Object object : getNotices(NoticeDraftListFragment.this)) {
                                                         if (object instanceof NoticeInfo) {
                                                             NoticeInfo info = (NoticeInfo) object;
-                                                            getDraftManager(NoticeDraftListFragment.this).deleteDraftRecord(info.getUu_id());
+                                                            getDraftManager(NoticeDraftListFragment.this).delete(info.getUu_id());
                                                         }
                                                     }
                                                     getNotices(NoticeDraftListFragment.this).clear();
