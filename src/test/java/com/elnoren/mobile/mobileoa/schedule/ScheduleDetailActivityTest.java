@@ -84,19 +84,25 @@ public class ScheduleDetailActivityTest {
         int id = stored("A", 0);
         ScheduleDetailActivity activity = open(new Intent().putExtra("typeFrom", 0).putExtra("scheduleID", id));
         assertEquals("A", activity.titleEdit.getText().toString());
-        activity.titleEdit.setText("B");
+        activity.titleEdit.setText("B 9:30");
         activity.findViewById(R.id.btnRight).performClick();
 
-        assertEquals("B", store.querySchedule(id).getTitle());
+        // with no time picked, the changed title names one
+        assertEquals("B 9:30", store.querySchedule(id).getTitle());
+        assertEquals("09:30", ScheduleTimeUtils.formatTime(store.querySchedule(id).happentime));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("FORWARD_SCHEDULE_STATE", false));
     }
 
     @Test
-    public void aBlankTitleIsNotSavedAndBackAsksOnlyAfterAChange() {
+    public void aPastScheduleIsMarkedReadAndABlankTitleIsNotSaved() {
         int id = stored("A", 0);
+        ScheduleInfo past = store.querySchedule(id);
+        past.happentime = 1000;
+        store.updateSchedule(past);
         ScheduleDetailActivity activity = open(new Intent().putExtra("typeFrom", 0).putExtra("scheduleID", id));
+        assertEquals(1, store.querySchedule(id).readstate);
         activity.titleEdit.setText("  ");
         activity.findViewById(R.id.btnRight).performClick();
         assertFalse(activity.isFinishing());
