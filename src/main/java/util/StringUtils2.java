@@ -48,4 +48,8 @@ public class StringUtils2 {
     public static boolean isEqual(CharSequence a, CharSequence b) {
         return TextUtils.equals(a, b);
     }
+
+    public static boolean contains(String text, String part) {
+        return text != null && part != null && text.contains(part);
+    }
 }

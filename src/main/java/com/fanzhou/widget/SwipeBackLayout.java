@@ -11,15 +11,18 @@ import android.widget.FrameLayout;
  * goes back.
  */
 public class SwipeBackLayout extends FrameLayout {
-
     public interface OnSwipeBackListener {
         void onSwipeBack();
     }
 
     private OnSwipeBackListener listener;
+
     private float downX;
+
     private float downY;
+
     private int edgeSize;
+
     private int touchSlop;
 
     public SwipeBackLayout(Context context) {
@@ -58,5 +61,16 @@ public class SwipeBackLayout extends FrameLayout {
             listener.onSwipeBack();
         }
         return true;
+    }
+
+    private boolean enabled;
+
+    public void enableSwipeBack() {
+        enabled = true;
+    }
+
+    public View wrapContent(View content) {
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        return this;
     }
 }

@@ -54,9 +54,23 @@ public class Attachment implements Parcelable {
     public AttCourse att_course;
 
     public Region att_region;
+    public AttScheduleInfo att_schedule;
+    public AttChatMessage att_chat_message;
 
     public int getAttachmentType() {
         return attachmentType;
+    }
+
+    public void setAttachmentType(int attachmentType) {
+        this.attachmentType = attachmentType;
+    }
+
+    public void setAtt_schedule(AttScheduleInfo att_schedule) {
+        this.att_schedule = att_schedule;
+    }
+
+    public AttChatMessage getAtt_chat_message() {
+        return att_chat_message;
     }
 
     public AttTopic getAtt_topic() {
