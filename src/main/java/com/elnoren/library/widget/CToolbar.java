@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.elnoren.mobile.R;
 
@@ -20,7 +20,7 @@ public class CToolbar extends LinearLayout {
     }
 
     private final ActionView leftAction;
-    private final TextView titleView;
+    private final AppCompatTextView titleView;
     private final ActionView rightAction;
     private OnActionClickListener listener;
 
@@ -29,7 +29,7 @@ public class CToolbar extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         leftAction = new ActionView(context);
         leftAction.setText(R.string.toolbar_back);
-        titleView = new TextView(context);
+        titleView = new AppCompatTextView(context);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(17);
         titleView.setTextColor(0xFF333333);
@@ -56,7 +56,7 @@ public class CToolbar extends LinearLayout {
         return rightAction;
     }
 
-    public TextView getTitleView() {
+    public AppCompatTextView getTitleView() {
         return titleView;
     }
 

@@ -157,10 +157,6 @@ public class Attachment implements Parcelable {
         return att_region;
     }
 
-    public void setAttachmentType(int attachmentType) {
-        this.attachmentType = attachmentType;
-    }
-
     public void setAtt_web(AttWebPage att_web) {
         this.att_web = att_web;
     }

@@ -21,7 +21,6 @@ public class WebViewerParams implements Serializable {
         this.title = title;
     }
 
-    public int toolbarType;
 
     public void setToolbarType(int toolbarType) {
         this.toolbarType = toolbarType;
@@ -29,10 +28,6 @@ public class WebViewerParams implements Serializable {
 
     public void setUseClientTool(int useClientTool) {
         this.useClientTool = useClientTool;
-    }
-
-    public void setToolbarType(int toolbarType) {
-        this.toolbarType = toolbarType;
     }
 
     /**
