@@ -8,6 +8,7 @@ import com.elnoren.mobile.attachment.model.AttMapLocation;
 import com.elnoren.mobile.attachment.model.AttVideo;
 import com.elnoren.mobile.attachment.model.AttWebPage;
 import com.elnoren.mobile.note.NoteBook;
+import json.HttpJsonClient;
 
 /**
  * One attachment of a message or share; attachmentType tells which att_ field holds it.
@@ -170,9 +171,6 @@ public class Attachment implements Parcelable {
     public Attachment() {
     }
 
-    protected Attachment(Parcel in) {
-        att_map_location = in.readParcelable(AttMapLocation.class.getClassLoader());
-    }
 
     public AttMapLocation getAtt_map_location() {
         return att_map_location;
@@ -184,7 +182,7 @@ public class Attachment implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(att_map_location, flags);
+        dest.writeString(HttpJsonClient.toJson(this));
     }
 
     @Override
@@ -195,7 +193,7 @@ public class Attachment implements Parcelable {
     public static final Creator<Attachment> CREATOR = new Creator<Attachment>() {
         @Override
         public Attachment createFromParcel(Parcel in) {
-            return new Attachment(in);
+            return HttpJsonClient.fromJson(in.readString(), Attachment.class);
         }
 
         @Override
