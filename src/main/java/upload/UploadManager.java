@@ -5,14 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.upload.CloudUploadConfig;
+import com.elnoren.mobile.mirror.bean.MirrorConfig;
 import com.fanzhou.loader.DataParser;
 import com.fanzhou.loader.Result;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import api.ApiRequest;
 import callback.UploadCallback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -32,18 +36,26 @@ public class UploadManager {
 
     public final OkHttpClient client = ApiRequest.redirect(new OkHttpClient.Builder()).build();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public MirrorConfig mirrorConfig;
 
     public static UploadManager getInstance() {
         return instance;
     }
 
+    /**
+     * A mirror with an upload address takes the uploads that follow; null goes back to the disk.
+     */
+    public void setMirrorConfig(MirrorConfig mirrorConfig) {
+        this.mirrorConfig = mirrorConfig;
+    }
+
     public void upload(Uri uri, UploadCallback callback) {
-        File file = new File(uri.getPath());
+        uploadWithConfig(uri, new CloudUploadConfig(), callback);
+    }
+
+    public void uploadWithConfig(Uri uri, CloudUploadConfig config, UploadCallback callback) {
         callback.onStart();
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.get("application/octet-stream"), file))
-                .build();
-        client.newCall(new Request.Builder().url(UPLOAD_URL).post(body).build()).enqueue(new okhttp3.Callback() {
+        client.newCall(buildRequest(uri, config)).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 Result result = new Result();
@@ -53,11 +65,47 @@ public class UploadManager {
 
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                Result result = new Result();
-                result.setRawData(response.body().string());
-                DataParser.parseObject(null, result, CloudDiskFile1.class);
+                Result result = readResult(response);
                 mainHandler.post(() -> callback.onResult(result));
             }
         });
+    }
+
+    /**
+     * Uploads on the calling thread.
+     */
+    public Result uploadNow(Uri uri, CloudUploadConfig config) {
+        try (Response response = client.newCall(buildRequest(uri, config)).execute()) {
+            return readResult(response);
+        } catch (IOException e) {
+            Result result = new Result();
+            result.setMessage(e.getMessage());
+            return result;
+        }
+    }
+
+    /**
+     * The config's request params go with the file in the form, its upload configs in the query.
+     */
+    public Request buildRequest(Uri uri, CloudUploadConfig config) {
+        File file = new File(uri.getPath());
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.get("application/octet-stream"), file));
+        for (Map.Entry<String, String> param : config.requestParams.entrySet()) {
+            body.addFormDataPart(param.getKey(), param.getValue() == null ? "" : param.getValue());
+        }
+        boolean mirror = mirrorConfig != null && mirrorConfig.uploadUrl != null && !mirrorConfig.uploadUrl.isEmpty();
+        HttpUrl.Builder url = HttpUrl.get(mirror ? mirrorConfig.uploadUrl : UPLOAD_URL).newBuilder();
+        for (Map.Entry<String, String> item : config.uploadConfigs.entrySet()) {
+            url.addQueryParameter(item.getKey(), item.getValue());
+        }
+        return new Request.Builder().url(url.build()).post(body.build()).build();
+    }
+
+    static Result readResult(Response response) throws IOException {
+        Result result = new Result();
+        result.setRawData(response.body().string());
+        DataParser.parseObject(null, result, CloudDiskFile1.class);
+        return result;
     }
 }

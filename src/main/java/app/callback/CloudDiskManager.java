@@ -45,7 +45,7 @@ public interface CloudDiskManager {
     /**
      * On EMPTY, the listener is never called back, and cancelRequest has nothing to cancel.
      */
-    void requestToken(ha.AttachmentListener listener);
+    void requestToken(observer.AttachmentListener listener);
 
     boolean isCloudFile(Attachment attachment);
 
@@ -53,7 +53,7 @@ public interface CloudDiskManager {
 
     Resource toResource(CloudDiskFile1 detail, Account account);
 
-    void cancelRequest(ha.AttachmentListener listener);
+    void cancelRequest(observer.AttachmentListener listener);
 
     List<Attachment> toAttachments(ArrayList<CloudDiskFile1> list);
 
@@ -78,9 +78,9 @@ public interface CloudDiskManager {
     /**
      * On EMPTY, sync never starts, and stopSync has nothing to stop.
      */
-    void startSync(ha.AttachmentListener listener);
+    void startSync(observer.AttachmentListener listener);
 
-    void stopSync(ha.AttachmentListener listener);
+    void stopSync(observer.AttachmentListener listener);
 
     void saveAttachment(Attachment attachment, String id, int from);
 
@@ -113,7 +113,7 @@ public interface CloudDiskManager {
         }
 
         @Override
-        public void requestToken(ha.AttachmentListener listener) {
+        public void requestToken(observer.AttachmentListener listener) {
 
         }
 
@@ -138,7 +138,7 @@ public interface CloudDiskManager {
         }
 
         @Override
-        public void cancelRequest(ha.AttachmentListener listener) {
+        public void cancelRequest(observer.AttachmentListener listener) {
 
         }
 
@@ -175,12 +175,12 @@ public interface CloudDiskManager {
         }
 
         @Override
-        public void startSync(ha.AttachmentListener listener) {
+        public void startSync(observer.AttachmentListener listener) {
 
         }
 
         @Override
-        public void stopSync(ha.AttachmentListener listener) {
+        public void stopSync(observer.AttachmentListener listener) {
 
         }
 

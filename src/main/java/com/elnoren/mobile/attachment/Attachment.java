@@ -171,6 +171,7 @@ public class Attachment implements Parcelable {
     }
 
     protected Attachment(Parcel in) {
+        attachmentType = in.readInt();
         att_map_location = in.readParcelable(AttMapLocation.class.getClassLoader());
     }
 
@@ -184,6 +185,7 @@ public class Attachment implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(attachmentType);
         dest.writeParcelable(att_map_location, flags);
     }
 

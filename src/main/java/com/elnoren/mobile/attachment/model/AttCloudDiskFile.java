@@ -18,6 +18,13 @@ public class AttCloudDiskFile {
 
     public int hidden;
 
+    public boolean folder;
+
+    /**
+     * The files a folder holds.
+     */
+    public int filenum;
+
     public String getResid() {
         return resid;
     }

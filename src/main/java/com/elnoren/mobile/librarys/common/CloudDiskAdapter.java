@@ -24,8 +24,8 @@ import com.fanzhou.loader.Result;
 
 import app.callback.CloudDiskManager;
 
-import cloudfile.CloudDiskFileUtils;
-import cloudfile.UploadCallback;
+import callback.UploadCallback;
+import clouddisk.CloudDiskFileUtils;
 import cloudfile.UploadFileTask;
 
 import java.io.File;
@@ -37,18 +37,17 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import network.ApiRequest;
-import network.ApiResponse;
-import parser.ApiCallback;
-import jsonhelper.GsonHelper;
+import api.ApiRequest;
+import api.ApiResponse;
+import convert.ApiCallback;
+import json.GsonHelper;
 import tokenapi.TokenResponse;
-import scheduler.SchedulerProvider;
-import typeinfo.TypeHolder;
-import jsonclient.HttpJsonClient;
+import com.google.gson.reflect.TypeToken;
+import json.HttpJsonClient;
 import upload.UploadManager;
-import netutil.NetworkUtils2;
-import appcontext.AppContextProvider;
-import listener.AttachmentListener;
+import util.StringUtils2;
+import app.AppContextProvider;
+import observer.AttachmentListener;
 
 // ---- CloudDiskManager 实现 ----
 
@@ -78,10 +77,10 @@ public class CloudDiskAdapter implements CloudDiskManager {
             for (String key : config.keySet()) {
                 cloudUploadConfig.putRequestParams(key, config.get(key));
             }
-            if (NetworkUtils2.isNotEmpty(uploadConfigs)) {
-                Type type = new TypeHolder<Map<String, String>>() {
+            if (StringUtils2.isNotEmpty(uploadConfigs)) {
+                Type type = new TypeToken<Map<String, String>>() {
                 }.getType();
-                Map<String, String> uploadConfigsMap = (Map<String, String>) HttpJsonClient.fromJsonWithType(uploadConfigs, type);
+                Map<String, String> uploadConfigsMap = (Map<String, String>) HttpJsonClient.fromJson(uploadConfigs, type);
                 cloudUploadConfig.setUploadConfigs(uploadConfigsMap);
             }
 
@@ -114,7 +113,7 @@ public class CloudDiskAdapter implements CloudDiskManager {
 
     @Override
     public boolean isCloudFile(Attachment attachment) {
-        return CloudDiskFileUtils.isCloudFile(CloudDiskFileUtils.getCloudFile(attachment));
+        return CloudDiskFileUtils.isCloudFile(CloudDiskFileUtils.getFile(attachment));
     }
 
     @Override
@@ -132,14 +131,14 @@ public class CloudDiskAdapter implements CloudDiskManager {
         if (null != context && null != observer && context instanceof LifecycleOwner) {
             ApiRequest
                     .builder()
-                    .responseParser(new ApiCallback<UserToken>() {
+                    .converter(new ApiCallback<UserToken>() {
                         @Override
-                        public UserToken parse(ResponseBody responseBody) throws IOException {
+                        public UserToken convert(ResponseBody responseBody) throws IOException {
                             final String json = responseBody.string();
                             return GsonHelper.getInstance().fromJson(json, UserToken.class);
                         }
                     })
-                    .scheduler(SchedulerProvider.SCHEDULER)
+                    .build(TokenResponse.BASE_URL)
                     .create(TokenResponse.class)
                     .getUserToken()
                     .observe((LifecycleOwner) context, observer);
@@ -165,7 +164,7 @@ public class CloudDiskAdapter implements CloudDiskManager {
                 @Override
                 public void onComplete(Result result) {
                     if (null != callback) {
-                        callback.onComplete(result);
+                        callback.onResult(result);
                     }
                 }
 

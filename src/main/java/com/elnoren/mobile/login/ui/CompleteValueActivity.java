@@ -162,7 +162,7 @@ public class CompleteValueActivity extends DefaultFragmentActivity implements Vi
             intent.putExtra("hint", hint);
             intent.putExtra("inviteCode", validationResult.getInvitecode());
             intent.putExtra("accountType", accountType);
-            startActivityForResult(intent, 885);
+            startActivityForResult(intent, 884);
         }
     }
 

@@ -15,6 +15,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elnoren.core.DefaultFragmentActivity;
+import com.elnoren.mobile.attachment.Attachment;
+import com.elnoren.mobile.attachment.bean.UploadAttachment;
+import com.elnoren.mobile.attachment.model.AttVideo;
+import com.elnoren.mobile.attachment.model.AttVoice;
+import com.elnoren.mobile.chat.manager.AttachmentManager;
+import com.elnoren.mobile.chat.manager.VoiceUploadManager;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.bean.UserToken;
 import com.elnoren.library.data.DataHolder;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.ClassTask;
@@ -27,6 +35,7 @@ import com.elnoren.mobile.office.viewmodel.PunchViewModelTest;
 import com.elnoren.mobile.resource.flower.UserFlowerData;
 import com.elnoren.mobile.resource.flower.UserFlowerDetailDialog;
 import com.elnoren.study.account.model.Account;
+import com.fanzhou.loader.Result;
 import com.google.gson.Gson;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
@@ -43,14 +52,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import api.ApiRequest;
+import api.ApiResponse;
+import callback.UploadCallback;
 import hd.DownloadListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import observer.AttachmentListener;
+import upload.UploadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPluginsTest {
@@ -71,6 +88,11 @@ public class LibraryPluginsTest {
 
     @After
     public void tearDown() throws Exception {
+        UploadManager.getInstance().setMirrorConfig(null);
+        AttachmentManager.instance = null;
+        VoiceUploadManager.instance = null;
+        VoiceUploadManager.listeners.clear();
+        VoiceUploadManager.uploadAttachments.clear();
         screen.close();
         System.clearProperty(ApiRequest.SERVER_PROPERTY);
         server.shutdown();
@@ -202,5 +224,116 @@ public class LibraryPluginsTest {
         assertTrue(host.get().getSupportFragmentManager().getFragments().get(0) instanceof MyClassListFragment);
         host.close();
         new ClassTopicNavigator().openEditor(null, null, new Bundle(), 7);
+    }
+
+    String localFile() throws Exception {
+        File file = File.createTempFile("upload", ".amr");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        return file.getPath();
+    }
+
+    final UploadCallback uploadCallback = new UploadCallback() {
+        public void onStart() {
+            events.add("start");
+        }
+
+        public void onProgress(int progress, int total) {
+            events.add(progress + "/" + total);
+        }
+
+        public void onResult(Result result) {
+            Object data = result.getData();
+            events.add("result " + result.getStatus() + " " + (data instanceof List ? ((List<?>) data).size() : ((CloudDiskFile1) data).getObjectId()));
+        }
+    };
+
+    @Test
+    public void recordingsAndFilesGoToTheCloudDisk() throws Exception {
+        CloudDiskAdapter disk = new CloudDiskAdapter(app);
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"objectId\":\"o1\"}}"));
+        Map<String, String> config = new HashMap<>();
+        config.put("uploadConfigs", "{\"k\":\"v\"}");
+        config.put("mirrorConfig", "{\"uploadUrl\":\"https://mirror.example/up\"}");
+        config.put("a", "1");
+        disk.uploadRecord(new File(localFile()), config, uploadCallback);
+        PunchViewModelTest.await(() -> events.size() == 2);
+        assertEquals("[start, result 1 o1]", events.toString());
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/up?k=v", request.getPath());
+        assertTrue(request.getBody().readUtf8().contains("name=\"a\"\r\nContent-Length: 1\r\n\r\n1"));
+
+        events.clear();
+        UploadManager.getInstance().setMirrorConfig(null);
+        disk.uploadRecord(new File(app.getCacheDir(), "none.amr"), config, uploadCallback);
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"objectId\":\"o2\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"objectId\":\"o3\"}}"));
+        disk.uploadFiles(Arrays.asList(localFile(), localFile()), uploadCallback);
+        PunchViewModelTest.await(() -> events.size() == 4);
+        assertEquals("[start, 1/2, 2/2, result 1 2]", events.toString());
+        assertEquals("/upload", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void uploadListenersAreJoinedToTheirQueues() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"objectId\":\"v1\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"objectId\":\"s1\"}}"));
+        AttachmentListener listener = new AttachmentListener() {
+            public void onUploadStart(UploadAttachment attachment) {
+                events.add("start " + attachment.getAttachmentType());
+            }
+
+            public void onUploadProgress(UploadAttachment attachment, int upload, int total) {
+            }
+
+            public void onUploadSuccess(UploadAttachment attachment) {
+                events.add("success " + attachment.getAttachmentType());
+            }
+
+            public void onUploadError(UploadAttachment attachment) {
+                events.add("error");
+            }
+
+            public void onFileMissing(UploadAttachment attachment) {
+                events.add("missing");
+            }
+        };
+        CloudDiskAdapter disk = new CloudDiskAdapter(app);
+        // startSync listens to the video queue, saveAttachment queues a video
+        disk.startSync(listener);
+        Attachment video = new Attachment();
+        video.attachmentType = 29;
+        video.att_video = new AttVideo();
+        video.att_video.file_path = localFile();
+        disk.saveAttachment(video, "n1", 0);
+        PunchViewModelTest.await(() -> events.size() == 2);
+        assertEquals("v1", video.att_video.getObjectId2());
+        disk.requestToken(listener);
+
+        // stopSync listens to the voice queue, retryUpload queues a voice
+        disk.stopSync(listener);
+        Attachment voice = new Attachment();
+        voice.attachmentType = 26;
+        voice.att_voice = new AttVoice();
+        voice.att_voice.local_Path = localFile();
+        UploadAttachment upload = new UploadAttachment();
+        upload.setAttachment(voice);
+        upload.setAttachmentType(26);
+        disk.retryUpload(upload);
+        PunchViewModelTest.await(() -> events.size() == 4);
+        assertEquals("[start 29, success 29, start 26, success 26]", events.toString());
+        disk.cancelRequest(listener);
+        assertTrue(VoiceUploadManager.listeners.isEmpty());
+    }
+
+    @Test
+    public void userTokenIsObservedByAScreen() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"token\":\"t\"}"));
+        List<ApiResponse<UserToken>> replies = new ArrayList<>();
+        CloudDiskAdapter disk = new CloudDiskAdapter(app);
+        disk.observeUserToken(app, replies::add);
+        disk.observeUserToken(screen.get(), replies::add);
+        PunchViewModelTest.await(() -> !replies.isEmpty() && replies.get(replies.size() - 1).isSuccess());
+        assertEquals("t", replies.get(replies.size() - 1).data.token);
+        assertEquals(1, server.getRequestCount());
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +115,39 @@ public class LoginCompletionTest {
         server.takeRequest();
         server.takeRequest();
         assertTrue(server.takeRequest().getPath().contains("recoverId=9"));
+        screen.close();
+    }
+
+    @Test
+    public void invitationValueIsValidatedStepByStep() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"result\":4,\"msg\":{\"des\":\"Class\",\"field\":\"class name\",\"invitecode\":\"c2\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"result\":2,\"msgOk\":\"ok\"}"));
+        Intent start = new Intent(app, CompleteValueActivity.class).putExtra("inviteCode", "c1").putExtra("accountType", 3)
+                .putExtra("title", "Student number").putExtra("hint", "number");
+        ActivityController<CompleteValueActivity> screen = Robolectric.buildActivity(CompleteValueActivity.class, start).setup();
+        CompleteValueActivity activity = screen.get();
+        assertEquals("Student number", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        ((EditText) activity.findViewById(R.id.editGroupName)).setText("2024");
+        activity.findViewById(R.id.btnRight).performClick();
+        PunchViewModelTest.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertTrue(server.takeRequest().getPath().endsWith("invitecode=c1&accountType=3&value=2024"));
+        // the next field opens, and its result is the one this screen waits for
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("Class", next.intent.getStringExtra("title"));
+        assertEquals("c2", next.intent.getStringExtra("inviteCode"));
+
+        ActivityController<CompleteValueActivity> nextScreen = Robolectric.buildActivity(CompleteValueActivity.class, next.intent).setup();
+        CompleteValueActivity nextActivity = nextScreen.get();
+        ((EditText) nextActivity.findViewById(R.id.editGroupName)).setText("1A");
+        nextActivity.findViewById(R.id.btnRight).performClick();
+        PunchViewModelTest.await(nextActivity::isFinishing);
+        assertEquals("ok", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(nextActivity).getResultIntent().getBooleanExtra("refreshTabHost", false));
+        nextScreen.close();
+
+        shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(nextActivity).getResultIntent());
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isSwitchAccount", false));
         screen.close();
     }
 }
