@@ -108,7 +108,7 @@ public class CloudDiskAdapter implements CloudDiskManager {
 
     @Override
     public void requestToken(AttachmentListener listener) {
-        AttachmentManager.getInstance(AppContextProvider.getContext()).removeListener(listener);
+        VoiceUploadManager.getInstance(AppContextProvider.getContext()).addListener(listener);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class CloudDiskAdapter implements CloudDiskManager {
 
     @Override
     public void stopSync(AttachmentListener listener) {
-        VoiceUploadManager.getInstance(AppContextProvider.getContext()).addListener(listener);
+        AttachmentManager.getInstance(AppContextProvider.getContext()).removeListener(listener);
     }
 
     @Override

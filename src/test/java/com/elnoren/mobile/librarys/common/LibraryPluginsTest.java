@@ -307,10 +307,11 @@ public class LibraryPluginsTest {
         disk.saveAttachment(video, "n1", 0);
         PunchViewModelTest.await(() -> events.size() == 2);
         assertEquals("v1", video.att_video.getObjectId2());
-        disk.requestToken(listener);
-
-        // stopSync listens to the voice queue, retryUpload queues a voice
         disk.stopSync(listener);
+        assertTrue(AttachmentManager.instance.listeners.isEmpty());
+
+        // requestToken listens to the voice queue, retryUpload queues a voice
+        disk.requestToken(listener);
         Attachment voice = new Attachment();
         voice.attachmentType = 26;
         voice.att_voice = new AttVoice();
