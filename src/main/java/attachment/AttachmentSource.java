@@ -25,4 +25,10 @@ public class AttachmentSource {
     public static final int SOURCE_TYPE_FOLDER = 1;
 
     public static final int SOURCE_TYPE_NOTICE_DRAFT = 2;
+
+    public static final String EXTRA_SOURCE = KEY_SOURCE;
+    public static final int SOURCE_CUSTOM_LOCATION = 1;
+
+    public static final int NOTE = 1;
+    public static final int COOPERATE_NOTE = 2;
 }

@@ -1,5 +1,7 @@
 package fragment;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -16,6 +18,15 @@ public class FragmentHostActivity extends BaseActivity {
 
     public static final String EXTRA_FRAGMENT = "fragment";
     public static final String EXTRA_ARGS = "args";
+
+    /**
+     * An intent aimed at a Fragment class opens that fragment here, with the intent's extras.
+     */
+    public static Intent wrap(Context context, Intent intent) {
+        return new Intent(context, FragmentHostActivity.class)
+                .putExtras(intent)
+                .putExtra(EXTRA_FRAGMENT, intent.getComponent().getClassName());
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.study.account.OtherLoginActivity;
 import com.elnoren.mobile.study.home.mainpage.ui.HomeMicroAppActivity;
-import com.elnoren.mobile.webapp.ui.FragmentHostActivity;
+import fragment.FragmentHostActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;

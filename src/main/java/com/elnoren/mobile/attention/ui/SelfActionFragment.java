@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.elnoren.mobile.webapp.ui.FragmentHostActivity;
+import fragment.FragmentHostActivity;
 
 /**
  * A user’s action log. Only the part that its callers use is in this build.

@@ -26,7 +26,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executor;
 
-import common.AttachmentSource;
+import attachment.AttachmentSource;
 import common.ExecutorFactory;
 
 import org.greenrobot.eventbus.EventBus;

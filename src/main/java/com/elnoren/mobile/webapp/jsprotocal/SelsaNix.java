@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import com.elnoren.mobile.webapp.Protocol;
-import com.elnoren.mobile.webapp.ui.FragmentHostActivity;
+import fragment.FragmentHostActivity;
 import com.fanzhou.ui.WebClient;
 
 /**

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import api.ApiRequest;
-import common.AttachmentSource;
+import attachment.AttachmentSource;
 import dao.CooperateNoteDao;
 import dao.NoteDao;
 import event.VoiceUploadEvent;

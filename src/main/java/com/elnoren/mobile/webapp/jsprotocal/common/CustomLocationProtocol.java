@@ -21,7 +21,7 @@ import com.elnoren.mobile.webapp.jsprotocal.common.PermissionCancelListener;
 import java.util.ArrayList;
 
 import location.LocationUtils;
-import source.AttachmentSource;
+import attachment.AttachmentSource;
 import permission.PermissionRequester;
 import permission.PermissionResult;
 import util.StringUtils2;
