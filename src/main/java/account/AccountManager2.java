@@ -1,5 +1,6 @@
 package account;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
@@ -19,6 +20,10 @@ public class AccountManager2 {
 
     public Context getContext() {
         return AppContextProvider.getContext();
+    }
+
+    public Application getApplication() {
+        return (Application) getContext().getApplicationContext();
     }
 
     /**

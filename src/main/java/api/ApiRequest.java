@@ -52,14 +52,16 @@ public class ApiRequest {
     public static OkHttpClient.Builder redirect(OkHttpClient.Builder builder) {
         return builder.addInterceptor(chain -> {
             Request request = chain.request();
-            String server = System.getProperty(SERVER_PROPERTY);
-            HttpUrl base = server == null || server.isEmpty() ? null : HttpUrl.get(server);
-            if (base == null) {
-                return chain.proceed(request);
-            }
-            HttpUrl url = request.url().newBuilder()
-                    .scheme(base.scheme()).host(base.host()).port(base.port()).build();
-            return chain.proceed(request.newBuilder().url(url).build());
+            return chain.proceed(request.newBuilder().url(redirect(request.url())).build());
         });
+    }
+
+    /**
+     * The url on the server that {@value #SERVER_PROPERTY} names, path and query kept; as it is when unset.
+     */
+    public static HttpUrl redirect(HttpUrl url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        HttpUrl base = server == null || server.isEmpty() ? null : HttpUrl.get(server);
+        return base == null ? url : url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
     }
 }

@@ -3,6 +3,9 @@ package task;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,6 +36,27 @@ public class AsyncTaskManager {
         public Task(AsyncTaskBase<T> base, Executor executor) {
             this.base = base;
             this.executor = executor;
+        }
+
+        /**
+         * Like subscribe, but the callback is dropped once the owner is destroyed.
+         */
+        public void observe(LifecycleOwner owner, TaskCallback<T> callback) {
+            subscribe(new TaskCallback<T>() {
+                @Override
+                public void onComplete(T result) {
+                    if (owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                        callback.onComplete(result);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable throwable) {
+                    if (owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                        callback.onError(throwable);
+                    }
+                }
+            });
         }
 
         public void subscribe(TaskCallback<T> callback) {

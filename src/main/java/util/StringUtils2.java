@@ -34,4 +34,15 @@ public class StringUtils2 {
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
     }
+
+    /**
+     * True when text holds part.
+     */
+    public static boolean contains(String part, String text) {
+        return text != null && part != null && text.contains(part);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return TextUtils.equals(a, b);
+    }
 }

@@ -93,14 +93,14 @@ public class ZipHelper {
      * @return 原文件的总字节数
      */
     public static double getUncompressedSize(String zipFile) throws ZipException {
-        r50.a zipFile2 = new r50.a(zipFile);
-        zipFile2.W0(Charset.forName("GBK"));
+        net.lingala.zip4j.ZipFile zipFile2 = new net.lingala.zip4j.ZipFile(zipFile);
+        zipFile2.setCharset(Charset.forName("GBK"));
         // Sizes are summed in a long and only widened to double on return.
         long size = 0;
-        List<y50.j_2> zipEntries = zipFile2.D0();
-        for (y50.j_2 zipEntry : zipEntries) {
+        List<net.lingala.zip4j.model.FileHeader> zipEntries = zipFile2.getFileHeaders();
+        for (net.lingala.zip4j.model.FileHeader zipEntry : zipEntries) {
             // 累加未压缩文件大小
-            size += zipEntry.o();
+            size += zipEntry.getUncompressedSize();
         }
         return size;
     }
@@ -109,27 +109,27 @@ public class ZipHelper {
      * 解压一个已经存在的压缩文件
      */
     public static File[] unzipFile(File zipFile, String destPath, String password) throws ZipException {
-        r50.a zipFile2 = new r50.a(zipFile);
-        zipFile2.W0(Charset.forName("GBK"));
-        if (!zipFile2.M0()) {
+        net.lingala.zip4j.ZipFile zipFile2 = new net.lingala.zip4j.ZipFile(zipFile);
+        zipFile2.setCharset(Charset.forName("GBK"));
+        if (!zipFile2.isValidZipFile()) {
             throw new ZipException("压缩文件不合法,可能被损坏.");
         }
         File destDir = new File(destPath);
         if (destDir.isDirectory() && !destDir.exists()) {
             destDir.mkdir();
         }
-        if (zipFile2.I0()) {
-            zipFile2.Y0(password.toCharArray());
+        if (zipFile2.isEncrypted()) {
+            zipFile2.setPassword(password.toCharArray());
         }
-        zipFile2.n0(destPath);  // 解压到目的目录
+        zipFile2.extractAll(destPath);  // 解压到目的目录
         // 得到解压后的文件
-        List<y50.j_2> fileHeaderList = zipFile2.D0();
+        List<net.lingala.zip4j.model.FileHeader> fileHeaderList = zipFile2.getFileHeaders();
         List<File> extractedFileList = new ArrayList<>();
         // The result is built from the archive's headers, not from scanning destPath. Each entry
-        // whose s() is false is resolved against destDir.
-        for (y50.j_2 fileHeader : fileHeaderList) {
-            if (!fileHeader.s()) {
-                extractedFileList.add(new File(destDir, fileHeader.j()));
+        // that is no directory is resolved against destDir.
+        for (net.lingala.zip4j.model.FileHeader fileHeader : fileHeaderList) {
+            if (!fileHeader.isDirectory()) {
+                extractedFileList.add(new File(destDir, fileHeader.getFileName()));
             }
         }
         File[] extractedFiles = new File[extractedFileList.size()];
@@ -208,13 +208,13 @@ public class ZipHelper {
         parameters.setCompressionLevel(CompressionLevel.NORMAL);
         // Null and empty passwords both mean no encryption.
         if (!StringUtils.isEmpty(password)) {
-            parameters.A(true);
+            parameters.setEncryptFiles(true);
             parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
         }
         try {
-            r50.a zipFile2 = new r50.a(dest);
+            net.lingala.zip4j.ZipFile zipFile2 = new net.lingala.zip4j.ZipFile(dest);
             if (!StringUtils.isEmpty(password)) {
-                zipFile2.Y0(password.toCharArray());
+                zipFile2.setPassword(password.toCharArray());
             }
             if (src2.isDirectory()) {
                 // With false, the children are passed as a list instead of the directory itself,
@@ -223,12 +223,12 @@ public class ZipHelper {
                     File[] subFiles = src2.listFiles();
                     ArrayList<File> temp = new ArrayList<>();
                     Collections.addAll(temp, subFiles);
-                    zipFile2.j(temp, parameters);
+                    zipFile2.addFiles(temp, parameters);
                 } else {
-                    zipFile2.B(src2, parameters);
+                    zipFile2.addFolder(src2, parameters);
                 }
             } else {
-                zipFile2.c(src2, parameters);
+                zipFile2.addFile(src2, parameters);
             }
             return dest;
         } catch (ZipException e) {
@@ -253,20 +253,20 @@ public class ZipHelper {
             @Override
             public void run() {
                 try {
-                    r50.a zipFile2 = new r50.a(zipFile);
-                    zipFile2.W0(Charset.forName("GBK"));
-                    if (!zipFile2.M0()) {
+                    net.lingala.zip4j.ZipFile zipFile2 = new net.lingala.zip4j.ZipFile(zipFile);
+                    zipFile2.setCharset(Charset.forName("GBK"));
+                    if (!zipFile2.isValidZipFile()) {
                         throw new ZipException("压缩文件不合法,可能被损坏.");
                     }
                     File destDir = new File(destPath);
                     if (destDir.isDirectory() && !destDir.exists()) {
                         destDir.mkdir();
                     }
-                    if (zipFile2.I0()) {
-                        zipFile2.Y0(password.toCharArray());
+                    if (zipFile2.isEncrypted()) {
+                        zipFile2.setPassword(password.toCharArray());
                     }
                     // 获取进度监测器
-                    final ProgressMonitor progressMonitor = zipFile2.F0();
+                    final ProgressMonitor progressMonitor = zipFile2.getProgressMonitor();
                     // 开启线程检测进度并发回主线程
                     new Thread(new Runnable() {
                         @Override
@@ -274,22 +274,22 @@ public class ZipHelper {
                             int percentDone = 0;
                             do {
                                 SystemClock.sleep(100);
-                                percentDone = progressMonitor.g();
+                                percentDone = progressMonitor.getPercentDone();
                                 Message msg = Message.obtain();
                                 msg.what = ZipHandler.MSG_PROCESS;
                                 msg.obj = percentDone;
                                 handler.sendMessage(msg);
-                            } while (percentDone < 100);
+                            } while (percentDone < 100 && progressMonitor.getState() == ProgressMonitor.State.BUSY);
                         }
                     }).start();
-                    zipFile2.n0(destPath); // 解压到目的目录
-                    List<y50.j_2> fileHeaderList = zipFile2.D0();
+                    zipFile2.extractAll(destPath); // 解压到目的目录
+                    List<net.lingala.zip4j.model.FileHeader> fileHeaderList = zipFile2.getFileHeaders();
                     List<File> extractedFileList = new ArrayList<>();
                     // The result is built from the archive's headers, not from scanning destPath.
-                    // Each entry whose s() is false is resolved against destDir.
-                    for (y50.j_2 fileHeader : fileHeaderList) {
-                        if (!fileHeader.s()) {
-                            extractedFileList.add(new File(destDir, fileHeader.j()));
+                    // Each entry that is no directory is resolved against destDir.
+                    for (net.lingala.zip4j.model.FileHeader fileHeader : fileHeaderList) {
+                        if (!fileHeader.isDirectory()) {
+                            extractedFileList.add(new File(destDir, fileHeader.getFileName()));
                         }
                     }
                     File[] extractedFiles = new File[extractedFileList.size()];

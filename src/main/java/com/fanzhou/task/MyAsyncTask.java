@@ -9,7 +9,13 @@ import net.rallalin.TaskListener;
  */
 public abstract class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
-    public abstract TaskListener getAsyncTaskListener();
+    public TaskListener asyncTaskListener;
 
-    public abstract void setAsyncTaskListener(TaskListener listener);
+    public TaskListener getAsyncTaskListener() {
+        return asyncTaskListener;
+    }
+
+    public void setAsyncTaskListener(TaskListener listener) {
+        asyncTaskListener = listener;
+    }
 }

@@ -9,6 +9,14 @@ public class TMsg<T> {
     public T msg;
     public String errorMsg;
 
+    public int getResult() {
+        return result;
+    }
+
+    public T getMsg() {
+        return msg;
+    }
+
     public void setResult(int result) {
         this.result = result;
     }

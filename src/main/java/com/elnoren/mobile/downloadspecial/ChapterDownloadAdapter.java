@@ -23,12 +23,12 @@ import callback.DownloadCenterListener;
 import download.DownloadListener;
 import download.DownloadManager;
 
-import app.media.FileSizeFormatter;
+import clouddisk.FileSizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import network.NetworkUtils2;
+import common.NetworkUtils2;
 
 public class ChapterDownloadAdapter extends BaseAdapter{
 	public List<DownloadTask> tasks;
@@ -251,7 +251,7 @@ public class ChapterDownloadAdapter extends BaseAdapter{
 	public final void registerTaskCallback(final DownloadTask task, final ViewHolder holder, final View view){
 		downloadManager.addListener(task, new DownloadListener() {
 			@Override
-			public void onStopped(String id) {
+			public void onCanceled(String id) {
 				// The tag holds task.getId() and is read back as a String. Only events whose id
 				// matches the task now shown in this view update it.
 				if(((String)view.getTag(R.id.tag_task)).equals(id)){
@@ -260,7 +260,7 @@ public class ChapterDownloadAdapter extends BaseAdapter{
 			}
 
 			@Override
-			public void onWaiting(String id) {
+			public void onStarted(String id) {
 				if(((String)view.getTag(R.id.tag_task)).equals(id)){
 					task.setDownloadState(DownloadState.INITIALIZE);
 					holder.progressBar.setMax((int)task.getTotalSize());
@@ -283,7 +283,7 @@ public class ChapterDownloadAdapter extends BaseAdapter{
 					// enabled and the task has no per-task allowance. This event is still applied
 					// as DOWNLOADING below, and the later onPaused callback moves the row to
 					// paused.
-					if(!NetworkUtils2.isWifiConnected(activity) && !task.isAllowDownOnNoWifi() && needCheckNetStatus){
+					if(!NetworkUtils2.isWifi(activity) && !task.isAllowDownOnNoWifi() && needCheckNetStatus){
 					    downloadManager.pause(task);
 				        ToastUtils.makeText(activity, activity.getString(R.string.downloadres_chapterDownload_downloadOnNowifi)).show();
 					}
@@ -303,7 +303,7 @@ public class ChapterDownloadAdapter extends BaseAdapter{
 			}
 
 			@Override
-			public void onFinished(String filepath, String id) {
+			public void onCompleted(String filepath, String id) {
 				if(((String)view.getTag(R.id.tag_task)).equals(id)){
 					task.setDownloadState(DownloadState.FINISHED);
 					task.setPercent(100);

@@ -6,8 +6,8 @@ import com.fanzhou.task.MyAsyncTask;
 
 import java.util.ArrayList;
 
-import utils.HttpUtils;
-import utils.StringUtils2;
+import util.HttpUtils;
+import util.StringUtils2;
 import json.GsonHelper;
 
 public class ChapterListTask extends MyAsyncTask<Void, String, ChapterItem>{

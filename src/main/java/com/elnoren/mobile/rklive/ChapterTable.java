@@ -2,7 +2,7 @@ package com.elnoren.mobile.rklive;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import database.DbHelper;
+import database.DbUtils;
 import database.DbTable;
 
 public class ChapterTable extends DbTable {
@@ -70,7 +70,7 @@ public class ChapterTable extends DbTable {
     public static final String COL_UNZIP_STATUS = "unzip_status";
 
     @Override
-    public String[] getColumns() {
+    public String[] getColumnNames() {
         return COLUMNS;
     }
 
@@ -80,19 +80,23 @@ public class ChapterTable extends DbTable {
     }
 
     @Override
-    public boolean onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public boolean upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
         // A database at version 51 or later keeps the table, and this returns false. Anything
         // older has the table dropped and recreated, which loses every stored chapter row; true is
         // returned only in that case.
         if (oldVersion >= 51) {
             return false;
         }
-        DbHelper.dropTable(db, TABLE_NAME);
-        DbHelper.createTable(db, this, TABLE_NAME);
+        DbUtils.dropTable(db, TABLE_NAME);
+        DbUtils.createTable(db, this, TABLE_NAME);
         return true;
     }
 
     @Override
+    public String[] getColumnDefaults() {
+        return null;
+    }
+
     public String[] getIndexes() {
         // The table declares no indexes.
         return null;

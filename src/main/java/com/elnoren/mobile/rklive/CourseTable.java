@@ -2,7 +2,7 @@ package com.elnoren.mobile.rklive;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import database.DbHelper;
+import database.DbUtils;
 import database.DbTable;
 
 /**
@@ -45,7 +45,7 @@ public class CourseTable extends DbTable {
     public static final String COL_PUID = "puid";
 
     @Override
-    public String[] getColumns() {
+    public String[] getColumnNames() {
         return COLUMNS;
     }
 
@@ -55,18 +55,22 @@ public class CourseTable extends DbTable {
     }
 
     @Override
-    public boolean onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public boolean upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Versions before 51 drop and recreate the table, losing all stored course rows. From 51
         // onward it is left as it is.
         if (oldVersion >= 51) {
             return false;
         }
-        DbHelper.dropTable(db, TABLE_NAME);
-        DbHelper.createTable(db, this, TABLE_NAME);
+        DbUtils.dropTable(db, TABLE_NAME);
+        DbUtils.createTable(db, this, TABLE_NAME);
         return true;
     }
 
     @Override
+    public String[] getColumnDefaults() {
+        return null;
+    }
+
     public String[] getIndexes() {
         return null;
     }

@@ -16,8 +16,8 @@ import android.view.OrientationEventListener;
 
 import com.elnoren.library.app.BaseActivity;
 
-import network.NetworkUtils2;
-import permission.ReceiverPermissions;
+import common.NetworkUtils2;
+import l9.ReceiverPermissions;
 
 /**
  * Base for live screens. While the system auto-rotate setting is on, it follows the sensor to lock
@@ -92,7 +92,7 @@ public class RkBaseLiveActivity extends BaseActivity {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Delivery is limited to broadcasters holding the permission from ReceiverPermissions. The
         // receiver is unregistered in onDestroy.
-        registerReceiver(connectivityReceiver, filter, ReceiverPermissions.getBroadcastPermission(this), null);
+        registerReceiver(connectivityReceiver, filter, ReceiverPermissions.getPermission(this), null);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class RkBaseLiveActivity extends BaseActivity {
             // NETWORK_STATE_CHANGED_ACTION is also registered, but only CONNECTIVITY_ACTION
             // reaches onNetworkChanged.
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
-                boolean connected = NetworkUtils2.isConnected(context);
+                boolean connected = NetworkUtils2.isNetworkAvailable(context);
                 boolean mobile = NetworkUtils2.isMobileNetwork(context);
                 onNetworkChanged(connected, mobile);
             }

@@ -20,7 +20,13 @@ import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.webkit.layer.StorageUnit;
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.StatusUtil;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import tags.DownloadProgress;
@@ -29,7 +35,7 @@ import tags.TagCarrier;
 import tags.TagHolder;
 import tags.TagState;
 
-import fileutil.FileUtils;
+import fileio.FileUtils;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -123,13 +129,13 @@ public class RkDownloadManagerActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.download_recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setSwipeMenuCreator(new r20.h_2() {
+        recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
             @Override
-            public void a(r20.f_2 leftMenu, r20.f_2 rightMenu, int viewType) {
-                r20.i_2 deleteItem = buildMenuButton(
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+                SwipeMenuItem deleteItem = buildMenuButton(
                         getString(com.fanzhou.R.string.common_delete),
                         getResources().getColor(R.color.common_delete));
-                rightMenu.a(deleteItem);
+                rightMenu.addMenuItem(deleteItem);
             }
         });
         recyclerView.setOnItemMenuClickListener(menuClickListener);
@@ -159,19 +165,19 @@ public class RkDownloadManagerActivity extends BaseActivity {
     public final Paint deletePaint = new Paint();
 
     // 动态创建菜单按钮
-    public final r20.i_2 buildMenuButton(String content, int color) {
+    public final SwipeMenuItem buildMenuButton(String content, int color) {
         // The paint is shared, so the text size is set again on every call.
         deletePaint.setTextSize(DisplayUtil.sp2px(this, 16.0F));
         // Width is the text width at 16sp plus 24dp padding; for example, text measuring 96px at
         // density 3 gives 96 + 72 = 168px.
         int width = (int) ((int) deletePaint.measureText(content) + DisplayUtil.dp2px(this, 24.0F));
-        return new r20.i_2(this)
-                .m(color)
-                .s(content)
-                .u(Color.WHITE)
-                .w(16)
-                .z(width)
-                .o(ViewGroup.LayoutParams.MATCH_PARENT);
+        return new SwipeMenuItem(this)
+                .setBackgroundColor(color)
+                .setText(content)
+                .setTextColor(Color.WHITE)
+                .setTextSize(16)
+                .setWidth(width)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public final void bindToolbarActions() {
@@ -186,17 +192,17 @@ public class RkDownloadManagerActivity extends BaseActivity {
         });
     }
 
-    public r20.e_2 menuClickListener = new r20.e_2() {
+    public OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {
         @Override
-        public void j5(r20.g_2 bridge, int position) {
+        public void onItemClick(SwipeMenuBridge bridge, int position) {
 
             currentEntity = entities.get(position);
             // 删除行为
-            if (UnzipManager.isUnzipping(currentEntity.getTag())) {
+            if (RkZipExtractor.isRunning(currentEntity.getTag())) {
                 // Rows being unzipped can't be removed; the menu is still handled through
                 // bridge.a().
                 ToastUtils.makeText(getApplicationContext(), R.string.ys_unziping).show();
-                bridge.a();
+                bridge.closeMenu();
                 return;
             }
             // A running download is not deleted here. TagState asks for cancellation, and the row
@@ -208,7 +214,7 @@ public class RkDownloadManagerActivity extends BaseActivity {
                 // 否则直接删除
                 deleteEntity(currentEntity);
             }
-            bridge.a();
+            bridge.closeMenu();
         }
     };
 
@@ -217,17 +223,17 @@ public class RkDownloadManagerActivity extends BaseActivity {
     public void updateDownloadStatus(DownloadProgress event) {
 
 
-        com.liulishuo.okdownload.b task = event.getTask();
+        DownloadTask task = event.getTask();
         long offset = event.getOffset();
         long totalLength = event.getTotalLength();
 
         // Rows are matched by tag string; every row with that tag is updated, because the loop
         // doesn't stop at the first match.
-        final String tag = task.F().toString();
+        final String tag = task.getTag().toString();
         for (RkChapterEntity entity : entities) {
             if (entity.getTag().equals(tag)) {
                 // 完成就不能删除
-                entity.setEnable(StatusUtil.d(task) != StatusUtil.Status.COMPLETED);
+                entity.setEnable(StatusUtil.getStatus(task) != StatusUtil.Status.COMPLETED);
 
                 // Zero or negative values keep the previous size, so a report without progress
                 // doesn't reset the row.
@@ -311,8 +317,8 @@ public class RkDownloadManagerActivity extends BaseActivity {
         RkChapterDao.getInstance(this).delete(AccountManager.getInstance().getAccount().getPuid(), courseId+"", entity.getId()+"");
         // 删除本地文件
         if (!TextUtils.isEmpty(entity.getFilePath())){
-            FileUtils.deleteFile(new File(entity.getFilePath()+".zip"));
-            FileUtils.deleteFile(new File(entity.getFilePath()));
+            FileUtils.delete(new File(entity.getFilePath()+".zip"));
+            FileUtils.delete(new File(entity.getFilePath()));
         }
 
         // 没有了就删除标签
@@ -358,8 +364,8 @@ public class RkDownloadManagerActivity extends BaseActivity {
             String filePath = entity.getFilePath();
             // 删除本地文件
             if (!TextUtils.isEmpty(filePath)){
-                FileUtils.deleteFile(new File(filePath+".zip"));
-                FileUtils.deleteFile(new File(filePath));
+                FileUtils.delete(new File(filePath+".zip"));
+                FileUtils.delete(new File(filePath));
             }
             RkChapterDao.getInstance(this).delete(AccountManager.getInstance().getAccount().getPuid(), entity.getCourseId()+"", entity.getId()+"");
         }

@@ -19,7 +19,7 @@ import com.elnoren.mobile.forward.WXShareBean;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-import utils.StringUtils2;
+import util.StringUtils2;
 
 /**
  * 直播分享 对话框

@@ -18,7 +18,7 @@ import app.media.ZipHelper;
 
 import net.lingala.zip4j.exception.ZipException;
 
-import utils.FileUtils;
+import fileio.FileUtils;
 
 /**
  * Unzips on a shared cached thread pool. A tag stays in runningTags while its job runs, so the
@@ -138,7 +138,7 @@ public class RkZipExtractor {
 
                     File tagsUnSipFile = new File(unSipFilePath);
                     //删除生成的解压后的文件
-                    FileUtils.deleteFile(tagsUnSipFile);
+                    FileUtils.delete(tagsUnSipFile);
                     getRunningTags().remove(tag);
                     getMainHandler()
                             .post(new Runnable() {

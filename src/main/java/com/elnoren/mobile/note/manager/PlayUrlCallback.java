@@ -4,7 +4,7 @@ import com.elnoren.mobile.attachment.model.AttVideo;
 import com.elnoren.mobile.note.bean.FileRelation;
 import com.fanzhou.to.TMsg;
 
-import i9.TaskCallback;
+import task.TaskCallback;
 
 /**
  * Handles the fetchPlayUrl result. On result 1 it starts the player with the attachment's file

@@ -23,9 +23,9 @@ import com.elnoren.mobile.note.ui.VideoViewActivity;
 import com.fanzhou.loader.Result;
 import com.fanzhou.to.TMsg;
 
-import i9.AsyncTaskBase;
-import i9.AsyncTaskManager;
-import i9.TaskCallback;
+import task.AsyncTaskBase;
+import task.AsyncTaskManager;
+import task.TaskCallback;
 
 import java.io.File;
 import java.util.UUID;
@@ -33,14 +33,14 @@ import java.util.UUID;
 import p6.DownloadState;
 import p6.Downloader;
 
-import rv.StringUtils2;
+import util.StringUtils2;
 
-import da.ApiUrls;
-import f9.AccountManager2;
-import fw.TypeToken;
-import uu.GsonHelper;
-import y9.UrlBuilder;
-import z9.NetworkUtils2;
+import api.ApiUrls;
+import account.AccountManager2;
+import com.google.gson.reflect.TypeToken;
+import json.GsonHelper;
+import util.HttpUtils;
+import common.NetworkUtils2;
 import cv.PathUtils;
 import qb.UriUtils;
 import hh.FileRelationDao;
@@ -146,10 +146,10 @@ public class VideoPlayHelper {
 
     public final void checkNetworkAndDownload(AttVideo attVideo, FileRelation relation) {
         int alertFileSize = 1024;
-        if (NetworkUtils2.isWifi(context) && attVideo.getFileLength() >= alertFileSize) {
+        if (!NetworkUtils2.isWifi(context) && attVideo.getFileLength() >= alertFileSize) {
             confirmMobileDownload(relation, attVideo);
         } else {
-            ToastUtils.makeText(context, "走下载").setDuration(1).show();
+            downloadAndPlay(relation, attVideo);
         }
     }
 
@@ -187,7 +187,7 @@ public class VideoPlayHelper {
     public void downloadAndPlay(final FileRelation fileRelation, final AttVideo attVideo) {
         Uri uri = findLocalUri(AccountManager2.getInstance().getApplication(), fileRelation);
         if (uri != null) {
-            startVideoActivity(fileRelation.getUrl(), attVideo);
+            startVideoActivity(uri.toString(), attVideo);
         } else if (!StringUtils2.isEmpty(fileRelation.getUrl())) {
             downloadFile(buildDownloadId(attVideo), fileRelation.getUrl(), new p6.DownloadListener() {
                 @Override
@@ -261,7 +261,7 @@ public class VideoPlayHelper {
         }
         final FileRelation relation = findRelation(attVideo);
         if (!StringUtils2.isEmpty(relation.getUrl())) {
-            downloadFile(attVideo.getObjectId2(), relation.getUrl(), listener);
+            downloadFile(buildDownloadId(attVideo), relation.getUrl(), listener);
         } else if (!StringUtils2.isEmpty(attVideo.getObjectId2())) {
             new VideoUrlLoader(context, attVideo).observe((LifecycleOwner) context, new TaskCallback<Result>() {
                 @Override
@@ -323,7 +323,7 @@ public class VideoPlayHelper {
                         if (uri != null) {
                             listener.onDownloadSuccess(downloadIdOf(VideoPlayHelper.this, attVideo));
                         } else {
-                            startDownload(VideoPlayHelper.this, downloadIdOf(VideoPlayHelper.this, attVideo), attVideo.getUrl(), listener);
+                            startDownload(VideoPlayHelper.this, downloadIdOf(VideoPlayHelper.this, attVideo), relation.getUrl(), listener);
                         }
                     }
                 }
@@ -419,16 +419,16 @@ public class VideoPlayHelper {
             return null;
         }
 
-        if (NetworkUtils2.isNotEmpty(fileRelation.getLocalUri())) {
+        if (StringUtils2.isNotEmpty(fileRelation.getLocalUri())) {
             Uri uri = Uri.parse(fileRelation.getLocalUri());
             if (UriUtils.isUriAccessible(appContext, uri)) {
                 return uri;
             }
         }
 
-        if (NetworkUtils2.isNotEmpty(fileRelation.getUrl())) {
+        if (StringUtils2.isNotEmpty(fileRelation.getUrl())) {
             String localPath = PathUtils.toLocalPath(fileRelation.getUrl());
-            if (NetworkUtils2.isNotEmpty(localPath)) {
+            if (StringUtils2.isNotEmpty(localPath)) {
                 File file = new File(localPath);
                 if (file.exists()) {
                     return Uri.fromFile(file);
@@ -471,14 +471,14 @@ public class VideoPlayHelper {
     public final void fetchPlayUrl(FileRelation newFileRelation, final TaskCallback<TMsg<String>> outerCallback) {
         String url = ApiUrls.buildFileUrl(newFileRelation.getCrc());
         final FileRelation finalFileRelation = newFileRelation;
-        AsyncTaskManager.getInstance().execute(
+        AsyncTaskManager.getInstance().submit(
                 new AsyncTaskBase<TMsg<String>>() {
 
                     @Override
                     public TMsg<String> doInBackground() {
                         TMsg<String> returnValue = null;
                         try {
-                            String jsonStr = UrlBuilder.buildUrl(url);
+                            String jsonStr = HttpUtils.get(url);
                             returnValue = GsonHelper.getInstance().fromJson(jsonStr, new TypeToken<TMsg<String>>() {}.getType());
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -5,10 +5,10 @@ import com.elnoren.mobile.attachment.model.AttVideo;
 import com.elnoren.mobile.note.bean.FileRelation;
 import com.fanzhou.loader.Result;
 
-import i9.TaskCallback;
+import task.TaskCallback;
 
-import rv.StringUtils2;
-import z9.NetworkUtils2;
+import util.StringUtils2;
+import common.NetworkUtils2;
 
 /**
  * Handles the VideoUrlLoader result. Status 1 with a non-blank string stores that URL on the

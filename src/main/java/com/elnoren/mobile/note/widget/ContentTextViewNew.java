@@ -291,7 +291,7 @@ public class ContentTextViewNew extends LinearLayout implements View.OnClickList
 
         // A phone tap opens the call menu and an email tap opens a mail chooser. Each of them,
         // like a plain link tap, also sets suppressClick.
-        LinkTextHelper.LinkCallback callback = new LinkTextHelper.LinkCallback() {
+        linkCallback = new LinkTextHelper.LinkCallback() {
             @Override
             public void onUrlClick(String text) {
                 suppressClick = true;
@@ -314,7 +314,7 @@ public class ContentTextViewNew extends LinearLayout implements View.OnClickList
                 return true;
             }
         };
-        LinkTextHelper.setContactLinkText(getContext(), textView, noteText.getText(), callback);
+        LinkTextHelper.setContactLinkText(getContext(), textView, noteText.getText(), linkCallback);
     }
 
     /**
@@ -326,7 +326,6 @@ public class ContentTextViewNew extends LinearLayout implements View.OnClickList
         editText.setOnLongClickListener(this);
         this.setOnClickListener(this);
         editText.setOnKeyListener(new ContentTextViewNewKeyListener());
-        editText.addTextChangedListener(textWatcher);
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -426,7 +425,7 @@ public class ContentTextViewNew extends LinearLayout implements View.OnClickList
     private void copyToClipboard(String phone) {
         // The clip gets a null label. A success toast follows once the clip is set.
         ClipData clipData = ClipData.newPlainText(null, phone);
-        ClipboardHelper.getInstance(context).setPrimaryClip(clipData);
+        ClipboardHelper.get(context).setPrimaryClip(clipData);
         ToastUtils.makeText(context, R.string.copy_success_tip).show();
     }
 

@@ -1,0 +1,11 @@
+package com.android.common.utils;
+
+/**
+ * Text checks.
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}

@@ -1,0 +1,8 @@
+package com.elnoren.mobile.downloadcenter.download;
+
+/**
+ * Where a chapter download stands.
+ */
+public enum DownloadState {
+    INITIALIZE, DOWNLOADING, PAUSE, FINISHED, FAILED
+}
