@@ -3,6 +3,7 @@ package p6;
 import android.content.Context;
 
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.liulishuo.okdownload.SpeedCalculator;
 import com.liulishuo.okdownload.StatusUtil;
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -29,6 +30,10 @@ public class Downloader {
 
     public Downloader(Context context) {
         this.context = context.getApplicationContext();
+        // okdownload's provider gives it the app's context at start-up; where it did not run, this does.
+        if (OkDownloadProvider.context == null) {
+            OkDownloadProvider.context = this.context;
+        }
     }
 
     public static DownloadState getState(String id) {
@@ -46,7 +51,8 @@ public class Downloader {
             case IDLE:
                 return DownloadState.PAUSED;
             default:
-                return DownloadState.UNKNOWN;
+                // okdownload forgets a finished task unless it keeps breakpoints on disk; its file stays.
+                return task.getFile() != null && task.getFile().exists() ? DownloadState.COMPLETED : DownloadState.UNKNOWN;
         }
     }
 
