@@ -11,13 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnoren.mobile.R;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.List;
 
 import clouddisk.FileSizeFormatter;
 
 /**
- * Rows of the download manager: chapter name, progress and "done/total" size.
+ * Rows of the download manager: chapter name, progress and "done/total" size; a row can be swiped
+ * to its delete menu while it is enabled.
  */
 public class RkDownloadAdapter extends RecyclerView.Adapter<RkDownloadAdapter.Holder> {
 
@@ -56,6 +58,10 @@ public class RkDownloadAdapter extends RecyclerView.Adapter<RkDownloadAdapter.Ho
         holder.size.setText(FileSizeFormatter.format(entity.currentSize) + "/" + FileSizeFormatter.format(entity.totalSize));
         holder.progress.setMax(100);
         holder.progress.setProgress(entity.totalSize > 0 ? (int) (entity.currentSize * 100 / entity.totalSize) : 0);
+        // A chapter whose download completed can't be deleted from here.
+        if (recyclerView instanceof SwipeRecyclerView) {
+            ((SwipeRecyclerView) recyclerView).setSwipeItemMenuEnabled(position, entity.enable);
+        }
     }
 
     @Override

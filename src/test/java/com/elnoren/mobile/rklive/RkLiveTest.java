@@ -26,6 +26,9 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.activity.SplashActivityTest;
 import com.elnoren.mobile.office.viewmodel.PunchViewModelTest;
 
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownloadProvider;
+
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
@@ -49,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import tags.DownloadProgress;
 import tags.TagBox;
 import tags.TagCarrier;
 import tags.TagHolder;
@@ -199,6 +203,15 @@ public class RkLiveTest {
             RkDownloadManagerActivity activity = controller.get();
             assertEquals(List.of("5_1", "5_2", "7_5"), tags(activity));
             assertFalse(expiredFile.exists());
+
+            // Download progress of a row's task updates its sizes.
+            OkDownloadProvider.context = app;
+            DownloadTask task = new DownloadTask.Builder("http://live.example/5_2.zip", dir).build();
+            task.setTag("5_2");
+            EventBus.getDefault().post(new DownloadProgress(task, 100, 400));
+            EventBus.getDefault().post(new DownloadProgress(task, 0, -1));
+            assertEquals(100, activity.entities.get(1).currentSize);
+            assertEquals(400, activity.entities.get(1).totalSize);
 
             // A swipe delete of a row that isn't downloading removes it and its course label.
             clickDeleteMenu(activity, 2);
