@@ -1,5 +1,6 @@
 package account;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import app.AppContextProvider;
@@ -17,6 +18,10 @@ public class AccountManager2 {
 
     public Context getContext() {
         return AppContextProvider.getContext();
+    }
+
+    public Application getApplication() {
+        return (Application) getContext().getApplicationContext();
     }
 
     /**

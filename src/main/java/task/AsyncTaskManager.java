@@ -2,19 +2,21 @@ package task;
 
 import android.os.Handler;
 import android.os.Looper;
-
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import common.ExecutorFactory;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
-
-import common.ExecutorFactory;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Runs work in the background; a subscribed callback gets the result or the error on the main
  * thread.
  */
 public class AsyncTaskManager {
-
     private static final AsyncTaskManager instance = new AsyncTaskManager();
+
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static AsyncTaskManager getDefault() {
@@ -48,6 +50,27 @@ public class AsyncTaskManager {
 
         public void execute() {
             subscribe(null);
+        }
+
+        /**
+         * Like subscribe, but the callback is dropped once the owner is destroyed.
+         */
+        public void observe(LifecycleOwner owner, TaskCallback<T> callback) {
+            subscribe(new TaskCallback<T>() {
+                @Override
+                public void onComplete(T result) {
+                    if (owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                        callback.onComplete(result);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable throwable) {
+                    if (owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                        callback.onError(throwable);
+                    }
+                }
+            });
         }
 
         public void subscribe(TaskCallback<T> callback) {

@@ -39,4 +39,13 @@ public class DialogHelper {
     public void add(PopupWindow popupWindow) {
         shown.put(popupWindow, true);
     }
+
+    public final List<PopupWindow> popups = new ArrayList<>();
+
+    public void register(PopupWindow popup) {
+        if (!popups.contains(popup)) {
+            popups.add(popup);
+            popup.setOnDismissListener(() -> popups.remove(popup));
+        }
+    }
 }

@@ -55,7 +55,9 @@ public class Attachment implements Parcelable {
     public AttCourse att_course;
 
     public Region att_region;
+
     public AttScheduleInfo att_schedule;
+
     public AttChatMessage att_chat_message;
 
     public int getAttachmentType() {
@@ -170,7 +172,6 @@ public class Attachment implements Parcelable {
 
     public Attachment() {
     }
-
 
     public AttMapLocation getAtt_map_location() {
         return att_map_location;

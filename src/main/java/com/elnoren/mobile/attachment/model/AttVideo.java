@@ -1,9 +1,11 @@
 package com.elnoren.mobile.attachment.model;
 
+import java.io.Serializable;
+
 /**
  * A video attached to a message.
  */
-public class AttVideo {
+public class AttVideo implements Serializable {
     public String objectId2;
 
     public String resid;
@@ -70,5 +72,25 @@ public class AttVideo {
 
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
+    }
+
+    public String objectId;
+
+    public String url;
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getFile_path() {
+        return file_path;
+    }
+
+    public long getFileLength() {
+        return fileLength;
     }
 }

@@ -1,13 +1,14 @@
 package com.elnoren.mobile.downloadspecial.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A book's chapter list: {result, data:{list:[chapter]}}.
  */
 public class ChapterItem {
-
     private int result;
+
     private Data data;
 
     public int getResult() {
@@ -20,10 +21,22 @@ public class ChapterItem {
 
     public static class Data {
 
-        private List<ChildrenBean> list;
+        private ArrayList<ChildrenBean> list;
 
-        public List<ChildrenBean> getList() {
+        public ArrayList<ChildrenBean> getList() {
             return list;
         }
+    }
+
+    private String msg;
+
+    private String errorMsg;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
     }
 }
