@@ -242,6 +242,24 @@ public class RkLiveTest {
         }
     }
 
+    @Test
+    public void aSharedLiveLinkCarriesTheAppIdAndAnEmptyOneIsRefused() {
+        try (ActivityController<android.app.Activity> controller = Robolectric.buildActivity(android.app.Activity.class).setup()) {
+            RkShareParams params = new RkShareParams();
+            params.title = "Live";
+            params.webUrl = "http://x/y";
+            RkShareDialog dialog = new RkShareDialog(controller.get(), params);
+            com.umeng.socialize.media.UMWeb web = dialog.buildUmWeb(dialog.buildShareBean(params, true));
+            assertTrue(web.url, web.url.startsWith("http://x/y?appId="));
+            assertEquals("Live", web.title);
+
+            params.webUrl = "";
+            assertEquals(null, dialog.buildUmWeb(dialog.buildShareBean(params, true)));
+            dialog.wxFriendButton.performClick();
+            assertEquals(controller.get().getString(R.string.cc_share_error), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     public static class CancelRecorder {
         final List<TagState> cancels = new ArrayList<>();
 
