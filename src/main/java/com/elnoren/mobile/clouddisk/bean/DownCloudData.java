@@ -239,11 +239,7 @@ public class DownCloudData implements Parcelable, Comparable<DownCloudData> {
 
     @Override
     public int compareTo(DownCloudData downCloudData) {
-        if (this.lastInsertTime != downCloudData.lastInsertTime && this.lastInsertTime > downCloudData.lastInsertTime) {
-            return -1;  //降序
-        }
-
-        return 0;
+        return Long.compare(downCloudData.lastInsertTime, this.lastInsertTime);  //降序
     }
 
     /**

@@ -12,7 +12,7 @@ import java.io.File;
 import image.YuvDecoder;
 import frame.FrameData;
 import util.ImageFileWriter;
-import util.NetworkUtils2;
+import util.StringUtils2;
 
 public class FrameSaver {
 
@@ -27,7 +27,7 @@ public class FrameSaver {
             public void run() {
                 String path = saveFrame(frame, dirPath, fileName);
                 File file = null;
-                if (NetworkUtils2.isNotEmpty(path)) {
+                if (StringUtils2.isNotEmpty(path)) {
                     file = new File(path);
                 }
                 saveLiveData.postValue(file);

@@ -21,7 +21,7 @@ import capture.CaptureResult;
 import capture.Logger;
 import camera.CameraHelper;
 
-import util.NetworkUtils2;
+import util.StringUtils2;
 
 /**
  * 人脸识别图片捕获
@@ -207,7 +207,7 @@ public class ExamFaceImageCapture implements ExamFaceCaptureTask.LifecycleCaptur
 
     public void startCapture(String uuid) {
         // A missing uuid is replaced by a random one, so every result carries an id.
-        if (NetworkUtils2.isEmpty(uuid)) {
+        if (StringUtils2.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
         }
         Logger.log("image capture start:" + uuid);
