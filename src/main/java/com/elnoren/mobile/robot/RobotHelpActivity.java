@@ -107,7 +107,7 @@ public class RobotHelpActivity extends BaseActivity{
         recyclerView.setLayoutManager(manager);
         RelativeLayout header = (RelativeLayout) LayoutInflater.from(this)
                 .inflate(R.layout.view_robot_help_header,null);
-        recyclerView.c(header);
+        recyclerView.addHeaderView(header);
         adapter = new RobotHelpAdapter(this, helpList);
         recyclerView.setAdapter(adapter);
 

@@ -16,7 +16,7 @@ import com.elnoren.mobile.robot.bean.HelpSubTitleEntity;
 
 import java.util.List;
 
-import image.ImageLoader;
+import common.ImageLoader;
 
 /**
  * 机器人帮助提示语适配器
@@ -43,7 +43,7 @@ public class RobotHelpAdapter extends RecyclerView.Adapter<RobotHelpAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         HelpEntity entity = datas.get(position);
-        ImageLoader.loadImage(context,entity.getImgUlr(),holder.image,R.drawable.ic_default_image);
+        ImageLoader.displayImage(context,entity.getImgUlr(),holder.image,R.drawable.ic_default_image);
         holder.title.setText(entity.getFirstLevelTitle());
 
         // Subtitles are joined one per line with no trailing newline. For example, "A", "B" and

@@ -11,12 +11,12 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import fw.a;
+import com.google.gson.reflect.TypeToken;
 import service.RobotService;
 import json.HttpJsonClient;
-import network.ApiRequest;
-import network.ApiResponse;
-import callback.ApiCallback;
+import api.ApiRequest;
+import api.ApiResponse;
+import convert.ApiCallback;
 
 /**
  * 机器人相关接口请求
@@ -37,17 +37,17 @@ public class RobotRepository {
     public static LiveData<ApiResponse<List<HelpEntity>>> getHelpList(){
         ApiCallback<List<HelpEntity>> apiCallback = new ApiCallback<List<HelpEntity>>(){
             @Override
-            public List<HelpEntity> parse(ResponseBody responseBody) throws IOException {
-                List<HelpEntity> obj = HttpJsonClient.fromJsonType(responseBody.string(),
-                        new a<List<HelpEntity>>() {
-                        }.g());
+            public List<HelpEntity> convert(ResponseBody responseBody) throws IOException {
+                List<HelpEntity> obj = HttpJsonClient.fromJson(responseBody.string(),
+                        new TypeToken<List<HelpEntity>>() {
+                        }.getType());
                 return obj;
             }
         };
         LiveData<ApiResponse<List<HelpEntity>>> liveData = ApiRequest
                 .builder()
-                .callback(apiCallback)
-                .baseUrl("https://api.example")
+                .converter(apiCallback)
+                .build("https://api.example")
                 .create(RobotService.class)
                 .getHelpList();
         return liveData;
@@ -60,7 +60,7 @@ public class RobotRepository {
     public static LiveData<ApiResponse<RobotEntity>> queryRobot(String msg){
         ApiCallback<RobotEntity> apiCallback = new ApiCallback<RobotEntity>(){
             @Override
-            public RobotEntity parse(ResponseBody responseBody) throws IOException {
+            public RobotEntity convert(ResponseBody responseBody) throws IOException {
                 RobotEntity obj = HttpJsonClient.fromJson(responseBody.string(),
                         RobotEntity.class);
                 return obj;
@@ -68,8 +68,8 @@ public class RobotRepository {
         };
         LiveData<ApiResponse<RobotEntity>> liveData = ApiRequest
                 .builder()
-                .callback(apiCallback)
-                .baseUrl("https://api.example")
+                .converter(apiCallback)
+                .build("https://api.example")
                 .create(RobotService.class)
                 .query(msg);
         return liveData;
@@ -81,7 +81,7 @@ public class RobotRepository {
     public static LiveData<ApiResponse<ReplyEntity>> fetchReply(String cpi, String mode){
         ApiCallback<ReplyEntity> apiCallback = new ApiCallback<ReplyEntity>(){
             @Override
-            public ReplyEntity parse(ResponseBody responseBody) throws IOException {
+            public ReplyEntity convert(ResponseBody responseBody) throws IOException {
                 ReplyEntity obj = HttpJsonClient.fromJson(responseBody.string(),
                         ReplyEntity.class);
                 return obj;
@@ -89,8 +89,8 @@ public class RobotRepository {
         };
         LiveData<ApiResponse<ReplyEntity>> liveData = ApiRequest
                 .builder()
-                .callback(apiCallback)
-                .baseUrl("https://api.example")
+                .converter(apiCallback)
+                .build("https://api.example")
                 .create(RobotService.class)
                 .getReply(cpi,mode);
         return liveData;
