@@ -22,13 +22,12 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 
-import netutil.NetworkUtils2;
+import util.StringUtils2;
 
 import popup.PopupHelper;
 
 import recycler.RecyclerItemClickListener;
 
-import stringutil.StringUtils2;
 
 /**
  * Shows category options in a four-column grid inside a full-width popup. It reports taps through
@@ -120,7 +119,7 @@ public class CategoryOptionsPanel implements View.OnClickListener, PopupWindow.O
                 CategoryOption option = adapter.getItem(position);
                 // Only titles that pass NetworkUtils2.isValid are reported. The adapter is passed
                 // so the listener can act on the displayed options.
-                if (operateListener != null && NetworkUtils2.isValid(option.getTitle())) {
+                if (operateListener != null && StringUtils2.isNotEmpty(option.getTitle())) {
                     operateListener.onItemOperate(option.getTitle(), adapter);
                 }
             }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.DataSource;
+import datasource.DataSource;
 
 import com.bumptech.glide.Glide;
 import com.elnoren.mobile.R;
@@ -19,7 +19,7 @@ import com.elnoren.mobile.settings.account.LocalAccount;
 
 import common.ImageLoader;
 
-import util.ClickUtils;
+import app.message.ClickUtils;
 
 public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public DataSource dataSource;
@@ -53,7 +53,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public final void bindAccountItem(AccountViewHolder holder, final LocalAccount account) {
-        ImageLoader.load(holder.itemView.getContext(), account.getAvatar(), holder.avatarView, R.drawable.ic_avatar_75dp);
+        ImageLoader.displayImage(holder.itemView.getContext(), account.getAvatar(), holder.avatarView, R.drawable.ic_avatar_75dp);
         holder.nameView.setText(account.getName());
         holder.accountView.setText(maskAccount(account.getAccount()));
         holder.accountView.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.itemView.setOnClickListener(!clickable ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isFastClick(500)) {
                     return;
                 }
                 callback.onAccountSelected(account);
@@ -89,7 +89,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public final String maskAccount(String account) {
-        if (account == null || (account.length() != 11 && !TextUtils.isDigitsOnly(account))) {
+        if (account == null || (account.length() != 11 || !TextUtils.isDigitsOnly(account))) {
             return account;
         }
         StringBuilder sb = new StringBuilder();
