@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elnoren.core.util.StringUtil;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.rss.RssChannelItemInfo;
 import com.elnoren.mobile.rss.RssSiteInfo;
@@ -31,6 +30,7 @@ import imagepath.ImagePathUtil;
 import rssdb.ScheduleLabelDao;
 
 import util.BitmapUtil;
+import util.StringUtils2;
 
 public class RssChannelAdapter extends BaseAdapter {
 
@@ -148,7 +148,7 @@ public class RssChannelAdapter extends BaseAdapter {
 			holder.coverView.setImageResource(R.drawable.iv_favorite_book);
 			holder.coverView.setVisibility(View.GONE);
 			holder.abstractView.setVisibility(View.GONE);
-			if (!StringUtil.isEmpty(item.getAuthor())) {
+			if (!StringUtils2.isEmpty(item.getAuthor())) {
 				holder.timeAndFromView.setVisibility(View.VISIBLE);
 				holder.timeAndFromView.setText(item.getAuthor());
 			}
@@ -163,7 +163,7 @@ public class RssChannelAdapter extends BaseAdapter {
 			holder.timeAndFromView.setVisibility(View.VISIBLE);
 		} else if (item.getResourceType() == 13) {
 			String from = item.getSource();
-			if (StringUtil.isEmpty(from)) {}
+			if (StringUtils2.isEmpty(from)) {}
 			holder.tagView.setText(context.getResources().getString(
 					R.string.tag_np));
 			holder.contentImageView.setVisibility(View.GONE);
@@ -190,15 +190,15 @@ public class RssChannelAdapter extends BaseAdapter {
 			if (fromFavorite) {
 				String from = item.getSource();
 				if(item.getResourceType() == 2) {
-					if (StringUtil.isEmpty(from))
+					if (StringUtils2.isEmpty(from))
 						from = "报纸";
 				}else {
-					if (StringUtil.isEmpty(from))
+					if (StringUtils2.isEmpty(from))
 						from = "Rss";
 				}
 				holder.tagView.setText(String.format(context.getResources().getString(R.string.tag_rss), from));
 			}
-			if (!StringUtil.isEmpty(item.getReVersion())) {
+			if (!StringUtils2.isEmpty(item.getReVersion())) {
 				holder.classifyView.setText(item.getReVersion());
 				holder.classifyLayout.setVisibility(View.VISIBLE);
 			}else {
@@ -234,7 +234,8 @@ public class RssChannelAdapter extends BaseAdapter {
 			
 			String contentText = item.getDescription();
 			if (contentText != null && !contentText.equals("")) {
-				Html.fromHtml(contentText);
+				holder.abstractView.setText(Html.fromHtml(contentText));
+				holder.abstractView.setVisibility(View.VISIBLE);
 			}
 			
 			String time  = item.getPubDate();
