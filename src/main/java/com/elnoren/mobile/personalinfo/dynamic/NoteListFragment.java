@@ -27,9 +27,9 @@ import com.fanzhou.to.TDynamicList;
 import datasource.DataSource;
 import datasource.HolderItem;
 
-import network.ApiResponse;
+import api.ApiResponse;
 
-import util.NetworkUtils2;
+import app.message.ClickUtils;
 
 /**
  * Lists one user's dynamic items, given by Params, as one header row, the data rows, then one
@@ -64,7 +64,7 @@ public class NoteListFragment extends BaseFragment {
 
     public View.OnClickListener backToTopClickListener = v -> {
         // Clicks that isFastClick reports as repeats are dropped.
-        if (NetworkUtils2.isFastClick()) return;
+        if (ClickUtils.isFastClick(500)) return;
         if (v.getId() == R.id.back_to_top_view) {
             scrollToTop();
         }
@@ -150,7 +150,7 @@ public class NoteListFragment extends BaseFragment {
         viewModel.getDynamicList().observe(getViewLifecycleOwner(), new Observer<ApiResponse<TDataDynamicList<DynamicDataInfo>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<TDataDynamicList<DynamicDataInfo>> apiResponse) {
-                if (apiResponse.isSuccess()) {
+                if (apiResponse.isLoading()) {
                     // Counts data rows only: the total minus the single header row and the single
                     // footer row.
                     int count = itemHolder.getCount() - itemHolder.getFixedCount(-3) - itemHolder.getFixedCount(-2);
@@ -158,7 +158,7 @@ public class NoteListFragment extends BaseFragment {
 
                     loadingView.setVisibility(View.VISIBLE);
                     emptyTipView.setVisibility(View.GONE);
-                } else if (apiResponse.isError()) {
+                } else if (apiResponse.isSuccess()) {
                     loading = false;
                     loadingView.setVisibility(View.GONE);
 
@@ -188,7 +188,7 @@ public class NoteListFragment extends BaseFragment {
                     }
 
                     showEmptyMessage(list.getMsg());
-                } else if (apiResponse.isLoading()) {
+                } else if (apiResponse.isError()) {
                     loading = false;
                     loadingView.setVisibility(View.GONE);
                     adapter.getFooterView().setLoading(false);
@@ -283,7 +283,7 @@ public class NoteListFragment extends BaseFragment {
 
         loadingView.setLayoutParams(mp);
 
-        mp = (ViewGroup.MarginLayoutParams) loadingView.getLayoutParams();
+        mp = (ViewGroup.MarginLayoutParams) emptyTipView.getLayoutParams();
         mp.topMargin = topMargin;
 
         emptyTipView.setLayoutParams(mp);

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import network.ApiResponse;
+import api.ApiResponse;
 
 /**
  * Keeps the loaded rows and the paging cursor (update time and id) across view recreation of the

@@ -18,7 +18,7 @@ import datasource.DataSource;
 
 import listener.OnItemClickListener;
 
-import image.ImageLoader;
+import common.ImageLoader;
 
 /**
  * Renders subjects from a DataSource. Rows of type -3 show the shared footer view, and every other
@@ -85,7 +85,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public final void bindSubject(SubjectViewHolder holder, Subject subject) {
-        ImageLoader.load(
+        ImageLoader.displayImage(
                 holder.itemView.getContext(), subject.getCoverUrl(), holder.coverView, com.fanzhou.R.drawable.ic_resource_default);
         holder.titleView.setText(subject.getName());
         holder.authorView.setText(subject.getAuthor());
