@@ -66,4 +66,8 @@ public class ApiUrls {
     public static String getRecoverItemUrl() {
         return RESOURCE_HOST + "/api/resource/recover";
     }
+
+    public static String getUpdateCheckUrl(String baseUrl, String puid) {
+        return baseUrl + "apis/update/checkUpdate?platform=android&puid=" + puid;
+    }
 }

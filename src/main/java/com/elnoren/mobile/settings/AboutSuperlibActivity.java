@@ -25,7 +25,6 @@ import com.elnoren.android.util.DisplayUtil;
 import com.elnoren.android.widget.ToastUtils;
 import com.elnoren.core.DefaultActivity;
 import com.elnoren.core.util.DialogHelper;
-import com.elnoren.core.util.StringHelper;
 import com.elnoren.document.Global;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.main.ui.LoadingDialog;
@@ -44,9 +43,9 @@ import org.json.JSONObject;
 import update.UpdateIgnoreHelper;
 
 import common.BackGestureListener;
-import common.HttpUtils;
+import util.HttpUtils;
 import common.ScheduleManager;
-import common.StringUtils2;
+import util.StringUtils2;
 
 public class AboutSuperlibActivity extends DefaultActivity implements View.OnClickListener {
     public static final String TAG = AboutSuperlibActivity.class.getSimpleName();
@@ -302,8 +301,8 @@ public class AboutSuperlibActivity extends DefaultActivity implements View.OnCli
         }
 
         String nowVersion = getLocalVersionName();
-        if (StringHelper.isBlank(Global.verName)) {
-            if (StringHelper.isBlank(Global.updateInfo)) {
+        if (StringUtils2.isBlank(Global.verName)) {
+            if (StringUtils2.isBlank(Global.updateInfo)) {
                 ToastUtils.makeText(context, com.fanzhou.R.string.message_no_network)
                         .show();
             } else {
@@ -374,7 +373,7 @@ public class AboutSuperlibActivity extends DefaultActivity implements View.OnCli
                 + "\n\n" + getString(R.string.update_tip2) + "\n"
                 + Global.updateInfo;
 
-        int size = (int) DisplayUtil.dpToPx(this, 12.0F);
+        int size = (int) DisplayUtil.dp2px(this, 12.0F);
         int start = Global.verName.length() + 14;
 
         SpannableString styledText = new SpannableString(msg);

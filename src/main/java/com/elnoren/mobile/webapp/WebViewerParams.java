@@ -11,6 +11,8 @@ public class WebViewerParams implements Serializable {
     public String title;
     public int useClientTool;
     public int toolbarType;
+    public int showBackBtnOnFrontPage;
+    public int systemBtnCanBack;
     public java.util.HashMap<String, String> postFields;
 
     public void setUrl(String url) {
@@ -34,5 +36,13 @@ public class WebViewerParams implements Serializable {
      */
     public void setPostFields(java.util.HashMap<String, String> postFields) {
         this.postFields = postFields;
+    }
+
+    public void setShowBackBtnOnFrontPage(int show) {
+        this.showBackBtnOnFrontPage = show;
+    }
+
+    public void setSystemBtnCanBack(int canBack) {
+        this.systemBtnCanBack = canBack;
     }
 }
