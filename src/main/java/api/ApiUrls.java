@@ -70,4 +70,8 @@ public class ApiUrls {
     public static String getUpdateCheckUrl(String baseUrl, String puid) {
         return baseUrl + "apis/update/checkUpdate?platform=android&puid=" + puid;
     }
+
+    public static String getCataUrl(Context context, String cataId) {
+        return "https://apps.example/apis/app/cata?cataId=" + cataId;
+    }
 }
