@@ -14,7 +14,6 @@ import bookshelfimpl.BookShelfDaoImpl;
 
 import com.elnoren.android.log.AppLogger;
 import com.elnoren.android.widget.ToastUtils;
-import com.elnoren.core.util.StringUtil;
 import com.elnoren.document.Book;
 import com.elnoren.download.book.BookDownloadProvider;
 import com.elnoren.pathserver.LoadingActivity;
@@ -36,7 +35,7 @@ import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
-import network.NetworkUtils2;
+import common.NetworkUtils2;
 
 import okhttp3.Response;
 
@@ -47,7 +46,7 @@ import org.json.JSONObject;
 
 import params.ParamsConverter;
 
-import reader.AuthConfig;
+import auth.AuthConfig;
 import reader.ScheduleLogger;
 
 import util.BookKeyUtil;
@@ -55,6 +54,7 @@ import util.CryptoUtil;
 import util.HttpUtils;
 import util.PrioritySelectDialog;
 import util.ScheduleManager;
+import util.StringUtils2;
 
 public class CaptureISBNLoading extends LoadingActivity {
 
@@ -91,13 +91,13 @@ public class CaptureISBNLoading extends LoadingActivity {
 					break;
 				}
 				case MSG_NO_NETWORK: {
-					ToastUtils.makeTextRes(CaptureISBNLoading.this,
+					ToastUtils.makeText(CaptureISBNLoading.this,
 							R.string.message_no_network).show();
 					finish();
 					break;
 				}
 				case MSG_NO_NETWORK_FINISH: {
-					ToastUtils.makeTextRes(CaptureISBNLoading.this,
+					ToastUtils.makeText(CaptureISBNLoading.this,
 							R.string.no_network).show();
 					finish();
 					break;
@@ -177,7 +177,7 @@ public class CaptureISBNLoading extends LoadingActivity {
 			if (index > -1) {
 				scanResult = scanResult.substring(index + 5);
 				String key = buildKeyUrl(scanResult);
-				if (StringUtil.isEmpty(key)) {
+				if (StringUtils2.isEmpty(key)) {
 					return 0;
 				} else {
 					// URL格式解析图书资源
@@ -231,7 +231,7 @@ public class CaptureISBNLoading extends LoadingActivity {
 			if (response.code() == 302) {
 				String location = response.header("Location");
 				if (location != null) {
-					resolveRedirect(location);
+					return resolveRedirect(location);
 				}
 			}
 		} catch (Exception e) {
@@ -241,17 +241,17 @@ public class CaptureISBNLoading extends LoadingActivity {
 	}
 
 	public final int handleIsbn(String key) {
-		if (isCancelled || StringUtil.isEmpty(key))
+		if (isCancelled || StringUtils2.isEmpty(key))
 			return 0;
 		// 判断是否有网络
-		if (!NetworkUtils2.isAvailable(getApplicationContext())) {
+		if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
 			resultHandler.obtainMessage(MSG_NO_NETWORK).sendToTarget();
 			return 0;
 		}
 		// 网络请求接口解析图书资源
 		int result = fetchBookInfo(key, searchResult);
 		if (result == 0) {
-			if (!StringUtil.isEmpty(searchResult.getQiHao())) {
+			if (!StringUtils2.isEmpty(searchResult.getQiHao())) {
 				resultHandler.obtainMessage(MSG_ERROR, searchResult.getQiHao())
 						.sendToTarget();
 			} else {
@@ -266,7 +266,7 @@ public class CaptureISBNLoading extends LoadingActivity {
 			return 1;
 		}
 		String ssid;
-		if (!StringUtil.isEmpty(searchResult.getSsnum())) {
+		if (!StringUtils2.isEmpty(searchResult.getSsnum())) {
 			ssid = searchResult.getSsnum();
 		} else {
 			ssid = BookKeyUtil.getSsidFromUrl(searchResult.getPdfUrl());
@@ -292,7 +292,7 @@ public class CaptureISBNLoading extends LoadingActivity {
 
 	public final int detectBookType(String url) {
 		String fileExt = null;
-		if (!StringUtil.isEmpty(url)) {
+		if (!StringUtils2.isEmpty(url)) {
 			int index = url.lastIndexOf(".");
 			if (index > -1) {
 				fileExt = url.substring(index);
@@ -344,15 +344,15 @@ public class CaptureISBNLoading extends LoadingActivity {
 		if (begin > -1 && end > begin) {
 			bookNum = string.substring(begin, end);
 		}
-		if (StringUtil.isEmpty(bookNum))
+		if (StringUtils2.isEmpty(bookNum))
 			return "";
 		String timeTap = String.valueOf(System.currentTimeMillis());
-		if (StringUtil.isEmpty(timeTap))
+		if (StringUtils2.isEmpty(timeTap))
 			return "";
 		String key = "";
 		try {
 			String prvKey = CryptoUtil.encrypt(bookNum + "&" + timeTap, "BOOK_KEY_PLACEHOLDER");
-			if (!StringUtil.isEmpty(prvKey)) {
+			if (!StringUtils2.isEmpty(prvKey)) {
 				key = URLEncoder.encode(prvKey, "utf-8");
 				key = "http://"
 						+ string
@@ -408,7 +408,7 @@ public class CaptureISBNLoading extends LoadingActivity {
 		bookProvider.download(book, bookDownloader, downloadListener);
 		if (!TextUtils.isEmpty(searchResult.getCoverUrl())) {
 			String logo = searchResult.getCoverUrl();
-			AppLogger.getInstance().log(logo);
+			AppLogger.getInstance().d("scan", logo);
 			bookProvider.downloadCover(this, String.valueOf(book.ssid), searchResult.getCoverUrl(),
 					ScheduleLogger.getCoverFile(this, book).getAbsolutePath());
 		}
@@ -424,7 +424,7 @@ public class CaptureISBNLoading extends LoadingActivity {
 
 		@Override
 		public void onStart(String bookInfo) {
-			AppLogger.getInstance().debug("scan", "onStart()");
+			AppLogger.getInstance().d("scan", "onStart()");
 		}
 
 		@Override
