@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnoren.mobile.R;
 
 /**
- * The last row of a paged list: when it comes into view it asks for the next page, unless a page
- * is loading or there is none.
+ * The last row of a paged list: when it comes into view or is tapped it asks for the next page,
+ * unless a page is loading or there is none.
  */
 public class LoadMoreFooterView extends TextView {
 
@@ -24,6 +24,7 @@ public class LoadMoreFooterView extends TextView {
         setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         setPadding(0, padding, 0, padding);
+        setOnClickListener(v -> requestMore());
         update();
     }
 
@@ -55,6 +56,10 @@ public class LoadMoreFooterView extends TextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        requestMore();
+    }
+
+    private void requestMore() {
         if (loadMoreEnabled && !loading && listener != null) {
             setLoading(true);
             listener.onLoadMore();
