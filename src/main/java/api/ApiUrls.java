@@ -162,4 +162,12 @@ public class ApiUrls {
         return "https://group.example/apis/circle/getCircle?circleId=" + groupId + "&bbsid=" + bbsId
                 + "&puid=" + puid + "&flag=" + flag;
     }
+
+    public static String getUpdateCheckUrl(String baseUrl, String puid) {
+        return baseUrl + "apis/update/checkUpdate?platform=android&puid=" + puid;
+    }
+
+    public static String getCataUrl(Context context, String cataId) {
+        return "https://apps.example/apis/app/cata?cataId=" + cataId;
+    }
 }
