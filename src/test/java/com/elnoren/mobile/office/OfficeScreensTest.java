@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.office.attendance.statistics.AttendanceStatisticsActivity;
@@ -25,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
+
+import com.elnoren.mobile.activity.SplashActivityTest;
 
 import api.ApiRequest;
 import okhttp3.mockwebserver.Dispatcher;
@@ -43,9 +43,7 @@ public class OfficeScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        SplashActivityTest.resetViewModelFactory();
         app.getSharedPreferences("account", 0).edit().putString("account", "{\"puid\":\"42\",\"fid\":\"7\"}").commit();
         // the screens' first loads go to a local server that has nothing for them
         server = new MockWebServer();

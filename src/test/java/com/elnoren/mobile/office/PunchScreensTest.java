@@ -104,7 +104,7 @@ public class PunchScreensTest {
     }
 
     /** On an office WiFi, with GPS on, the location permission and a fix at hand. */
-    void onOfficeWifi() {
+    public static void onOfficeWifi(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -153,7 +153,7 @@ public class PunchScreensTest {
 
     @Test
     public void theSimplePunchShowsTheDaysSlotsAndAddsAPunch() throws Exception {
-        onOfficeWifi();
+        onOfficeWifi(app);
         replies.put("/apis/clockin/getClockinList", "{\"success\":true,\"data\":{\"punchTimeStr\":\"09:00,18:00\","
                 + "\"punchList\":[{\"seq\":1,\"duty\":1,\"clockinDate\":" + PUNCHED + ",\"wifiName\":\"Office\"}]}}");
         replies.put("/apis/clockin/addClockin", "{\"success\":true,\"data\":{\"punch\":{\"seq\":2,\"duty\":2,\"clockinDate\":"
@@ -197,7 +197,7 @@ public class PunchScreensTest {
 
     @Test
     public void anEarlyGroupPunchAsksForARemarkAndSendsTheNextSlot() throws Exception {
-        onOfficeWifi();
+        onOfficeWifi(app);
         replies.put("/apis/clockin/getClockinList", "{\"success\":true,\"data\":{\"clockinList\":[{\"seq\":1,\"duty\":1,"
                 + "\"clockinDate\":" + PUNCHED + "}]}}");
         replies.put("/apis/clockin/addClockin", "{\"success\":true,\"data\":{\"punch\":{\"seq\":2,\"duty\":2,\"clockinDate\":"

@@ -1,19 +1,12 @@
 package com.elnoren.mobile.office.utils;
 
+import com.elnoren.mobile.office.PunchScreensTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
@@ -33,10 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,24 +92,6 @@ public class AutoPunchTest {
         events.add(event.punching + " " + event.refresh);
     }
 
-    void onOfficeWifi() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("Office");
-        shadowOf(wifi).setBSSID("aa:bb:cc:dd:ee:ff");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.5);
-        fix.setLongitude(114.25);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-    }
-
     PunchTimeSettingLayout settings(boolean rules, int layoutId) {
         Intent intent = new Intent(app, AutoPunchSettingActivity.class).putExtra("attendanceRules", rules);
         controller = Robolectric.buildActivity(AutoPunchSettingActivity.class, intent).setup();
@@ -133,7 +106,7 @@ public class AutoPunchTest {
         onDuty.parseTime("23,59", false);
         onDuty.saveTimeSelection(onDuty.startHourMin, 0);
         onDuty.saveTimeValue(onDuty.endHourMin, 0);
-        onOfficeWifi();
+        PunchScreensTest.onOfficeWifi(app);
 
         // a reminder alarm starts the check
         app.sendBroadcast(new Intent("com.elnoren.punch.remind"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import com.elnoren.mobile.R;
 
@@ -19,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
+
+import com.elnoren.mobile.activity.SplashActivityTest;
 
 import api.ApiRequest;
 import okhttp3.mockwebserver.Dispatcher;
@@ -36,9 +36,7 @@ public class MonthlyStatisticsFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        SplashActivityTest.resetViewModelFactory();
         app.getSharedPreferences("account", 0).edit().putString("account", "{\"puid\":\"42\",\"fid\":\"7\"}").commit();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
