@@ -47,6 +47,10 @@ public class EMMessage {
         return direct == Direct.RECEIVE ? from : to;
     }
 
+    public Type getType() {
+        return type;
+    }
+
     public String getMsgId() {
         return msgId;
     }
@@ -61,6 +65,10 @@ public class EMMessage {
 
     public void setFrom(String from) {
         this.from = from;
+    }
+
+    public String getTo() {
+        return to;
     }
 
     public void setTo(String to) {

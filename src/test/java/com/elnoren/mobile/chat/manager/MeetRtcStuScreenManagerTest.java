@@ -16,6 +16,7 @@ import com.elnoren.mobile.conferencesw.CmdMeetRtcBroadcastScreenActivity;
 import com.elnoren.mobile.conferencesw.LessonOnlineManager;
 import com.elnoren.mobile.conferencesw.TestClassroomActivity;
 import com.elnoren.study.contacts.manager.ContactsManager;
+import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -56,6 +57,7 @@ public class MeetRtcStuScreenManagerTest {
     final MockWebServer server = new MockWebServer();
     final List<Object> events = new ArrayList<>();
     String showRecordReply = "{\"result\":\"1\"}";
+    final EMChatManager chat = EMClient.getInstance().chatManager();
     MeetRtcStuScreenManager manager;
 
     @Before
@@ -75,6 +77,7 @@ public class MeetRtcStuScreenManagerTest {
         server.start();
         System.setProperty(ApiRequest.SERVER_PROPERTY, server.url("/").toString());
         SplashActivityTest.signIn(app, "111");
+        EMClient.getInstance().login("111");
         MeetRtcStuScreenManager.instance = null;
         LessonOnlineManager.instance = null;
         ContactsManager.instance = null;
@@ -97,8 +100,9 @@ public class MeetRtcStuScreenManagerTest {
     }
 
     static EMMessage command(String type) {
-        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
         message.setFrom("t1");
+        message.setTo("111");
         message.setAttribute("type", type);
         message.setAttribute("uuid", "u-1");
         message.setAttribute("requestUuid", "r-1");
@@ -111,7 +115,7 @@ public class MeetRtcStuScreenManagerTest {
     @Test
     public void anAcceptedShowScreenRequestStartsTheLesson() throws Exception {
         ActivityController<TestClassroomActivity> controller = Robolectric.buildActivity(TestClassroomActivity.class).setup();
-        manager.onCmdMessageReceived(command("showScreen"));
+        chat.sendMessage(command("showScreen"));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Teacher请求展示你的屏幕", shadowOf(dialog).getMessage().toString());
@@ -123,10 +127,10 @@ public class MeetRtcStuScreenManagerTest {
         assertEquals(8, LessonOnlineManager.getInstance(app).meetingBean.type);
         assertEquals("s1", LessonOnlineManager.getInstance(app).screenToken);
 
-        manager.onCmdMessageReceived(command("showScreen"));
+        chat.sendMessage(command("showScreen"));
         ShadowLooper.idleMainLooper();
         assertTrue(dialog == ShadowDialog.getLatestDialog());
-        manager.onCmdMessageReceived(command("endMeeting"));
+        chat.sendMessage(command("endMeeting"));
         assertNull(LessonOnlineManager.getInstance(app).getCurrentChannel());
         controller.pause().stop().destroy();
     }
@@ -142,7 +146,6 @@ public class MeetRtcStuScreenManagerTest {
 
     @Test
     public void aRefusalIsReportedAndSentBackToTheTeacher() throws Exception {
-        EMClient.getInstance().login("111");
         manager.updateShowRecord("111", 2, "u-1", "t1", "course1", "room1", "showScreen", "", 0, "r-1", "9");
         EMConversation toTeacher = EMClient.getInstance().chatManager().getConversation("t1", EMConversation.EMConversationType.Chat, true);
         await(() -> !toTeacher.getAllMessages().isEmpty());
@@ -162,12 +165,12 @@ public class MeetRtcStuScreenManagerTest {
         assertFalse(manager.isExcludedPuid("not json"));
         EMMessage excluded = command("broadcastScreen");
         excluded.setAttribute("excludePuids", "[\"111\"]");
-        manager.onCmdMessageReceived(excluded);
+        chat.sendMessage(excluded);
         EMMessage broadcast = command("broadcastScreen");
         broadcast.setAttribute("excludePuids", "[\"10\"]");
         broadcast.setAttribute("bigScreenUid", 5);
         broadcast.setAttribute("lock", "1");
-        manager.onCmdMessageReceived(broadcast);
+        chat.sendMessage(broadcast);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CmdMeetRtcBroadcastScreenActivity.class.getName(), intent.getComponent().getClassName());
@@ -179,11 +182,11 @@ public class MeetRtcStuScreenManagerTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        manager.onCmdMessageReceived(command("unBroadcastScreen"));
+        chat.sendMessage(command("unBroadcastScreen"));
         assertEquals(1, events.size());
         EMMessage sound = command("screenSoundOp");
         sound.setAttribute("tag", 1);
-        manager.onCmdMessageReceived(sound);
+        chat.sendMessage(sound);
         assertTrue(LessonOnlineManager.getInstance(app).screenMuted);
     }
 }
