@@ -26,7 +26,7 @@ import java.io.File;
 import app.cache.Cache;
 import app.cache.CacheFactory;
 import app.praise.db.PraiseDaoImpl;
-import app.praise.db.PraiseTestDatabase;
+import app.praise.db.PraiseDatabase;
 import app.resource.table.CourseResourceTable;
 import app.resource.table.HomeResourceDbTable;
 import app.unit.table.UnitTable;
@@ -123,7 +123,7 @@ public class StorageTest {
 
     @Test
     public void praisedRecommendationsAreKeptPerUser() {
-        PraiseTestDatabase db = Room.inMemoryDatabaseBuilder(app, PraiseTestDatabase.class).allowMainThreadQueries().build();
+        PraiseDatabase db = Room.inMemoryDatabaseBuilder(app, PraiseDatabase.class).allowMainThreadQueries().build();
         try {
             PraiseDaoImpl dao = new PraiseDaoImpl(db);
             PraiseItem item = new PraiseItem();
