@@ -126,7 +126,7 @@ public class TopicVideoCollectionActivity extends BaseActivity implements View.O
         public boolean isCollectionSelected(VideoCollectionData data) {
             // Matching is by uuid rather than object identity, so the selection still matches
             // after the list is reloaded.
-            return selectedItem != null && selectedItem.getUuid() == data.getUuid();
+            return selectedItem != null && TextUtils.equals(selectedItem.getUuid(), data.getUuid());
         }
     };
 
@@ -173,7 +173,7 @@ public class TopicVideoCollectionActivity extends BaseActivity implements View.O
 
     @Override
     public boolean isCollectionSelected(VideoCollectionData data) {
-        if (selectedItem != null && selectedItem.getUuid() == data.getUuid()) {
+        if (selectedItem != null && TextUtils.equals(selectedItem.getUuid(), data.getUuid())) {
             return true;
         } else {
             return false;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,10 +59,12 @@ public class TopicVideoCollectionActivityTest {
 
     @Test
     public void everyPageIsShownAndThePickedCollectionIsReturned() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"lastPage\":0,\"lastValue\":5,"
-                + "\"list\":[{\"title\":\"T\",\"uuid\":\"u1\"}]}}"));
-        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"lastPage\":1,"
-                + "\"list\":[{\"title\":\"U\",\"uuid\":\"u2\"}]}}"));
+        for (int i = 0; i < 2; i++) {
+            server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"lastPage\":0,\"lastValue\":5,"
+                    + "\"list\":[{\"title\":\"T\",\"uuid\":\"u1\"}]}}"));
+            server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"lastPage\":1,"
+                    + "\"list\":[{\"title\":\"U\",\"uuid\":\"u2\"}]}}"));
+        }
         try (ActivityController<TopicVideoCollectionActivity> controller = open()) {
             TopicVideoCollectionActivity activity = controller.get();
             ListView list = activity.findViewById(R.id.lv_vedio);
@@ -72,6 +75,11 @@ public class TopicVideoCollectionActivityTest {
             list.layout(0, 0, 480, 800);
             View row = list.getChildAt(0);
             list.performItemClick(row, 0, 0);
+            Object picked = list.getAdapter().getItem(0);
+            activity.onActivityResult(TopicVideoCollectionActivity.REQUEST_CREATE_COLLECTION, Activity.RESULT_OK, null);
+            await(() -> list.getAdapter().getItem(0) != picked);
+            list.layout(0, 0, 480, 800);
+            assertTrue(((CheckBox) list.getChildAt(0).findViewWithTag("check")).isChecked());
             activity.findViewById(R.id.btn_ok).performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals("T", shadowOf(activity).getResultIntent().getStringExtra("title"));
