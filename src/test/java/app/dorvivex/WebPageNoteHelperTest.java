@@ -1,6 +1,8 @@
 package app.dorvivex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -23,10 +25,14 @@ public class WebPageNoteHelperTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private JsonObject savedWebPage(int index) {
+    private JsonObject savedNote(int index) {
         JsonArray drafts = JsonParser.parseString(app.getSharedPreferences(NoteUtils.PREFS_NAME, 0)
                 .getString(NoteUtils.KEY_DRAFTS, "[]")).getAsJsonArray();
-        JsonObject note = drafts.get(index).getAsJsonObject();
+        return drafts.get(index).getAsJsonObject();
+    }
+
+    private JsonObject savedWebPage(int index) {
+        JsonObject note = savedNote(index);
         assertEquals(11, note.get("type").getAsInt());
         JsonObject attachment = note.getAsJsonArray("attachments").get(0).getAsJsonObject();
         assertEquals(25, attachment.get("attachmentType").getAsInt());
@@ -34,12 +40,18 @@ public class WebPageNoteHelperTest {
     }
 
     @Test
-    public void pageBecomesAWebLinkNote() {
+    public void pageBecomesAWebLinkNoteKeepingEveryValue() {
         WebPageNoteHelper.handleNoteWebInfo(app, new Page("T", "https://x.example/p#top"),
                 "{\"extract\":\"e\",\"webinfo\":\"{\\\"urlType\\\":1,\\\"info\\\":{}}\"}");
         JsonObject web = savedWebPage(0);
         assertEquals("T", web.get("title").getAsString());
         assertEquals(2, web.get("toolbarType").getAsInt());
+        JsonObject note = savedNote(0);
+        assertEquals(19, note.size());
+        assertEquals("e", note.get("extract").getAsString());
+        assertFalse(note.get("isPublic").getAsBoolean());
+        assertTrue(note.get("allowComment").getAsBoolean());
+        assertTrue(note.get("title").isJsonNull());
 
         WebPageNoteHelper.handleNoteWebInfo(app, new Page("https://x.example", "https://x.example"), "{}");
         assertEquals("无标题链接", savedWebPage(1).get("title").getAsString());

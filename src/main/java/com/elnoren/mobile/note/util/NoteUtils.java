@@ -22,8 +22,7 @@ public class NoteUtils {
     public static final String KEY_DRAFTS = "drafts";
 
     /**
-     * Keeps a new note on this device until the notes part sends it: its kind, the source page,
-     * the attachments and the quoted extract. The other settings of the editor are not kept here.
+     * Keeps a new note on this device until the notes part sends it, with every value given.
      */
     public static void saveNote(Context context, String folderId, int noteType, String sourceUrl, List<Attachment> attachments,
                                 boolean isPublic, boolean allowComment, boolean allowForward, boolean showSource, boolean sync,
@@ -32,10 +31,25 @@ public class NoteUtils {
         SharedPreferences prefs = SharedPrefs.getPreferences(context, PREFS_NAME);
         JsonArray drafts = JsonParser.parseString(prefs.getString(KEY_DRAFTS, "[]")).getAsJsonArray();
         JsonObject note = new JsonObject();
+        note.addProperty("folderId", folderId);
         note.addProperty("type", noteType);
         note.addProperty("sourceUrl", sourceUrl);
         note.add("attachments", HttpJsonClient.GSON.toJsonTree(attachments));
+        note.addProperty("isPublic", isPublic);
+        note.addProperty("allowComment", allowComment);
+        note.addProperty("allowForward", allowForward);
+        note.addProperty("showSource", showSource);
+        note.addProperty("sync", sync);
+        note.addProperty("title", title);
+        note.addProperty("isRtf", isRtf);
+        note.addProperty("readLevel", readLevel);
         note.addProperty("extract", extract);
+        note.addProperty("content", content);
+        note.addProperty("tags", tags);
+        note.addProperty("location", location);
+        note.addProperty("coverUrl", coverUrl);
+        note.addProperty("extension", extension);
+        note.addProperty("from", from);
         drafts.add(note);
         prefs.edit().putString(KEY_DRAFTS, drafts.toString()).apply();
     }
