@@ -129,7 +129,7 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
     };
     /**
      * Both punch results are handled through ThreadUtils.runSafely on the main thread. Add
-     * results append a record; update results replace the last one.
+     * results append a record; update results replace the row being updated.
      */
     public final Observer<PunchResponse> punchResponseObserver = (punchResponse) -> handleAddPunchResponseAsync(punchResponse);
     public final Observer<PunchResponse> punchGroupResponseObserver = (punchResponse) -> handlePunchResponseAsync(punchResponse);
@@ -459,8 +459,12 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
             PunchRecord punch = data.getPunch();
             if (punch != null) {
                 LastPunchTimeCache.getInstance().updateLastPunchTime(punch.getClockinDate());
-                // Overwrites the last entry of the list; does nothing when the list is empty.
-                replaceLastRecord(punch);
+                // An update's reply overwrites the row stored by onUpdateClick; otherwise the last
+                // entry of the list (nothing when the list is empty).
+                if (stateLayout.hasUpdatePunchPositionSet())
+                    punchRecords.set(stateLayout.getUpdatePunchPosition(), punch);
+                else
+                    replaceLastRecord(punch);
                 // Duty 1 uses the start name; any other duty uses the end name.
                 String name = punch.getDuty() == 1 ? operationPanel.getStartName() :
                         operationPanel.getEndName();

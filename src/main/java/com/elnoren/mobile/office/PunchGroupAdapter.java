@@ -271,19 +271,19 @@ public class PunchGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 //状态status 0正常，否则迟到
                 if (record.getStatus() == 0) {
                     holder.clockDateText.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_333333));
-                    holder.clockDateText.setText(String.format(holder.itemView.getContext().getResources().getString(R.string.punch_time), DateUtils.formatDate(record.getClockinDate())));
+                    holder.clockDateText.setText(String.format(holder.itemView.getContext().getResources().getString(R.string.punch_time), DateUtils.formatTime(record.getClockinDate())));
                 } else {
                     holder.clockDateText.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.leave_early_punch_color));
-                    holder.clockDateText.setText(String.format(holder.itemView.getContext().getResources().getString(R.string.late_punch), DateUtils.formatDate(record.getClockinDate())));
+                    holder.clockDateText.setText(String.format(holder.itemView.getContext().getResources().getString(R.string.late_punch), DateUtils.formatTime(record.getClockinDate())));
                 }
             } else if (record.getPunchResult() == 3 && record.getDuty() == 2) {
                 //状态status 0正常，否则早退
                 if (record.getStatus() == 0) {
                     holder.clockDateText.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_333333));
-                    holder.clockDateText.setText(String.format(holder.itemView.getContext().getResources().getString(R.string.punch_time), DateUtils.formatDate(record.getClockinDate())));
+                    holder.clockDateText.setText(String.format(holder.itemView.getContext().getResources().getString(R.string.punch_time), DateUtils.formatTime(record.getClockinDate())));
                 } else {
                     holder.clockDateText.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.leave_early_punch_color));
-                    holder.clockDateText.setText(String.format(holder.itemView.getContext().getResources().getString(R.string.leave_early_punch), DateUtils.formatDate(record.getClockinDate())));
+                    holder.clockDateText.setText(String.format(holder.itemView.getContext().getResources().getString(R.string.leave_early_punch), DateUtils.formatTime(record.getClockinDate())));
                 }
             } else {
                 if (record.getStatus() == 0) {
@@ -291,7 +291,7 @@ public class PunchGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     holder.clockDateText.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.normal_punch_color));
                 }
-                holder.clockDateText.setText(String.format(holder.itemView.getContext().getResources().getString(R.string.punch_time), DateUtils.formatDate(record.getClockinDate())));
+                holder.clockDateText.setText(String.format(holder.itemView.getContext().getResources().getString(R.string.punch_time), DateUtils.formatTime(record.getClockinDate())));
             }
         } else { //未打卡，状态是1时显示缺卡
             // A missing punch is flagged only for rows before the selected one whose status is 1;

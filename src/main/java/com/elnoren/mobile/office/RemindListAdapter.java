@@ -47,7 +47,7 @@ public class RemindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RemindViewHolder remindViewHolder = (RemindViewHolder) holder;
         if (!CollectionUtils.isEmpty(remindInfos)) {
             RemindInfo remindInfo = remindInfos.get(position);
-            remindViewHolder.timeText.setText(DateUtils.formatDate(remindInfo.getRemindTime()));
+            remindViewHolder.timeText.setText(DateUtils.formatTime(remindInfo.getRemindTime()));
             remindViewHolder.typeText.setText(remindInfo.getTitle());
             remindViewHolder.repeatText.setText(RepeatUtils.getRepeatText(remindViewHolder.itemView.getContext(), remindInfo.getRepeat()));
             // Set without an event before the new listener is attached. Otherwise a recycled

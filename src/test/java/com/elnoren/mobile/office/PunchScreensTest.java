@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +30,7 @@ import com.elnoren.mobile.activity.SplashActivityTest;
 import com.elnoren.mobile.attachment.model.AttWifiCard;
 import com.elnoren.mobile.office.bean.AttendanceRules;
 import com.elnoren.mobile.office.utils.PunchLocationHelper;
+import com.elnoren.mobile.office.widget.PunchStateLayout;
 import com.elnoren.mobile.office.viewmodel.PunchViewModelTest;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -174,6 +177,56 @@ public class PunchScreensTest {
     }
 
     @Test
+    public void anUpdatesReplyReplacesItsOwnRow() throws Exception {
+        onOfficeWifi(app);
+        replies.put("/apis/clockin/getClockinList", "{\"success\":true,\"data\":{\"punchTimeStr\":\"08:00,12:00,13:00,18:00\","
+                + "\"punchList\":[{\"id\":900,\"seq\":1,\"duty\":1,\"clockinDate\":" + PUNCHED + "}]}}");
+        replies.put("/apis/clockin/addClockin", "{\"success\":true,\"data\":{\"punch\":{\"id\":903,\"seq\":2,\"duty\":2,"
+                + "\"clockinDate\":" + (PUNCHED + 1) + "}}}");
+        replies.put("/apis/clockin/updateClockin", "{\"success\":true,\"data\":{\"punch\":{\"id\":501,\"seq\":1,\"duty\":1,"
+                + "\"clockinDate\":" + (PUNCHED + 2) + "}}}");
+        PunchFragment fragment = (PunchFragment) start(new Intent(app, PunchActivity.class)).getSupportFragmentManager()
+                .findFragmentById(R.id.punchContainer);
+        PunchViewModelTest.await(() -> fragment.punchRecords.size() == 4 && fragment.stateLayout.isAttendanceWifi());
+        fragment.operationPanel.getPunchLayout().performClick();
+        PunchViewModelTest.await(() -> fragment.punchRecords.size() == 5);
+
+        ClickUtils.lastClickTime = Long.MIN_VALUE / 2;
+        rowText(fragment.recordRecyclerView, 0, R.id.updatePunchTv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        request("/apis/clockin/updateClockin");
+        PunchViewModelTest.await(() -> fragment.punchRecords.get(0).getId() == 501);
+        assertEquals(903, fragment.punchRecords.get(4).getId());
+    }
+
+    @Test
+    public void thePlaceLinkOpensThePickerAndPunchesAtThePickedPlace() throws Exception {
+        onOfficeWifi(app);
+        replies.put("/apis/clockin/checkRange", "{\"success\":true,\"data\":{\"result\":4}}");
+        PunchActivity activity = start(new Intent(app, PunchActivity.class));
+        PunchFragment fragment = (PunchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.punchContainer);
+        PunchViewModelTest.await(() -> fragment.stateLayout.isNonMobilePunch());
+        fragment.stateLayout.findViewById(PunchStateLayout.VIEW_ID_REFRESH).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(WiFiLocationMapActivity.class.getName(), picker.intent.getComponent().getClassName());
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.5);
+        here.setLongitude(115.25);
+        here.setTime(System.currentTimeMillis() + 1000);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        requests.clear();
+        try (ActivityController<WiFiLocationMapActivity> map = Robolectric.buildActivity(WiFiLocationMapActivity.class,
+                picker.intent).setup()) {
+            ListView places = map.get().findViewById(R.id.poiListView);
+            places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+            assertTrue(map.get().isFinishing());
+            shadowOf(activity).receiveResult(picker.intent, shadowOf(map.get()).getResultCode(), shadowOf(map.get()).getResultIntent());
+        }
+        assertEquals("115.25,31.5", request("/apis/clockin/checkRange").getRequestUrl().queryParameter("latLng"));
+    }
+
+    @Test
     public void aSharedCardShowsOnlyItsRecords() throws Exception {
         PunchActivity none = start(new Intent(app, PunchActivity.class).putExtra("viewRecord", 1));
         assertTrue(none.isFinishing());
@@ -210,6 +263,8 @@ public class PunchScreensTest {
         PunchViewModelTest.await(() -> fragment.punchRecords.get(0).getClockinDate() == PUNCHED
                 && fragment.punchStateLayout.isAttendanceWifi());
         assertEquals(1, fragment.punchGroupAdapter.getSelectedPosition());
+        assertEquals(app.getString(R.string.punch_time, com.elnoren.mobile.office.utils.DateUtils.formatTime(PUNCHED)),
+                rowText(fragment.punchRecordRecyclerView, 0, R.id.clockDateTimeTv).getText().toString());
 
         fragment.punchOperationPanel.getPunchLayout().performClick();
         assertTrue(fragment.punchDialog.isShowing());

@@ -208,6 +208,8 @@ public class RemindTest {
         list.setAdapter(adapter);
         RemindListAdapter.RemindViewHolder row = (RemindListAdapter.RemindViewHolder) list.getChildViewHolder(row(list, 1));
         assertEquals("Every day", row.repeatText.getText().toString());
+        assertEquals(com.elnoren.mobile.office.utils.DateUtils.formatTime(adapter.remindInfos.get(1).remindTime),
+                row.timeText.getText().toString());
         assertEquals("Punch in", ((TextView) row.itemView.findViewById(R.id.typeTv)).getText().toString());
         assertFalse(row.switchButton.isChecked());
         ((SwitchButton) row.switchButton).setChecked(true);
