@@ -6,8 +6,8 @@ import com.elnoren.library.app.BaseActivity;
 import com.elnoren.mobile.R;
 
 /**
- * Hosts the users who have or have not punched one slot of a day, whose daily statistics page is
- * not in this build. Extras: "dateTime" (ms, default now), "departmentId", "duty", "seq" and
+ * Hosts the users who have or have not punched one slot of a day, opened from the daily statistics
+ * tab. Extras: "dateTime" (ms, default now), "departmentId", "duty", "seq" and
  * "punchName".
  */
 public class DailyPunchPersonActivity extends BaseActivity {

@@ -14,7 +14,7 @@ import com.elnoren.mobile.office.bean.MSAttendanceBean;
 import java.util.List;
 
 /**
- * The monthly statistics rows: name, user count and, where there is one, the number of times.
+ * The monthly and daily statistics rows: name, user count and, where there is one, the number of times.
  */
 public class MonthlyStatisticsAdapter extends RecyclerView.Adapter<MonthlyStatisticsAdapter.ViewHolder> {
 

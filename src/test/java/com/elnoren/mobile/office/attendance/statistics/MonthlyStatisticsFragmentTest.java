@@ -83,7 +83,10 @@ public class MonthlyStatisticsFragmentTest {
         assertEquals(6, fragment.items.size());
         assertEquals(5, fragment.items.get(0).getUserCount());
         assertEquals(2, fragment.items.get(1).getUserCount());
-        server.takeRequest();
-        assertTrue(server.takeRequest().getPath().contains("groupId=3"));
+        String path;
+        while (!(path = server.takeRequest().getPath()).startsWith("/apis/statistics/getMonthCount")) {
+            // the daily tab's and the group requests
+        }
+        assertTrue(path.contains("groupId=3"));
     }
 }

@@ -5,18 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.activity.SplashActivityTest;
 import com.elnoren.mobile.office.bean.ASQueryParams;
 import com.elnoren.mobile.office.bean.LateEarlyEntity;
 import com.elnoren.mobile.office.bean.OutParams;
+import com.elnoren.mobile.office.utils.DateUtils;
 import com.elnoren.mobile.office.viewmodel.PunchViewModelTest;
 
 import org.junit.After;
@@ -27,9 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,6 +51,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import punch.dialog.DailyFilterDialog;
+
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsListsTest {
 
@@ -49,7 +60,7 @@ public class StatisticsListsTest {
     MockWebServer server;
     /** Replies by path and cpage ("path" or "path#2"); a missing one is a 500. */
     final Map<String, String> replies = new ConcurrentHashMap<>();
-    ActivityController<DailyPunchPersonActivity> controller;
+    ActivityController<? extends FragmentActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -127,6 +138,48 @@ public class StatisticsListsTest {
         fragment.reload(System.currentTimeMillis(), 0);
         PunchViewModelTest.await(() -> app.getString(R.string.wf_data_error).equals(fragment.errorLayout.messageView.getText().toString()));
         assertEquals(0, fragment.adapter.getItemCount());
+    }
+
+    @Test
+    public void theDailyTabCountsThePickedDayNarrowsByTheFilterAndOpensTheUnPunched() throws Exception {
+        controller = Robolectric.buildActivity(AttendanceStatisticsActivity.class, new Intent(app, AttendanceStatisticsActivity.class)).setup();
+        DailyStatisticsFragment fragment = (DailyStatisticsFragment) ((AttendanceStatisticsActivity) controller.get()).fragments.get(0);
+        PunchViewModelTest.await(() -> fragment.counts.size() == 5); // today's, all failed
+        replies.put("/apis/statistics/getDailyUnPunched", users(0, 4));
+        replies.put("/apis/statistics/getDailyAbsent", "{\"success\":true,\"data\":{\"total\":2}}");
+        ((ViewGroup) fragment.dateSelectLayout.calendar.grid.getChildAt(0)).getChildAt(0).performClick();
+        RecyclerView list = fragment.requireView().findViewById(R.id.dailyRecyclerView);
+        PunchViewModelTest.await(() -> fragment.counts.get(1) == 4 && fragment.counts.get(2) == 2);
+        assertEquals(app.getString(R.string.ms_user_count, 2), row(list, 1).countText.getText().toString());
+        List<String> dates = new ArrayList<>();
+        for (int i = server.getRequestCount(); i > 0; i--) {
+            HttpUrl url = server.takeRequest().getRequestUrl();
+            if (url.encodedPath().startsWith("/apis/statistics/getDaily")) {
+                dates.add(url.queryParameter("date"));
+            }
+        }
+        String day = DateUtils.formatDate(fragment.dateSelectLayout.getSelectDate().getTime());
+        assertEquals(Collections.nCopies(5, day), dates.subList(5, 10));
+
+        row(list, 0).itemView.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DailyPunchPersonActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(fragment.dateSelectLayout.getSelectDate().getTime(), started.getLongExtra("dateTime", 0));
+
+        fragment.requireView().findViewById(R.id.filterTv).performClick();
+        DailyFilterDialog dialog = (DailyFilterDialog) ShadowDialog.getLatestDialog();
+        RecyclerView options = dialog.findViewById(R.id.recyclerView);
+        options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 480, 1600);
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        dialog.confirmTextView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.daily_filter_late_absent), row(list, 0).nameText.getText().toString());
+    }
+
+    static MonthlyStatisticsAdapter.ViewHolder row(RecyclerView list, int position) {
+        return (MonthlyStatisticsAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
     @Test
