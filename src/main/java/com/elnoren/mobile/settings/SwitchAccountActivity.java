@@ -1,43 +1,80 @@
 package com.elnoren.mobile.settings;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnoren.library.app.BaseActivity;
+import com.elnoren.library.widget.CToolbar;
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.settings.account.LocalAccount;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
+import account.AccountSwitchHelper;
 import datasource.DataSource;
 
 /**
- * The "switch account" screen: the accounts of this device, then an "add account" row.
+ * The "switch account" screen: the accounts of this device (those the sign-in service keeps, and
+ * the signed-in one), then an "add account" row. The toolbar's action turns on the edit mode, in
+ * which the accounts not signed in can be deleted.
  */
 public class SwitchAccountActivity extends BaseActivity implements AccountListAdapter.AccountActionCallback {
 
     public final AccountDataSource dataSource = new AccountDataSource();
 
+    public AccountListAdapter adapter;
+
+    public boolean editMode;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Account account = AccountManager.getInstance().getAccount();
-        if (account != null) {
-            dataSource.accounts.add(new LocalAccount(account.getPuid(), account.getName(), account.getPic(), account.getUid()));
+        AccountManager manager = AccountManager.getInstance();
+        Account account = manager.getAccount();
+        boolean kept = false;
+        for (Map.Entry<String, ?> entry : new TreeMap<>(manager.getPreferences().getAll()).entrySet()) {
+            if (entry.getKey().startsWith(AccountManager.KEY_LOGIN_ID) && manager.isAccountValid((Integer) entry.getValue())) {
+                String puid = String.valueOf(entry.getValue());
+                dataSource.accounts.add(new LocalAccount(puid, null, null, entry.getKey().substring(AccountManager.KEY_LOGIN_ID.length())));
+                kept |= puid.equals(account.getPuid());
+            }
         }
-        AccountListAdapter adapter = new AccountListAdapter(dataSource);
+        if (manager.isLoggedIn() && !kept) {
+            dataSource.accounts.add(0, new LocalAccount(account.getPuid(), account.getName(), account.getPic(), account.getUid()));
+        }
+        setContentView(R.layout.activity_switch_account);
+        CToolbar toolbar = findViewById(R.id.tool_bar);
+        toolbar.setTitle(R.string.settings_switch_account);
+        toolbar.getRightAction().setText(R.string.settings_edit);
+        toolbar.getRightAction().setVisibility(View.VISIBLE);
+        toolbar.setOnActionClickListener((bar, action) -> {
+            if (action == bar.getLeftAction()) {
+                finish();
+                return;
+            }
+            editMode = !editMode;
+            bar.getRightAction().setText(editMode ? R.string.settings_done : R.string.settings_edit);
+            adapter.notifyDataSetChanged();
+        });
+        adapter = new AccountListAdapter(dataSource);
         adapter.setCallback(this);
-        RecyclerView recyclerView = new RecyclerView(this);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        setContentView(recyclerView);
     }
 
+    /**
+     * A switch takes effect at once here, so no account shows a status while it signs in.
+     */
     @Override
     public String getAccountStatus(LocalAccount data) {
         return null;
@@ -45,10 +82,26 @@ public class SwitchAccountActivity extends BaseActivity implements AccountListAd
 
     @Override
     public void onDeleteAccount(RecyclerView.ViewHolder holder) {
+        int position = holder.getAdapterPosition();
+        LocalAccount account = dataSource.accounts.remove(position);
+        AccountManager.getInstance().removeAccount(AccountManager.getInstance().getLoginId(account.getAccount()));
+        adapter.notifyItemRemoved(position);
     }
 
+    /**
+     * An account whose session is live is signed in; any other signs in on the login screen.
+     */
     @Override
     public void onAccountSelected(LocalAccount data) {
+        AccountManager manager = AccountManager.getInstance();
+        int loginId = manager.getLoginId(data.getAccount());
+        if (!manager.isAccountAvailable(loginId)) {
+            manager.login();
+            return;
+        }
+        manager.login(loginId);
+        AccountSwitchHelper.onAccountSwitched(this);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -69,7 +122,7 @@ public class SwitchAccountActivity extends BaseActivity implements AccountListAd
 
     @Override
     public boolean isEditMode() {
-        return false;
+        return editMode;
     }
 
     @Override

@@ -180,6 +180,15 @@ public class AccountManager {
         return getPreferences().getBoolean(KEY_SESSION + loginId, false);
     }
 
+    /**
+     * Signs in the kept account: it becomes the stored account.
+     */
+    public void login(int loginId) {
+        Account account = new Account();
+        account.puid = String.valueOf(loginId);
+        getPreferences().edit().putString(KEY_ACCOUNT, HttpJsonClient.GSON.toJson(account)).commit();
+    }
+
     public void removeAccount(int loginId) {
         getPreferences().edit().remove(KEY_SESSION + loginId).commit();
     }
