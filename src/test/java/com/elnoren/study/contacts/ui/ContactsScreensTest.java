@@ -8,21 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elnoren.mobile.resource.flower.StatisUserDataView;
 import com.elnoren.study.contacts.ContactManagerTest;
 import com.elnoren.study.contacts.ContactPersonInfo;
 import com.elnoren.study.contacts.FriendGroup;
 import com.elnoren.study.contacts.R;
 import com.elnoren.study.contacts.widget.LetterRadio;
 import com.elnoren.study.contacts.widget.MaxHeightListView;
+import com.elnoren.study.contacts.widget.PersonGroupItemNewView;
 import com.elnoren.study.contacts.widget.PersonGroupItemView;
 import com.elnoren.study.contacts.widget.PersonItemView;
 import com.elnoren.study.mine.MyInfoActivity;
@@ -166,34 +164,10 @@ public class ContactsScreensTest {
         assertFalse(BuildNewDeptActivity.deptSaved);
     }
 
-    static <V extends View> V add(ViewGroup parent, V child, int id) {
-        child.setId(id);
-        parent.addView(child);
-        return child;
-    }
-
     @Test
     public void aContactRowShowsItsStateAndCallsOrTexts() {
         MyInfoActivity activity = open(MyInfoActivity.class, new Intent());
-        PersonItemView row = new PersonItemView(activity);
-        LinearLayout container = add(row, new LinearLayout(activity), R.id.itemContainer);
-        int[] texts = {R.id.tv_name, R.id.tv_self_create, R.id.tv_not_active, R.id.tvInvite, R.id.tvDelete,
-                R.id.tv_attention, R.id.tvAttentionMe, R.id.tv_desc};
-        for (int id : texts) {
-            add(container, new TextView(activity), id);
-        }
-        for (int id : new int[]{R.id.ivPhoto, R.id.btnPhoneCall, R.id.btnPhoneMessage}) {
-            add(container, new ImageView(activity), id);
-        }
-        for (int id : new int[]{R.id.vg_name, R.id.linearl_attention}) {
-            add(container, new LinearLayout(activity), id);
-        }
-        for (int id : new int[]{R.id.v_line0, R.id.v_line, R.id.v_search_line}) {
-            add(container, new View(activity), id);
-        }
-        add(container, new CheckBox(activity), R.id.cb_selected);
-        add(container, new StatisUserDataView(activity), R.id.userFlower);
-        row.onFinishInflate();
+        PersonItemView row = (PersonItemView) LayoutInflater.from(activity).inflate(R.layout.item_person, null);
         ContactPersonInfo person = new ContactPersonInfo();
         person.name = "Li";
         person.phone = "555";
@@ -213,7 +187,7 @@ public class ContactsScreensTest {
         assertEquals(View.GONE, row.findViewById(R.id.tv_self_create).getVisibility());
         assertEquals("Dept", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals(List.of(true), selections);
-        assertEquals(-116, ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).rightMargin);
+        assertEquals(-116, ((ViewGroup.MarginLayoutParams) row.itemContainer.getLayoutParams()).rightMargin);
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:555", sms.getDataString());
@@ -223,17 +197,16 @@ public class ContactsScreensTest {
     @Config(qualifiers = "xhdpi")
     public void aGroupRowMakesRoomForItsDeleteAction() {
         MyInfoActivity activity = open(MyInfoActivity.class, new Intent());
-        PersonGroupItemView row = new PersonGroupItemView(activity);
-        LinearLayout container = add(row, new LinearLayout(activity), R.id.itemContainer);
-        TextView delete = add(container, new TextView(activity), R.id.tvDelete);
-        row.onFinishInflate();
+        PersonGroupItemView row = (PersonGroupItemView) LayoutInflater.from(activity).inflate(R.layout.item_person_group, null);
+        PersonGroupItemNewView newRow = (PersonGroupItemNewView) LayoutInflater.from(activity).inflate(R.layout.item_person_group_new, null);
 
         row.setShowDelButton(true);
-        assertEquals(-240, ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).rightMargin);
-        assertEquals(View.VISIBLE, delete.getVisibility());
+        newRow.setShowDelButton(true);
+        assertEquals(-240, ((ViewGroup.MarginLayoutParams) row.itemContainer.getLayoutParams()).rightMargin);
+        assertEquals(View.VISIBLE, newRow.tvDelete.getVisibility());
         row.setShowAttentionDelButton(true);
-        assertEquals(-160, ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).rightMargin);
-        assertEquals(View.GONE, delete.getVisibility());
+        assertEquals(-160, ((ViewGroup.MarginLayoutParams) row.itemContainer.getLayoutParams()).rightMargin);
+        assertEquals(View.GONE, row.tvDelete.getVisibility());
     }
 
     @Test
