@@ -31,6 +31,10 @@ public class PersonalInfoViewModel extends ViewModel {
     public interface ClassApi {
         @GET("apis/user/getUnitClassList")
         Call<DataModel<List<UserUnitClass>>> getUnitClassList(@Query("puid") String puid);
+
+        /** The request of the profile screen's unit card (PersonalInfoEditViewModel.Api). */
+        @GET("apis/user/getUnitAccounts")
+        Call<DataModel<UserUnit>> getUnitAccounts(@Query("puid") String puid);
     }
 
     public final MutableLiveData<UserProfile> userProfile = new MutableLiveData<>();
@@ -66,11 +70,22 @@ public class PersonalInfoViewModel extends ViewModel {
     }
 
     /**
-     * Loads the user's classes; a failed request leaves the list empty.
+     * Loads the user's classes, first the user's units when none are held (the list redraws on the
+     * classes only); a failed request leaves the list empty.
      */
     public void loadUnitClassList() {
         String puid = userProfile.getValue().getPuid();
-        ApiResponse.of(ApiRequest.of("https://user-api.example/").create(ClassApi.class).getUnitClassList(puid))
+        ClassApi api = ApiRequest.of("https://user-api.example/").create(ClassApi.class);
+        if (userUnit.getValue() == null) {
+            ApiResponse.of(api.getUnitAccounts(puid)).observeForever(response -> {
+                if (!response.isLoading()) {
+                    userUnit.setValue(response.data != null && response.data.getData() != null ? response.data.getData() : new UserUnit());
+                    loadUnitClassList();
+                }
+            });
+            return;
+        }
+        ApiResponse.of(api.getUnitClassList(puid))
                 .observeForever(response -> {
                     if (response.isSuccess() && response.data != null && response.data.getData() != null) {
                         unitClassList.setValue(response.data.getData());

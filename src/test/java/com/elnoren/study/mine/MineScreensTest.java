@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnoren.mobile.R;
@@ -24,8 +23,6 @@ import com.elnoren.mobile.group.UserProfile;
 import com.elnoren.mobile.group.bean.JCameraResult;
 import com.elnoren.mobile.login.personalInfo.PersonNameEditActivity;
 import com.elnoren.mobile.login.personalInfo.PersonSexEditActivity;
-import com.elnoren.mobile.main.branch.model.UserUnit;
-import com.elnoren.mobile.main.branch.model.UserUnitItem;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 
@@ -68,7 +65,8 @@ public class MineScreensTest {
         server.setDispatcher(routes);
         server.start();
         System.setProperty(ApiRequest.SERVER_PROPERTY, server.url("/").toString());
-        routes.add("apis/user/getUnitAccounts", "{\"result\":1,\"data\":{\"fids\":[{\"fid\":\"5\",\"name\":\"U\"}]}}");
+        routes.add("apis/user/getUnitAccounts", "{\"result\":1,\"data\":{\"fids\":["
+                + "{\"fid\":\"9\",\"showCollegeClass\":1},{\"fid\":\"3\"},{\"fid\":\"5\",\"name\":\"S5\"}]}}");
     }
 
     @After
@@ -200,28 +198,13 @@ public class MineScreensTest {
         assertEquals("AB12", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    static UserUnitItem unit(int fid, int showCollegeClass) {
-        UserUnitItem item = new UserUnitItem();
-        item.fid = fid;
-        item.name = "S" + fid;
-        item.showCollegeClass = showCollegeClass;
-        return item;
-    }
-
     @Test
     public void myUnitsListTheCurrentUnitFirstWithItsClasses() throws Exception {
         signIn("{\"puid\":\"123\",\"fid\":\"5\",\"name\":\"Li\"}");
         routes.add("apis/user/getUnitClassList", "{\"result\":1,\"data\":["
                 + "{\"fid\":\"5\",\"group1Name\":\"A\",\"group2Name\":\"B\",\"group3Name\":\"C\"},"
                 + "{\"fid\":\"5\",\"group1Name\":\"D\",\"group3Name\":\"F\"},{\"fid\":\"9\",\"group1Name\":\"X\"}]}");
-        ActivityController<FragmentHostActivity> controller = Robolectric.buildActivity(FragmentHostActivity.class,
-                new Intent(app, FragmentHostActivity.class).putExtra("fragment", UnitDeptListFragment.class.getName())).create();
-        controllers.add(controller);
-        FragmentHostActivity activity = controller.get();
-        UserUnit units = new UserUnit();
-        units.list = new ArrayList<>(List.of(unit(9, 1), unit(3, 0), unit(5, 0)));
-        new ViewModelProvider(activity).get(PersonalInfoViewModel.class).userUnit.setValue(units);
-        controller.start().resume().visible();
+        FragmentHostActivity activity = host(UnitDeptListFragment.class);
         RecyclerView list = activity.findViewById(R.id.rv_unit_dept);
 
         await(() -> list.getAdapter().getItemCount() == 3);

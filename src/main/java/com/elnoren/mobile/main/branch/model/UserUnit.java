@@ -1,5 +1,7 @@
 package com.elnoren.mobile.main.branch.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,6 +10,7 @@ import java.util.List;
  */
 public class UserUnit implements Serializable {
 
+    @SerializedName("fids")
     public List<UserUnitItem> list;
     public List<Unit> fidDetailList;
 
