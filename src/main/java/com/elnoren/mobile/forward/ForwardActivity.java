@@ -1,9 +1,12 @@
 package com.elnoren.mobile.forward;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.elnoren.android.widget.ToastUtils;
+import com.elnoren.fanya.common.model.Course;
 import com.elnoren.library.app.BaseActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.resource.Resource;
@@ -11,6 +14,7 @@ import com.elnoren.mobile.resource.ResourceFolderChooser;
 import com.elnoren.mobile.resource.ResourceManager;
 import com.elnoren.mobile.resource.ResourceUtils;
 import com.elnoren.study.account.AccountManager;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.ArrayList;
 
@@ -20,7 +24,8 @@ import json.HttpJsonClient;
 /**
  * The forward screen: the grid of forward targets (ForwardHeader) for the ForwardParams (JSON) of
  * extra "forwardParams". "More" lists the other targets; "resource" saves the item into a folder of
- * the user's library.
+ * the user's library; "course" picks classes of the course of extra "course"; WeChat, QQ and Weibo
+ * share the item's share card, "copy_link" copies its link. The other targets have nothing here.
  */
 public class ForwardActivity extends BaseActivity {
 
@@ -84,6 +89,39 @@ public class ForwardActivity extends BaseActivity {
                 new ResourceFolderChooser(ForwardActivity.this)
                         .show(new FolderSelectListener(new ChooseFolderListener(ForwardActivity.this, header.getResource(params))));
             }
+
+            @Override
+            public void onForwardToCourse() {
+                Course course = getIntent().getParcelableExtra("course");
+                if (course != null) {
+                    startActivity(new Intent(ForwardActivity.this, ClazzSelectorActivity.class)
+                            .putExtra("course", course).putParcelableArrayListExtra("clazzList", course.clazzList));
+                }
+            }
+
+            @Override
+            public void onShareToWeChat() {
+                share(OPTION_WECHAT);
+            }
+
+            @Override
+            public void onShareToQQ() {
+                share(OPTION_QQ);
+            }
+
+            @Override
+            public void onShareToWeibo() {
+                share(OPTION_WEIBO);
+            }
+
+            @Override
+            public void onCopyLink() {
+                WXShareBean bean = shareBean(false);
+                if (bean != null) {
+                    ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, bean.getWithTargetUrl()));
+                    ToastUtils.makeText(ForwardActivity.this, R.string.copy_success_tip).show();
+                }
+            }
         });
         header.updateOptionAvailability(options, params);
         header.renderOptions(options, params);
@@ -95,6 +133,36 @@ public class ForwardActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_MORE && resultCode == RESULT_OK && data != null && data.hasExtra("option")) {
             header.onOptionClicked(data.getParcelableExtra("option"));
+        }
+    }
+
+    /**
+     * The item's share card with the app id on its link, or null (with a toast) when it has none.
+     */
+    public WXShareBean shareBean(boolean coverQQ) {
+        WXShareBean bean = header.buildShareBean(params, false, coverQQ);
+        if (bean == null) {
+            ToastUtils.makeText(this, R.string.cc_share_error).show();
+        } else {
+            bean.setWithTargetUrl(ForwardHeader.appendAppId(bean.getWithTargetUrl(), bean.attachmentType));
+        }
+        return bean;
+    }
+
+    public void share(String target) {
+        WXShareBean bean = shareBean(OPTION_QQ.equals(target));
+        if (bean == null) {
+            return;
+        }
+        UMWeb web = new UMWeb(bean.getWithTargetUrl());
+        web.setTitle(bean.getTitleText());
+        web.setDescription(bean.getWithText());
+        if (OPTION_WECHAT.equals(target)) {
+            new ShareHelper(this).shareToWxFriend(this, web, null);
+        } else if (OPTION_QQ.equals(target)) {
+            new ShareHelper(this).shareToQqFriend(this, web, null);
+        } else {
+            new ShareHelper(this).shareToWeibo(this, web, null);
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import java.util.List;
 
 /**
- * The rows of the forward options list, one option key each.
+ * The rows of the forward options list, one option name each.
  */
 public class ForwardOptionAdapter extends ArrayAdapter<ForwardOption> {
 
@@ -17,7 +17,7 @@ public class ForwardOptionAdapter extends ArrayAdapter<ForwardOption> {
     @Override
     public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
         android.widget.TextView view = (android.widget.TextView) super.getView(position, convertView, parent);
-        view.setText(getItem(position).getOption());
+        view.setText(ForwardItem.label(getContext(), getItem(position).getOption()));
         return view;
     }
 }

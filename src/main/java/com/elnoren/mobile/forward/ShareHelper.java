@@ -6,13 +6,14 @@ import android.content.Intent;
 import com.umeng.socialize.media.UMWeb;
 
 /**
- * Shares a web page to WeChat or QQ. Without their SDKs here, the page goes to the system share
- * sheet, limited to the target app when it is installed.
+ * Shares a web page to WeChat, QQ or Weibo. Without their SDKs here, the page goes to the system
+ * share sheet, limited to the target app when it is installed.
  */
 public class ShareHelper {
 
     public static final String WECHAT = "com.tencent.mm";
     public static final String QQ = "com.tencent.mobileqq";
+    public static final String WEIBO = "com.sina.weibo";
 
     public ShareHelper(Activity activity) {
     }
@@ -31,6 +32,10 @@ public class ShareHelper {
 
     public void shareToQqFriend(Activity activity, UMWeb web, Runnable done) {
         share(activity, web, QQ, done);
+    }
+
+    public void shareToWeibo(Activity activity, UMWeb web, Runnable done) {
+        share(activity, web, WEIBO, done);
     }
 
     private void share(Activity activity, UMWeb web, String target, Runnable done) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -113,6 +115,32 @@ public class ForwardTest {
                 }
             }
             assertEquals(Arrays.asList(ForwardActivity.OPTION_GROUP, "to group"), picked);
+        }
+    }
+
+    @Test
+    public void eachServedTileActsUnderItsName() {
+        Intent intent = new Intent(app, ForwardActivity.class).putExtra("course", new Course()).putExtra("forwardParams",
+                HttpJsonClient.toJson(params(String.format(NOTE, "text"))));
+        try (ActivityController<ForwardActivity> c = Robolectric.buildActivity(ForwardActivity.class, intent).setup()) {
+            List<String> labels = new ArrayList<>();
+            List<ForwardItem> tiles = new ArrayList<>();
+            for (int row = 0; row < c.get().header.llItems.getChildCount(); row++) {
+                LinearLayout items = (LinearLayout) c.get().header.llItems.getChildAt(row);
+                for (int i = 0; i < items.getChildCount(); i++) {
+                    tiles.add((ForwardItem) items.getChildAt(i));
+                    labels.add(tiles.get(tiles.size() - 1).getText().toString());
+                }
+            }
+            assertEquals(Arrays.asList("Group", "Library", "WeChat", "Album", "Message", "Course", "Copy link", "More"), labels);
+            tiles.get(labels.indexOf("Course")).performClick();
+            assertEquals(ClazzSelectorActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+            tiles.get(labels.indexOf("Copy link")).performClick();
+            ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("s?a=1000369", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            tiles.get(labels.indexOf("WeChat")).performClick();
+            Intent shared = shadowOf(c.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("text\ns?a=1000369", shared.getStringExtra(Intent.EXTRA_TEXT));
         }
     }
 
