@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu location SDK (not served by any registry). Its fixes come from Android's
  * LocationManager (GPS when the option allows it, and the network provider), as plain
- * latitude/longitude with no address; without the location permission a fix reports type 167.
+ * latitude/longitude, with the address Android's Geocoder finds when the option asks for one;
+ * without the location permission a fix reports type 167.
  */
 package com.baidu.location;
 
@@ -9,12 +10,15 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -132,7 +136,7 @@ public class LocationClient {
         return location;
     }
 
-    public static BDLocation toBDLocation(Location location) {
+    public BDLocation toBDLocation(Location location) {
         BDLocation fix = new BDLocation();
         fix.setLocType(LocationManager.GPS_PROVIDER.equals(location.getProvider())
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
@@ -142,6 +146,17 @@ public class LocationClient {
         fix.radius = location.getAccuracy();
         fix.speed = location.getSpeed();
         fix.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(location.getTime()));
+        if (option.isNeedAddress) {
+            try {
+                List<Address> found = new Geocoder(context).getFromLocation(fix.latitude, fix.longitude, 1);
+                if (found != null && !found.isEmpty()) {
+                    fix.addrStr = found.get(0).getAddressLine(0);
+                    fix.city = found.get(0).getLocality();
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                // no address for this fix
+            }
+        }
         return fix;
     }
 }

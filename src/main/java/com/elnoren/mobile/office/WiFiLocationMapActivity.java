@@ -39,6 +39,7 @@ public class WiFiLocationMapActivity extends AppCompatActivity {
         locationClient = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
+        option.setIsNeedAddress(true);
         locationClient.setLocOption(option);
         locationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
@@ -58,7 +59,8 @@ public class WiFiLocationMapActivity extends AppCompatActivity {
             return;
         }
         PoiInfo current = new PoiInfo();
-        current.setName(AttendanceUtils.getAddress(location));
+        current.setName("");
+        current.setAddress(AttendanceUtils.getAddress(location));
         current.setLocation(new LatLng(location.getLatitude(), location.getLongitude()));
         places.add(current);
         adapter.notifyDataSetChanged();

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -41,6 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +54,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -199,7 +206,19 @@ public class PunchScreensTest {
         assertEquals(903, fragment.punchRecords.get(4).getId());
     }
 
+    /** A geocoder that finds one address for every place. */
+    @Implements(Geocoder.class)
+    public static class LakeRoadGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "1 Lake Road");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = LakeRoadGeocoder.class)
     public void thePlaceLinkOpensThePickerAndPunchesAtThePickedPlace() throws Exception {
         onOfficeWifi(app);
         replies.put("/apis/clockin/checkRange", "{\"success\":true,\"data\":{\"result\":4}}");
@@ -219,11 +238,18 @@ public class PunchScreensTest {
         try (ActivityController<WiFiLocationMapActivity> map = Robolectric.buildActivity(WiFiLocationMapActivity.class,
                 picker.intent).setup()) {
             ListView places = map.get().findViewById(R.id.poiListView);
-            places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+            View row = places.getAdapter().getView(0, null, places);
+            assertEquals("1 Lake Road", ((TextView) row.findViewById(R.id.tvAddress)).getText().toString());
+            places.performItemClick(row, 0, 0);
             assertTrue(map.get().isFinishing());
             shadowOf(activity).receiveResult(picker.intent, shadowOf(map.get()).getResultCode(), shadowOf(map.get()).getResultIntent());
         }
         assertEquals("115.25,31.5", request("/apis/clockin/checkRange").getRequestUrl().queryParameter("latLng"));
+        PunchViewModelTest.await(() -> fragment.operationPanel.getPunchLayout().isEnabled());
+        ClickUtils.lastClickTime = Long.MIN_VALUE / 2;
+        fragment.operationPanel.getPunchLayout().performClick();
+        String body = request("/apis/clockin/addClockin").getBody().readUtf8();
+        assertTrue(body, body.contains("address=1%20Lake%20Road&") || body.contains("address=1+Lake+Road&"));
     }
 
     @Test

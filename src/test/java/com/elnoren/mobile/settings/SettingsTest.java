@@ -17,6 +17,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.activity.SplashActivityTest;
 import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.study.account.AccountManager;
+import com.hyphenate.chat.EMClient;
 
 import java.time.Duration;
 
@@ -61,6 +62,7 @@ public class SettingsTest {
             assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
             click(list(activity).getChildAt(1));
             assertEquals("2", AccountManager.getInstance().getAccount().getPuid());
+            assertEquals("2", EMClient.getInstance().getCurrentUser());
             assertEquals(View.VISIBLE, list(activity).getChildAt(1).findViewById(R.id.tv_current_account).getVisibility());
 
             ((CToolbar) activity.findViewById(R.id.tool_bar)).getRightAction().performClick();

@@ -77,7 +77,6 @@ public class MeetRtcStuScreenManagerTest {
         server.start();
         System.setProperty(ApiRequest.SERVER_PROPERTY, server.url("/").toString());
         SplashActivityTest.signIn(app, "111");
-        EMClient.getInstance().login("111");
         MeetRtcStuScreenManager.instance = null;
         LessonOnlineManager.instance = null;
         ContactsManager.instance = null;
@@ -115,6 +114,12 @@ public class MeetRtcStuScreenManagerTest {
     @Test
     public void anAcceptedShowScreenRequestStartsTheLesson() throws Exception {
         ActivityController<TestClassroomActivity> controller = Robolectric.buildActivity(TestClassroomActivity.class).setup();
+        EMMessage toAnother = command("showScreen");
+        toAnother.setTo("222");
+        chat.sendMessage(toAnother);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
         chat.sendMessage(command("showScreen"));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
