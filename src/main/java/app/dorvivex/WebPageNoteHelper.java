@@ -119,7 +119,8 @@ public class WebPageNoteHelper {
             ArrayList<Attachment> attachments = new ArrayList<>();
             attachments.add(att);
             NoteUtils.saveNote(context, null, 11, url, attachments, false, true, true, true, true, null, false, 0,
-                    null, null, null, null, null, null, 0);
+                    jinfoObject != null && jinfoObject.optJSONObject("quoteInfo") != null ? null : extract,
+                    null, null, null, null, null, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

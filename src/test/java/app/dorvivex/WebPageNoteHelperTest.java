@@ -73,5 +73,8 @@ public class WebPageNoteHelperTest {
         WebPageNoteHelper.handleWebInfo(app, new Page("T", "https://x.example"), "e",
                 "{\"urlType\":3,\"info\":{\"quoteInfo\":{}}}");
         assertEquals("T", savedWebPage(1).get("title").getAsString());
+
+        WebPageNoteHelper.handleWebInfo(app, new Page("T", "https://x.example"), "e", "{\"urlType\":3,\"info\":{}}");
+        assertEquals("e", savedNote(2).get("extract").getAsString());
     }
 }
