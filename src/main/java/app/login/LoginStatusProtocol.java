@@ -43,7 +43,7 @@ public class LoginStatusProtocol extends SelsaNix {
             int loginId = jData.optInt("loginId");
             int status = 0;
 
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 if (StringUtils2.isNotEmpty(accountKey)) {
                     loginId = AccountManager.getInstance().getLoginId(accountKey);
                 }

@@ -108,13 +108,13 @@ public class JsProtocolsTest {
     }
 
     @Test
-    public void loginStatusTellsWhetherAKeptAccountCanSignIn() throws Exception {
+    public void loginStatusTellsWhetherTheSignedInKeptAccountIsUsable() throws Exception {
         keepAccount("k", 5, true);
-        assertEquals(1, call("CLIENT_LOGIN_STATUS", "{\"accountKey\":\"k\"}").getInt("status"));
-        keepAccount("k", 5, false);
         assertEquals(0, call("CLIENT_LOGIN_STATUS", "{\"accountKey\":\"k\"}").getInt("status"));
-
         SplashActivityTest.signIn(app, "42");
+        assertEquals(1, call("CLIENT_LOGIN_STATUS", "{\"accountKey\":\"k\"}").getInt("status"));
+
+        keepAccount("k", 5, false);
         JSONObject result = call("CLIENT_LOGIN_STATUS", "{\"accountKey\":\"k\",\"x\":1}");
         assertEquals(0, result.getInt("status"));
         assertEquals(1, result.getInt("x"));
