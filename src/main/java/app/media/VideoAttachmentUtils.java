@@ -76,7 +76,7 @@ public class VideoAttachmentUtils {
                         try {
                             retriever.setDataSource(videoPath);
                             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            videoType = selectedVideoUri.getPath().substring(selectedVideoUri.getPath().lastIndexOf("/") + 1, selectedVideoUri.getPath().length());
+                            videoType = videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.length());
                             videoType = videoType.substring(videoType.lastIndexOf(".") + 1, videoType.length());
                             videoTitle = videoFile.getName();
                             videoSize = videoFile.length();
@@ -197,7 +197,7 @@ public class VideoAttachmentUtils {
                             try {
                                 retriever.setDataSource(videoPath);
                                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                                videoType = selectedVideoUri.getPath().substring(selectedVideoUri.getPath().lastIndexOf("/") + 1, selectedVideoUri.getPath().length());
+                                videoType = videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.length());
                                 videoType = videoType.substring(videoType.lastIndexOf(".") + 1, videoType.length());
                                 videoTitle = videoFile.getName();
                                 videoSize = videoFile.length();
