@@ -48,7 +48,8 @@ public class ZipHelper {
                 dest = src.getParent() + File.separator + src.getName() + ".zip";
             } else {
                 // lastIndexOf removes only the last extension, so "a.b.c" becomes "a.b".
-                String fileName = src.getName().substring(0, src.getName().lastIndexOf("."));
+                String fileName = src.getName().lastIndexOf(".") < 0 ? src.getName()
+                        : src.getName().substring(0, src.getName().lastIndexOf("."));
                 dest = src.getParent() + File.separator + fileName + ".zip";
             }
         } else {
@@ -62,7 +63,8 @@ public class ZipHelper {
                 if (src.isDirectory()) {
                     fileName = src.getName();
                 } else {
-                    fileName = src.getName().substring(0, src.getName().lastIndexOf("."));
+                    fileName = src.getName().lastIndexOf(".") < 0 ? src.getName()
+                            : src.getName().substring(0, src.getName().lastIndexOf("."));
                 }
                 dest += fileName + ".zip";
             }
@@ -79,6 +81,8 @@ public class ZipHelper {
         // last separator is used, so "/out/x.zip" gives "/out".
         if (filePath.endsWith(File.separator)) {
             parentDir = new File(filePath);
+        } else if (filePath.lastIndexOf(File.separator) < 0) {
+            return;     // a bare file name goes in the current directory, which already exists
         } else {
             parentDir = new File(filePath.substring(0, filePath.lastIndexOf(File.separator)));
         }
