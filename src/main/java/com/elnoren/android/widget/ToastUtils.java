@@ -17,6 +17,9 @@ public class ToastUtils {
     public ToastUtils(Context context) {
         toast = new Toast(context);
         toast.setDuration(Toast.LENGTH_SHORT);
+        TextView message = new TextView(context);
+        message.setId(android.R.id.message);
+        setView(message);
     }
 
     public static ToastUtils with(Context context) {
