@@ -9,6 +9,7 @@ import com.elnoren.android.log.AppLogger;
 import com.elnoren.document.Book;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -136,10 +137,15 @@ public class AbstractHttpAsyncService extends Service {
 			}
 			if (book != null) {
 				DefaultHttpClient defaultHttpClient = (DefaultHttpClient) httpClient;
-				// AuthScope(null, -1, null) matches any host, port and realm. The credentials stay
-				// on the shared client for later requests.
+				// The AuthScope matches only the request's host and port. The credentials stay
+				// on the shared client for later requests to that host and port.
 				if (AuthConfig.username != null && AuthConfig.password != null) {
-					defaultHttpClient.getCredentialsProvider().setCredentials(new AuthScope(null, -1, null),
+					URI uri = request.getURI();
+					int port = uri.getPort();
+					if (port < 0) {
+						port = "https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80;
+					}
+					defaultHttpClient.getCredentialsProvider().setCredentials(new AuthScope(uri.getHost(), port),
 							new UsernamePasswordCredentials(AuthConfig.username, AuthConfig.password));
 				}
 				HttpParams httpParams = new BasicHttpParams();

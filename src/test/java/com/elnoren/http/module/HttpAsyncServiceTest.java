@@ -72,5 +72,10 @@ public class HttpAsyncServiceTest {
         assertNull(call[2]);
         server.takeRequest();
         assertEquals("Basic dTpw", server.takeRequest().getHeader("Authorization"));
+        server.enqueue(new MockResponse().setResponseCode(401).addHeader("WWW-Authenticate", "Basic realm=\"r\""));
+        server.enqueue(new MockResponse().setResponseCode(200));
+        HttpResponse other = processor.execute(new HttpGet("http://other.example/x")).get(5, TimeUnit.SECONDS);
+        assertEquals(401, other.getStatusLine().getStatusCode());
+        assertNull(server.takeRequest().getHeader("Authorization"));
     }
 }
