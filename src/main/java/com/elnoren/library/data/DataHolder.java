@@ -22,11 +22,16 @@ public class DataHolder {
     }
 
     /**
-     * The holder under id when its data is of the given type, or null.
+     * The holder under id when its data is of the given type, or null. A holder that is returned
+     * is taken out, so each id can be read once.
      */
     public static DataHolder get(String id, Class<?> type) {
         DataHolder holder = holders.get(id);
-        return holder != null && type.isInstance(holder.data) ? holder : null;
+        if (holder == null || !type.isInstance(holder.data)) {
+            return null;
+        }
+        holders.remove(id, holder);
+        return holder;
     }
 
     public Object getData() {
