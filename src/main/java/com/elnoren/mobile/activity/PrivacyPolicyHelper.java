@@ -80,10 +80,9 @@ public class PrivacyPolicyHelper {
     }
 
     public static void notifyAccepted() {
-        // One throwing listener does not stop the rest. Adding or removing listeners from inside a
-        // callback changes the list mid-iteration, and the resulting exception escapes the
-        // per-listener catch.
-        for (PrivacyPolicyListener listener : listeners) {
+        // One throwing listener does not stop the rest. Listeners added or removed from inside a
+        // callback take effect from the next notification.
+        for (PrivacyPolicyListener listener : new ArrayList<PrivacyPolicyListener>(listeners)) {
             try {
                 listener.onPolicyAccepted();
             } catch (Throwable e) {
@@ -94,7 +93,7 @@ public class PrivacyPolicyHelper {
     }
 
     public static void notifyRejected() {
-        for (PrivacyPolicyListener listener : listeners) {
+        for (PrivacyPolicyListener listener : new ArrayList<PrivacyPolicyListener>(listeners)) {
             try {
                 listener.onPolicyRejected();
             } catch (Throwable e) {
@@ -104,7 +103,7 @@ public class PrivacyPolicyHelper {
     }
 
     public static void notifyUpdated() {
-        for (PrivacyPolicyListener listener : listeners) {
+        for (PrivacyPolicyListener listener : new ArrayList<PrivacyPolicyListener>(listeners)) {
             try {
                 listener.onPolicyUpdated();
             } catch (Throwable e) {
