@@ -63,7 +63,10 @@ public class ConversationTopManager extends BaseManager {
      *
      * @param conversation 会话
      */
-    public int addTop(ConversationInfo conversation) {
+    public synchronized int addTop(ConversationInfo conversation) {
+        if (!topsLoaded) {
+            loadTops();
+        }
         String conversationId = getConversationKey(conversation);
         //已置顶，无需重复添加
         if (containsId(conversationId)) {
@@ -85,7 +88,10 @@ public class ConversationTopManager extends BaseManager {
      *
      * @param conversation 会话
      */
-    public void removeTop(ConversationInfo conversation) {
+    public synchronized void removeTop(ConversationInfo conversation) {
+        if (!topsLoaded) {
+            loadTops();
+        }
         // The conversation is set to -1 even when no entry exists. Types 3 and 26 never find an
         // entry, so their stored entries are not removed here.
         conversation.setTop(-1);
@@ -229,7 +235,7 @@ public class ConversationTopManager extends BaseManager {
      *
      * @param conversation 会话
      */
-    public void applyTop(ConversationInfo conversation) {
+    public synchronized void applyTop(ConversationInfo conversation) {
         // -2 marks a conversation that cannot be topped, as opposed to -1 for not topped.
         if (!canBeTopped(conversation)) {
             conversation.setTop(-2);
@@ -261,7 +267,7 @@ public class ConversationTopManager extends BaseManager {
         conversation.setTop(value);
     }
 
-    public void applyTops(List<ConversationInfo> conversations) {
+    public synchronized void applyTops(List<ConversationInfo> conversations) {
         if (!topsLoaded) {
             loadTops();
         }
@@ -280,7 +286,7 @@ public class ConversationTopManager extends BaseManager {
      * under TOP_KEY. topsLoaded becomes true only after the account uid was read. Old id lists are
      * written back only when canWrite is set.
      */
-    public void loadTopsFromPrefs(boolean canWrite) {
+    public synchronized void loadTopsFromPrefs(boolean canWrite) {
         String unparsedTops = null;
         String userId = null;
         try {
@@ -327,7 +333,7 @@ public class ConversationTopManager extends BaseManager {
      *
      * @param conversations 会话列表
      */
-    public void resetTops(List<ConversationInfo> conversations) {
+    public synchronized void resetTops(List<ConversationInfo> conversations) {
         if (conversations == null || conversations.isEmpty()) {
             return;
         }
@@ -349,7 +355,7 @@ public class ConversationTopManager extends BaseManager {
      * If tops were not loaded yet, loading runs first and the loaded list is what gets saved. The
      * per-user copy is written only when the account is known. The global copy is always written.
      */
-    public final void saveTops() {
+    public final synchronized void saveTops() {
         String unparsedTops = toJson(tops);
         try {
             // 尚未加载当前用户的置顶数据时先尝试加载
