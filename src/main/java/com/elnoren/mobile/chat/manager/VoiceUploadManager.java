@@ -111,6 +111,9 @@ public class VoiceUploadManager {
                         Note note = NoteDao.getInstance(getContext()).findById(uploadAttachment.getId());
                         if (note != null) {
                             ArrayList<Attachment> attachments = note.getAttachment();
+                            if (attachments == null) {
+                                return;
+                            }
                             for (Attachment attachment : attachments) {
                                 // 26: voice attachment
                                 if (attachment.getAttachmentType() == 26 && attachment.getAtt_voice() != null && TextUtils.equals(attachment.getAtt_voice().getLocal_Path(), attVoice.getLocal_Path())) {
@@ -152,9 +155,10 @@ public class VoiceUploadManager {
                         String id = uploadAttachment.getId();
                         if (note != null) {
                             ArrayList<Attachment> attachments = note.getAttachment();
-                            // A stored note with no attachments ends here, and unlike a missing
-                            // note, nothing is handed to listeners.
+                            // A stored note with no attachments ends here, and like a missing
+                            // note, the result is handed to listeners.
                             if (attachments == null || attachments.isEmpty()) {
+                                postAttachVoice(attVoice, uploadAttachment);
                                 return;
                             }
                             for (Attachment attachment : attachments) {
@@ -192,6 +196,7 @@ public class VoiceUploadManager {
                                     }
                                 }
                             }
+                            postAttachVoice(attVoice, uploadAttachment);
 
                         } else {
                             // The note is not stored yet, so the result only goes onto the
@@ -210,6 +215,9 @@ public class VoiceUploadManager {
                         Note note = CooperateNoteDao.getInstance(getContext()).findById(uploadAttachment.getId());
                         if (note != null) {
                             ArrayList<Attachment> attachments = note.getAttachment();
+                            if (attachments == null) {
+                                return;
+                            }
                             for (Attachment attachment : attachments) {
                                 if (attachment.getAttachmentType() == 26 && attachment.getAtt_voice() != null && TextUtils.equals(attachment.getAtt_voice().getLocal_Path(), attVoice.getLocal_Path())) {
                                     AttVoice attVoice = attachment.getAtt_voice();
@@ -246,6 +254,7 @@ public class VoiceUploadManager {
                         if (note != null) {
                             ArrayList<Attachment> attachments = note.getAttachment();
                             if (attachments == null || attachments.isEmpty()) {
+                                postAttachVoice(attVoice, uploadAttachment);
                                 return;
                             }
                             for (Attachment attachment : attachments) {
@@ -283,6 +292,7 @@ public class VoiceUploadManager {
                                     }
                                 }
                             }
+                            postAttachVoice(attVoice, uploadAttachment);
 
                         } else {
                             getHandler().post(new Runnable() {
@@ -301,6 +311,15 @@ public class VoiceUploadManager {
 
     public static void attachVoice(AttVoice attVoice, UploadAttachment uploadAttachment) {
         setVoiceOnAttachment(attVoice, uploadAttachment);
+    }
+
+    private static void postAttachVoice(final AttVoice attVoice, final UploadAttachment uploadAttachment) {
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                attachVoice(attVoice, uploadAttachment);
+            }
+        });
     }
 
     /**

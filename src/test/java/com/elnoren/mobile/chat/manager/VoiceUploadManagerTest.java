@@ -153,6 +153,14 @@ public class VoiceUploadManagerTest {
         assertEquals("o2", stored.getObjectId2());
         assertNull(stored.getLocal_Path());
         assertTrue(VoiceUploadManager.listeners.isEmpty());
+
+        note.id = "n3";
+        note.attachment = null;
+        NoteDao.getInstance(app).update(note);
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"objectId\":\"o3\"}}"));
+        manager.uploadWithListener(upload(voice(recording()), "n3", AttachmentSource.NOTE), listener);
+        await(() -> heard.contains("success o3"));
+        assertTrue(VoiceUploadManager.listeners.isEmpty());
     }
 
     @Test
