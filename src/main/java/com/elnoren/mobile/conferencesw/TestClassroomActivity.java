@@ -110,6 +110,20 @@ public class TestClassroomActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Fragments restored from saved state skip createFragment, so the listener is set here too.
+        if (fragment instanceof TestBlackboardFragment) {
+            ((TestBlackboardFragment) fragment).setListener(new OnBlackboardActionListener() {
+                @Override
+                public void onTriggered() {
+                    toggleBars();
+                }
+            });
+        }
+    }
+
     // Keeps the largest inset seen per orientation, so padding does not shrink while the system bars are hidden.
     public final Rect computeWindowInsets(WindowInsets windowInsets) {
         // Largest insets are kept per orientation, because portrait and landscape insets differ.

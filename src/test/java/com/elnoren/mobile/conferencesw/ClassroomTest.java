@@ -40,6 +40,13 @@ public class ClassroomTest {
         assertEquals(View.VISIBLE, activity.appBarLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.bottomTabLayout.getVisibility());
         assertEquals(0, activity.appBarLayout.getTranslationY(), 0.01);
+
+        activity = controller.recreate().get();
+        activity.viewPager.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.surfaceView).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, activity.appBarLayout.getVisibility());
         controller.pause().stop().destroy();
     }
 
