@@ -511,7 +511,7 @@ public class ForwardHeader extends LinearLayout {
 
         // Depends on the untrimmed count. Example: 9 options, all available, are trimmed to 7, and
         // with the "more" tile that makes 8 tiles, i.e. two full rows of four.
-        if (options.size() > 8) {
+        if (options.size() >= 8) {
             forwardItems.add(getForwardMoreItem());
         }
 
@@ -1294,7 +1294,7 @@ public class ForwardHeader extends LinearLayout {
                         resource.setCataid(cataid);
                         resource.setKey(resWeb.getResUid());
                         resource.setContent(contentObj.toString());
-                        if (StringUtils2.isEmpty(resource.getKey())) {
+                        if (StringUtils2.isEmpty(resource.getKey()) && !StringUtils2.isEmpty(resWeb.getResUrl())) {
                             String resUrl = resWeb.getResUrl();
                             resource.setKey(((resUrl.lastIndexOf("/") == (resUrl.length() - 1)) ? Md5Utils.md5(resUrl.substring(0, (resUrl.length() - 1))) : Md5Utils.md5(resUrl)));
                         }
@@ -1926,9 +1926,10 @@ public class ForwardHeader extends LinearLayout {
         shareBean = new WXShareBean();
         shareBean.setWithTargetUrl(shareUrl);
         shareBean.setTitleText(title);
-        // The group logo list must be non-null and non-empty. The first logo is used only when it
-        // is a valid URL, otherwise no media is set.
-        String logoUrl = attGroupInfo.getGroupLogo().get(0);
+        // The first logo is used only when it is a valid URL, otherwise no media is set. A null or
+        // empty logo list sets no media.
+        List<String> logos = attGroupInfo.getGroupLogo();
+        String logoUrl = (logos == null || logos.isEmpty()) ? null : logos.get(0);
         if (android.webkit.URLUtil.isValidUrl(logoUrl)) {
             shareBean.setWithMedia(logoUrl);
         }

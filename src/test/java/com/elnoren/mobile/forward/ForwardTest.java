@@ -154,6 +154,9 @@ public class ForwardTest {
         Resource web = ForwardHeader.getResourceFromAttachment(attachment(
                 "{\"attachmentType\":25,\"att_web\":{\"url\":\"http://a/b/\",\"title\":\"W\"}}"), null);
         assertEquals(tr.Md5Utils.md5("http://a/b"), web.getKey());
+        SourceData saved = new SourceData();
+        saved.resWebJson = "{\"cataid\":\"100000015\",\"content\":{\"resTitle\":\"W\"}}";
+        assertEquals("100000015", ForwardHeader.getResourceFromAttachment(attachment("{\"attachmentType\":25}"), saved).getCataid());
         assertNull(ForwardHeader.getResourceFromAttachment(attachment("{\"attachmentType\":99}"), null));
     }
 
@@ -164,6 +167,8 @@ public class ForwardTest {
         WXShareBean bean = header.buildShareBean(params, false, false);
         assertEquals("https://share.example/share/o1/playVideo?resid=5&version=1", bean.getWithTargetUrl());
         assertEquals("视频", bean.getTitleText());
+        ForwardParams group = params("{\"attachmentType\":7,\"att_group\":{\"groupName\":\"G\",\"shareUrl\":\"g\"}}");
+        assertEquals("G", header.buildShareBean(group, false, false).getTitleText());
         FeatureFlags.restrictedShare = true;
         assertNull(header.buildShareBean(params, false, false));
         ForwardParams notice = params("{\"attachmentType\":8,\"att_notice\":{\"shareUrl\":\"u\",\"createrName\":\"A\",\"content\":\"C\"}}");
