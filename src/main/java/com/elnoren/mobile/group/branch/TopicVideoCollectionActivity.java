@@ -81,7 +81,7 @@ public class TopicVideoCollectionActivity extends BaseActivity implements View.O
     private VideoCollectionAdapter adapter;
     private VideoCollectionData selectedItem;
 
-    private static int checkedViewId;
+    private int checkedViewId = -1;
 
     /**
      * what == 1 hands the current collectionList to the adapter and refreshes the empty tip. This

@@ -75,6 +75,7 @@ public class TopicVideoCollectionActivityTest {
             list.layout(0, 0, 480, 800);
             View row = list.getChildAt(0);
             list.performItemClick(row, 0, 0);
+            assertTrue(((CheckBox) row.findViewWithTag("check")).isChecked());
             Object picked = list.getAdapter().getItem(0);
             activity.onActivityResult(TopicVideoCollectionActivity.REQUEST_CREATE_COLLECTION, Activity.RESULT_OK, null);
             await(() -> list.getAdapter().getItem(0) != picked);
