@@ -23,6 +23,7 @@ import com.elnoren.mobile.group.UserProfile;
 import com.elnoren.mobile.group.bean.JCameraResult;
 import com.elnoren.mobile.login.personalInfo.PersonNameEditActivity;
 import com.elnoren.mobile.login.personalInfo.PersonSexEditActivity;
+import com.elnoren.mobile.login.ui.UnitListActivity;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 
@@ -109,6 +110,16 @@ public class MineScreensTest {
         assertEquals(PersonSexEditActivity.class.getName(), sex.getComponent().getClassName());
         Account account = sex.getBundleExtra("args").getParcelable("userInfo");
         assertEquals("Li", account.getName());
+
+        ClickUtils.lastClickTime = Long.MIN_VALUE / 2;
+        fragment.requireView().findViewById(R.id.cv_binding_unit).performClick();
+        android.os.Parcel parcel = android.os.Parcel.obtain(); // as the system hands the intent over
+        shadowOf(fragment.requireActivity()).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<UnitListActivity> units = Robolectric.buildActivity(UnitListActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup();
+        controllers.add(units);
+        assertTrue(((TextView) units.get().findViewById(R.id.tv_value)).getText().toString().endsWith("S5"));
     }
 
     @Test

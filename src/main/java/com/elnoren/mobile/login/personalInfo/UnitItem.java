@@ -19,6 +19,8 @@ public class UnitItem implements Parcelable {
         unitname = in.readString();
         uname = in.readString();
         recoverId = in.readLong();
+        fid = in.readString();
+        name = in.readString();
     }
 
     public String getUnitname() {
@@ -38,6 +40,8 @@ public class UnitItem implements Parcelable {
         dest.writeString(unitname);
         dest.writeString(uname);
         dest.writeLong(recoverId);
+        dest.writeString(fid);
+        dest.writeString(name);
     }
 
     @Override
