@@ -542,6 +542,10 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
         if(openType ==0) {
             scheduleInfo = ScheduleLabelStore.getInstance(ScheduleDetailActivity.this)
                     .querySchedule(scheduleId);
+            if (scheduleInfo == null) {
+                finish();
+                return;
+            }
             // Opening an unread schedule whose time has already passed marks it read and persists
             // that change. A time of 0 means "unset" and is never treated as past.
             if (scheduleInfo!=null && scheduleInfo.getReadstate() == 0 && scheduleInfo.getHappentime() != 0&&

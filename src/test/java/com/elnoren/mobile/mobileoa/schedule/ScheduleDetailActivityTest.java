@@ -82,6 +82,9 @@ public class ScheduleDetailActivityTest {
     @Test
     public void editingSavesTheNewTitleAndReturnsTheState() {
         int id = stored("A", 0);
+        // a schedule that is not stored (deleted) closes the screen
+        assertTrue(open(new Intent().putExtra("typeFrom", 0).putExtra("scheduleID", id + 1)).isFinishing());
+        controller.destroy();
         ScheduleDetailActivity activity = open(new Intent().putExtra("typeFrom", 0).putExtra("scheduleID", id));
         assertEquals("A", activity.titleEdit.getText().toString());
         activity.titleEdit.setText("B 9:30");
