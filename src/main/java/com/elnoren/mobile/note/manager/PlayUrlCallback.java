@@ -7,8 +7,8 @@ import com.fanzhou.to.TMsg;
 import task.TaskCallback;
 
 /**
- * Handles the fetchPlayUrl result. On result 1 it starts the player with the attachment's file
- * path, then runs checkNetworkAndDownload. Errors are ignored.
+ * Handles the fetchPlayUrl result. On result 1 it starts the player with the fetched play
+ * URL, then runs checkNetworkAndDownload. Errors are ignored.
  */
 public class PlayUrlCallback implements TaskCallback<TMsg<String>> {
     private final VideoPlayHelper helper;
@@ -24,7 +24,7 @@ public class PlayUrlCallback implements TaskCallback<TMsg<String>> {
     @Override
     public void onComplete(TMsg<String> result) {
         if (result != null && 1 == result.getResult()) {
-            VideoPlayHelper.launchPlayer(helper, attVideo.getFile_path(), attVideo);
+            VideoPlayHelper.launchPlayer(helper, result.getMsg(), attVideo);
             VideoPlayHelper.downloadVideo(helper, attVideo, relation);
         }
     }

@@ -127,7 +127,7 @@ public class VideoPlayHelperTest {
         assertEquals(Uri.fromFile(local).toString(), local1.getStringExtra("attVideo_path"));
         assertNotNull(local1.getParcelableExtra("videoAttachment"));
 
-        // Known without a URL: the play URL is fetched and kept, the attachment's file plays, and on
+        // Known without a URL: the play URL is fetched, kept and played, and on
         // Wi-Fi the video downloads without asking and then plays from the download.
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -143,7 +143,7 @@ public class VideoPlayHelperTest {
             }
             return played.size() == 2;
         });
-        assertEquals(Set.of("/sdcard/v.mp4", downloaded), new HashSet<>(played));
+        assertEquals(Set.of("http://videos.example/v.mp4", downloaded), new HashSet<>(played));
         assertEquals("http://videos.example/v.mp4", FileRelationDao.getInstance(app).findByCrc("crc-remote").getUrl());
         assertEquals(VIDEO.length, new File(downloaded).length());
     }
