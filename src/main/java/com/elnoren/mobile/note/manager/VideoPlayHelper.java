@@ -325,6 +325,8 @@ public class VideoPlayHelper {
                         } else {
                             startDownload(VideoPlayHelper.this, downloadIdOf(VideoPlayHelper.this, attVideo), relation.getUrl(), listener);
                         }
+                    } else {
+                        listener.onDownloadFinish(downloadIdOf(VideoPlayHelper.this, attVideo), null);
                     }
                 }
 
