@@ -64,7 +64,7 @@ public class LocationPermissionHelper {
     public final void showPermissionRationale() {
         // Shows the dialog only while the fragment is attached and its activity is still alive.
         if (fragment.isAdded() && !ImageLoader.isActivityDestroyed(fragment.getActivity())) {
-            PermissionDialogHelper.showPermissionDialog(fragment.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION,
+            PermissionDialogHelper.showPermissionDialog(fragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION,
                     fragment.getString(R.string.permission_get_location),
                     REQUEST_CODE_LOCATION, new PermissionDialogHelper.PermissionCallback() {
                         @Override
