@@ -1,5 +1,6 @@
 package com.elnoren.mobile.office;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,8 @@ public class PunchBaseFragment extends BaseFragment {
 
     public NetWorkReceiver receiver;
 
+    private Activity registeredActivity;
+
     public void registerReceivers() {
         this.receiver = new NetWorkReceiver();
         // 仅仅处理以下播出
@@ -36,22 +39,26 @@ public class PunchBaseFragment extends BaseFragment {
         IntentFilter localFilter = new IntentFilter();
         final String ACTION_CHANGE = "com.elnoren.office.statechange";
         localFilter.addAction(ACTION_CHANGE);
-        // Registers nothing when the host activity is already destroyed, but the receiver field is
-        // set either way.
+        // Registers nothing when the host activity is already destroyed, and then clears the
+        // receiver field.
         if (!ImageLoader.isActivityDestroyed(getActivity())){
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, localFilter);
             // The system-filter registration is on the activity, so unregistering must use that
             // same activity.
             getActivity().registerReceiver(receiver, filter, ReceiverPermissions.getPermission(getContext()), null);
+            registeredActivity = getActivity();
+        } else {
+            this.receiver = null;
         }
     }
 
     private void unregisterReceivers() {
-        // Does nothing when the fragment has no activity at the time it runs.
-        if (receiver != null && getActivity() != null) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
-            getActivity().unregisterReceiver(receiver);
+        // Does nothing when nothing was registered.
+        if (receiver != null && registeredActivity != null) {
+            LocalBroadcastManager.getInstance(registeredActivity).unregisterReceiver(receiver);
+            registeredActivity.unregisterReceiver(receiver);
             receiver = null;
+            registeredActivity = null;
         }
     }
 
