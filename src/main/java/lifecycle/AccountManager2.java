@@ -18,4 +18,8 @@ public class AccountManager2 {
     public void addLifecycleListener(ActivityLifecycleBase listener) {
         ((Application) AppContextProvider.getContext()).registerActivityLifecycleCallbacks(listener);
     }
+
+    public void removeLifecycleListener(ActivityLifecycleBase listener) {
+        ((Application) AppContextProvider.getContext()).unregisterActivityLifecycleCallbacks(listener);
+    }
 }

@@ -763,6 +763,12 @@ public class PunchFragment extends PunchBaseFragment implements ResultCallback {
     }
 
     @Override
+    public void onDestroyView() {
+        AccountManager2.getInstance().removeLifecycleListener(activityListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiversAsync();
