@@ -29,6 +29,8 @@ public class PunchBaseFragment extends BaseFragment {
     private Activity registeredActivity;
 
     public void registerReceivers() {
+        // A recreated view registers again, so the earlier registration is dropped first.
+        unregisterReceivers();
         this.receiver = new NetWorkReceiver();
         // 仅仅处理以下播出
         IntentFilter filter = new IntentFilter();

@@ -579,6 +579,7 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
         punchRecordRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Placeholder records are built from the rules with on-duty and off-duty labels. Server
         // clock-ins are merged into them later.
+        punchRecords.clear();
         punchRecords.addAll(PunchRecordUtils.buildPunchRecords(attendanceRules, new String[]{getResources().getString(R.string.on_duty), getResources().getString(R.string.off_work)}));
         punchGroupAdapter = new PunchGroupAdapter(punchRecords);
         punchRecordRecyclerView.setAdapter(punchGroupAdapter);
@@ -810,6 +811,12 @@ public class PunchGroupFragment extends PunchBaseFragment implements ResultCallb
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AccountManager2.getInstance().removeListener(lifecycleListener);
+    }
 
     @Override
     public void onDestroy() {
