@@ -196,9 +196,9 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
             @Override
             public void onChanged(ApiResponse<PunchRecordResponse> punchRecordResponseApiResponse) {
                 // Only a successful response with data fills the list. Any other response that is
-                // not loading just hides the spinner, leaving the list as it was.
+                // not loading hides the spinner and empties the list.
                 if (ObjectUtils.isNotNull(punchRecordResponseApiResponse) && punchRecordResponseApiResponse.isSuccess()) {
-                    if (punchRecordResponseApiResponse.data != null) {
+                    if (punchRecordResponseApiResponse.data != null && punchRecordResponseApiResponse.data.getData() != null) {
                         PunchRecordResponse recordResponse = punchRecordResponseApiResponse.data;
                         showPunchRecords(recordResponse);
                         return;
@@ -206,6 +206,9 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
                 }
                 if (ObjectUtils.isNotNull(punchRecordResponseApiResponse) && !punchRecordResponseApiResponse.isLoading()) {
                     loadingView.setLoadingVisibility(View.GONE);
+                    punchRecords.clear();
+                    refreshList();
+                    refreshEmptyState();
                 }
             }
         });

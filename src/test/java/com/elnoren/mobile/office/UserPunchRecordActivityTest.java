@@ -43,6 +43,7 @@ public class UserPunchRecordActivityTest {
     MockWebServer server;
     final List<HttpUrl> requests = new ArrayList<>();
     ActivityController<UserPunchRecordActivity> controller;
+    volatile boolean otherDaysFail;
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +61,9 @@ public class UserPunchRecordActivityTest {
                 if (url.encodedPath().equals("/apis/clockin/getUserMonthClockin")) {
                     return new MockResponse().setBody("{\"success\":true,\"data\":{\"userMonthList\":[{\"clockinDate\":\""
                             + url.queryParameter("yearMonth") + "-02\",\"result\":2}]}}");
+                }
+                if (otherDaysFail && !DateUtils.getToday().equals(url.queryParameter("clockinDate"))) {
+                    return new MockResponse().setBody("{\"success\":false}");
                 }
                 return new MockResponse().setBody("{\"success\":true,\"data\":{\"punchTimeStr\":\"09:00,18:00\","
                         + "\"punchList\":[{\"seq\":1,\"duty\":1,\"clockinDate\":1700000000000}]}}");
@@ -112,12 +116,15 @@ public class UserPunchRecordActivityTest {
         PunchViewModelTest.await(() -> last("/apis/clockin/getUserMonthClockin") != null
                 && previousMonth.equals(last("/apis/clockin/getUserMonthClockin").queryParameter("yearMonth")));
 
+        otherDaysFail = true;
         ViewGroup firstWeek = (ViewGroup) activity.calendarView.weeksLayout.getChildAt(0);
         firstWeek.getChildAt(6).performClick();
         PunchViewModelTest.await(() -> DateUtils.formatDate(activity.calendarView.getSelectDate())
                 .equals(last("/apis/clockin/getClockinList").queryParameter("clockinDate")));
         assertEquals(String.format(app.getString(R.string.date_punch_record),
                 DateUtils.formatDisplayDate(activity.calendarView.getSelectDate())), activity.showDateText.getText().toString());
+        // that day has no records, so today's are not left listed under it
+        PunchViewModelTest.await(() -> activity.punchRecords.isEmpty());
     }
 
     @Test
