@@ -261,6 +261,11 @@ public class DailyPunchPersonFragment extends BaseFragment {
                 }
                 success = true;
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    recyclerView.loadMoreFinish(false, true);
+                    loadMoreFooter.onLoadFinish(false, true);
+                }
                 success = false;
             }
             finishLoading();

@@ -106,7 +106,6 @@ public class StatisticsListsTest {
     @Test
     public void theUnPunchedListLoadsPagesUntilAShortOne() throws Exception {
         replies.put("/apis/statistics/getDailyUnPunched#1", users(10, 13));
-        replies.put("/apis/statistics/getDailyUnPunched#2", users(3, 13));
         DailyPunchPersonFragment fragment = open(new Intent(app, DailyPunchPersonActivity.class)
                 .putExtra("dateTime", 1700000000000L).putExtra("departmentId", 5).putExtra("duty", 1).putExtra("seq", 2)
                 .putExtra("punchName", "Evening"));
@@ -118,6 +117,11 @@ public class StatisticsListsTest {
         PunchViewModelTest.await(() -> fragment.clockUsers.size() == 10);
         assertTrue(fragment.loadMoreFooter.hasMore);
 
+        // page 2 fails first; the footer stops loading and a tap asks for page 2 again
+        fragment.loadMoreFooter.performClick();
+        assertEquals("2", server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl().queryParameter("cpage"));
+        PunchViewModelTest.await(() -> !fragment.loadMoreFooter.isLoading());
+        replies.put("/apis/statistics/getDailyUnPunched#2", users(3, 13));
         fragment.loadMoreFooter.performClick();
         assertEquals("2", server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl().queryParameter("cpage"));
         PunchViewModelTest.await(() -> fragment.clockUsers.size() == 13);
