@@ -23,6 +23,8 @@ public class DailyAbsentViewModel extends AndroidViewModel {
 
     public final MediatorLiveData<AbsentParams> absentResult = new MediatorLiveData<>();
 
+    private LiveData<ApiResponse<AbsentParams>> absentSource;
+
     public DailyAbsentViewModel(@NonNull Application application) {
         super(application);
         repository = AttendanceRepository.getInstance();
@@ -34,6 +36,10 @@ public class DailyAbsentViewModel extends AndroidViewModel {
 
     public void loadAbsent(int cPage, int pageSize, ASQueryParams params) {
         LiveData<ApiResponse<AbsentParams>> globalSource = repository.getDailyAbsent(cPage, pageSize, params);
+        if (absentSource != null) {
+            absentResult.removeSource(absentSource);
+        }
+        absentSource = globalSource;
         absentResult.addSource(globalSource, response -> onSourceChanged(globalSource, response));
     }
 
@@ -43,7 +49,7 @@ public class DailyAbsentViewModel extends AndroidViewModel {
             return;
         }
         // The source is dropped after the first non-loading response, so each loadAbsent call
-        // delivers one result and repeated calls do not pile up sources.
+        // delivers at most one result and repeated calls do not pile up sources.
         absentResult.removeSource(globalSource);
         if (response.isSuccess()) {
             absentResult.setValue(response.data);

@@ -26,6 +26,8 @@ public class DailyLeaveViewModel extends AndroidViewModel {
 
     public final MediatorLiveData<LeaveParams> leaveResult = new MediatorLiveData<>();
 
+    private LiveData<ApiResponse<LeaveParams>> leaveSource;
+
     public DailyLeaveViewModel(@NonNull Application application) {
         super(application);
         repository = AttendanceRepository.getInstance();
@@ -37,6 +39,10 @@ public class DailyLeaveViewModel extends AndroidViewModel {
 
     public void loadLeave(int cPage, int pageSize, ASQueryParams params) {
         LiveData<ApiResponse<LeaveParams>> globalSource = repository.getDailyLeave(cPage, pageSize, params);
+        if (leaveSource != null) {
+            leaveResult.removeSource(leaveSource);
+        }
+        leaveSource = globalSource;
         leaveResult.addSource(globalSource, response -> onLeaveChanged(globalSource, response));
     }
 

@@ -23,6 +23,8 @@ public class DailyOutViewModel extends AndroidViewModel {
 
     public final MediatorLiveData<OutParams> outResult = new MediatorLiveData<>();
 
+    private LiveData<ApiResponse<OutParams>> outSource;
+
     public DailyOutViewModel(@NonNull Application application) {
         super(application);
         repository = AttendanceRepository.getInstance();
@@ -30,6 +32,10 @@ public class DailyOutViewModel extends AndroidViewModel {
 
     public void loadOut(int cPage, int pageSize, ASQueryParams params) {
         LiveData<ApiResponse<OutParams>> globalSource = repository.getDailyOut(cPage, pageSize, params);
+        if (outSource != null) {
+            outResult.removeSource(outSource);
+        }
+        outSource = globalSource;
         outResult.addSource(globalSource, response -> onOutChanged(globalSource, response));
     }
 

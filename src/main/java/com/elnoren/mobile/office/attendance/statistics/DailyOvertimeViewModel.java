@@ -23,6 +23,8 @@ public class DailyOvertimeViewModel extends AndroidViewModel {
 
     public final MediatorLiveData<OvertimeParams> overtimeResult = new MediatorLiveData<>();
 
+    private LiveData<ApiResponse<OvertimeParams>> overtimeSource;
+
     public DailyOvertimeViewModel(@NonNull Application application) {
         super(application);
         repository = AttendanceRepository.getInstance();
@@ -30,6 +32,10 @@ public class DailyOvertimeViewModel extends AndroidViewModel {
 
     public void loadOvertime(int cPage, int pageSize, ASQueryParams params) {
         LiveData<ApiResponse<OvertimeParams>> globalSource = repository.getDailyOvertime(cPage, pageSize, params);
+        if (overtimeSource != null) {
+            overtimeResult.removeSource(overtimeSource);
+        }
+        overtimeSource = globalSource;
         overtimeResult.addSource(globalSource, response -> onOvertimeChanged(globalSource, response));
     }
 
@@ -42,7 +48,7 @@ public class DailyOvertimeViewModel extends AndroidViewModel {
             return;
         }
         // Dropping the source after the first non-loading response keeps each loadOvertime call to
-        // one delivered value.
+        // at most one delivered value.
         overtimeResult.removeSource(globalSource);
         if (response.isSuccess()) {
             overtimeResult.setValue(response.data);

@@ -17,7 +17,7 @@ import api.ApiResponse;
 
 /**
  * A day's punch lists, one page per load: each load shows the loading state and delivers one
- * result, null on error.
+ * result, null on error; a later load drops the reply of an earlier one still pending.
  */
 public class DailyStatisticsViewModel extends AndroidViewModel {
 
@@ -26,6 +26,8 @@ public class DailyStatisticsViewModel extends AndroidViewModel {
     public final MediatorLiveData<DailyUnPunchedResponse> unPunchedResult = new MediatorLiveData<>();
 
     public final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
+
+    private LiveData<ApiResponse<DailyUnPunchedResponse>> unPunchedSource;
 
     public DailyStatisticsViewModel(@NonNull Application application) {
         super(application);
@@ -47,6 +49,10 @@ public class DailyStatisticsViewModel extends AndroidViewModel {
     public void loadUnPunched(int cPage, int pageSize, ASQueryParams params) {
         setLoading(true);
         LiveData<ApiResponse<DailyUnPunchedResponse>> source = repository.getDailyUnPunched(cPage, pageSize, params);
+        if (unPunchedSource != null) {
+            unPunchedResult.removeSource(unPunchedSource);
+        }
+        unPunchedSource = source;
         unPunchedResult.addSource(source, response -> {
             if (response.isLoading()) {
                 return;

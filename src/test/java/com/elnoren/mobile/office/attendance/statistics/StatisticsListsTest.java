@@ -74,7 +74,8 @@ public class StatisticsListsTest {
                 HttpUrl url = request.getRequestUrl();
                 String body = replies.get(url.encodedPath() + "#" + url.queryParameter("cpage"));
                 body = body != null ? body : replies.get(url.encodedPath());
-                return body != null ? new MockResponse().setBody(body) : new MockResponse().setResponseCode(500);
+                MockResponse reply = body != null ? new MockResponse().setBody(body) : new MockResponse().setResponseCode(500);
+                return "2026-01-01".equals(url.queryParameter("date")) ? reply.setHeadersDelay(500, TimeUnit.MILLISECONDS) : reply;
             }
         });
         server.start();
@@ -218,6 +219,18 @@ public class StatisticsListsTest {
         server.takeRequest(5, TimeUnit.SECONDS);
         assertNull(server.takeRequest(5, TimeUnit.SECONDS).getRequestUrl().queryParameter("cpage"));
         assertNotNull(types.get(0));
+
+        // the late reply for the day picked before does not overwrite the count of the day picked after it
+        DailyStatisticsViewModel unPunched = new DailyStatisticsViewModel(app);
+        List<Object> counts = new ArrayList<>();
+        unPunched.getUnPunchedResult().observeForever(counts::add);
+        params.setDate("2026-01-01");
+        unPunched.loadUnPunched(1, 10, params);
+        params.setDate("2026-01-02");
+        unPunched.loadUnPunched(1, 10, params);
+        Thread.sleep(1000);
+        PunchViewModelTest.await(() -> counts.size() > 0);
+        assertEquals(1, counts.size());
     }
 
     @Test
