@@ -351,7 +351,8 @@ public class AutoPunchManager {
                         public void onResponse(retrofit2.Call<CommonResponse<CommonResponse.CommonData>> call, retrofit2.Response<CommonResponse<CommonResponse.CommonData>> response) {
                             // Only results 1 and 3 continue. With 3 the punch record is sent
                             // without WiFi name or MAC, because isWifiPunch is false.
-                            if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
+                            if (response.isSuccessful() && response.body() != null && response.body().isSuccess()
+                                    && response.body().getData() != null) {
                                 // U打卡响应成功
                                 int result = response.body().getData().getResult();
                                 // 仅result为1或3时继续打卡

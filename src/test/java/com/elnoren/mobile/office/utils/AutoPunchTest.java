@@ -49,6 +49,7 @@ public class AutoPunchTest {
     final List<String> events = Collections.synchronizedList(new ArrayList<>());
     final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
     ActivityController<AutoPunchSettingActivity> controller;
+    volatile String rangeData = "{\"result\":1}";
 
     @Before
     public void setUp() throws Exception {
@@ -68,7 +69,7 @@ public class AutoPunchTest {
                 String data = path.endsWith("getRules") ? "{\"currentTime\":" + System.currentTimeMillis() + ",\"attendScheduleGroup\":[],"
                         + "\"punchNameList\":[{\"startName\":\"Morning\",\"endName\":\"Evening\"}]}"
                         : path.endsWith("getClockinList") ? "{\"clockinList\":[]}"
-                        : path.endsWith("checkRange") ? "{\"result\":1}" : "{}";
+                        : path.endsWith("checkRange") ? rangeData : "{}";
                 return new MockResponse().setBody("{\"success\":true,\"data\":" + data + "}");
             }
         });
@@ -125,6 +126,14 @@ public class AutoPunchTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         // the on-duty punch is named by the first pair's on-duty name
         assertEquals(app.getString(R.string.auto_punch_success, "Morning"), toast.getText().toString());
+
+        // a range reply without data ends the next auto punch as a failure
+        rangeData = "null";
+        app.sendBroadcast(new Intent("com.elnoren.punch.remind"));
+        PunchViewModelTest.await(() -> events.size() == 3);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        PunchViewModelTest.await(() -> events.size() == 4);
+        assertEquals("false false", events.get(3));
     }
 
     @Test
