@@ -21,6 +21,10 @@ public class PunchLoadingView extends FrameLayout {
     }
 
     public void setLoadingVisibility(int visibility) {
+        getChildAt(0).setVisibility(VISIBLE);
+        if (emptyText != null) {
+            emptyText.setVisibility(GONE);
+        }
         setVisibility(visibility);
     }
 
@@ -34,8 +38,9 @@ public class PunchLoadingView extends FrameLayout {
             emptyText = new TextView(getContext());
             emptyText.setText(R.string.no_punch_records);
             addView(emptyText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            getChildAt(0).setVisibility(GONE);
         }
+        getChildAt(0).setVisibility(GONE);
+        emptyText.setVisibility(VISIBLE);
         setVisibility(visibility);
     }
 }
