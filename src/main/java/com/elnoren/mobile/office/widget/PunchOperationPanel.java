@@ -123,22 +123,33 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
      * Runs on the Timer's background thread. It only counts and posts the formatted time;
      * timerView is updated via the handler.
      */
-    public TimerTask timerTask  = new TimerTask() {
-        @Override
-        public void run() {
-            if (AttendanceUtils.autoPunching && autoPunchProgress.getVisibility() == VISIBLE) {
-                autoPunchTimes++;
+    public TimerTask timerTask  = newTimerTask();
+
+    private TimerTask newTimerTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                if (AttendanceUtils.autoPunching && autoPunchProgress.getVisibility() == VISIBLE) {
+                    autoPunchTimes++;
+                }
+                String formatTime = DateUtils.formatTime(System.currentTimeMillis());
+                Message message = handler.obtainMessage();
+                message.obj = formatTime;
+                message.sendToTarget();
             }
-            String formatTime = DateUtils.formatTime(System.currentTimeMillis());
-            Message message = handler.obtainMessage();
-            message.obj = formatTime;
-            message.sendToTarget();
-        }
-    };
+        };
+    }
 
     public void startTimer() {
         // A daemon timer, so it doesn't block process exit. First tick is immediate, then every
         // 1000 ms.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        timerTask = newTimerTask();
         timer = new Timer(true);
         timer.schedule(timerTask, 0, 1000);
     }
@@ -381,6 +392,9 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
      * 开启自动打卡动画
      */
     public final void startAutoPunchAnimation() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         autoPunchProgress.setVisibility(VISIBLE);
         rotateAnimator = ObjectAnimator.ofFloat(autoPunchProgress,
                 "rotation", 0f, 360f).setDuration(500);
