@@ -91,8 +91,12 @@ public class PunchStateLayout extends RelativeLayout implements View.OnClickList
 
         @Override
         public void onCachedLocation(BDLocation cachedLocation, boolean shouldCheckExactLocation) {
-            // A cached fix is never kept. The status always becomes NOT_OPEN_EXACT_LOCATION,
-            // whatever shouldCheckExactLocation says.
+            // A cached fix is kept when no exact-location check is needed. Otherwise it is
+            // dropped and the status becomes NOT_OPEN_EXACT_LOCATION.
+            if (!shouldCheckExactLocation) {
+                PunchStateLayout.this.setBDLocation(cachedLocation).setStatusAndRefresh(-1);
+                return;
+            }
             PunchStateLayout.this.setBDLocation(null).setStatusAndRefresh(PunchNetWorkStatus.NOT_OPEN_EXACT_LOCATION.ordinal());
         }
 
