@@ -775,7 +775,7 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
             // containing "公网". Otherwise the first line is used.
             int defaultLine = SharedPrefs.getPreferences(getContext(),
                     "course_player_" + AccountManager.getInstance().getAccount().getPuid()).getInt("default_line", -1);
-            String currentLine = lines.get(0);
+            String currentLine = lines.isEmpty() ? null : lines.get(0);
             for (String temp : lines) {
                 if (defaultLine == 1 && StringUtils2.isNotEmpty(temp)) {
                     if (temp.contains("本校")) {
@@ -792,7 +792,7 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
 
             // Clarity choices are the resolution keys of the chosen line, in the order they first
             // appeared.
-            Map<String, VideoLineBean> currentViewLines = groupLines.get(currentLine);
+            Map<String, VideoLineBean> currentViewLines = lines.isEmpty() ? new LinkedHashMap<String, VideoLineBean>() : groupLines.get(currentLine);
             for (String key : currentViewLines.keySet()) {
                 ClarityItem clarityItem = new ClarityItem();
                 clarityItem.setClarityString(key);
@@ -838,12 +838,15 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
                         ClarityItem clarityItem = clarityHolder.getClarityItem();
                         String clarity = clarityItem.getClarityString();
                         if (clarity != null) {
-                            // Switching line keeps the current resolution label. The bean with the
-                            // same label is looked up in the new line, and the URL is taken from
-                            // that bean.
+                            // Switching line keeps the current resolution label when the new line
+                            // offers it, otherwise the first resolution of the new line is used.
+                            // The URL is taken from the chosen bean.
                             Map<String, VideoLineBean> selectLineMap = groupLines.get(videoLine);
                             if (selectLineMap != null) {
                                 VideoLineBean lineBean = selectLineMap.get(clarityHolder.getClarityItem().getClarityString());
+                                if (lineBean == null) {
+                                    lineBean = selectLineMap.values().iterator().next();
+                                }
                                 //切换所在的线
                                 clarityHolder.setVideoLine(lineBean);
                                 if (lineSyncListener != null) {
@@ -855,11 +858,11 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
                                 SharedPrefs.getPreferences(getContext(),
                                         "course_player_" + AccountManager.getInstance().getAccount().getPuid())
                                         .edit().putInt("default_line",
-                                        selectLineMap.get(clarity).getNetworkType()).apply();
+                                        lineBean.getNetworkType()).apply();
                                 //切换画质
                                 ClarityItem newClarity = new ClarityItem();
                                 newClarity.setUrl(lineBean.getLineUrl());
-                                newClarity.setClarityString(clarity);
+                                newClarity.setClarityString(lineBean.getPx());
                                 changeClarity(newClarity);
                             }
                         }

@@ -190,6 +190,10 @@ public class CourseVideoPlayerTest {
         row(player.settingDialog.getWindow().getDecorView(), "2.0X").performClick();
         assertEquals(1f, player.clarityHolder.getSpeedItem().getSpeed(), 0f);
         assertEquals(player.getContext().getString(R.string.course_player_speed_tips), ShadowToast.getTextOfLatestToast());
+        player.clarityHolder.getClarityItem().setClarityString("1080");
+        player.showSettingDialog(video);
+        row(player.settingDialog.getWindow().getDecorView(), "公网线路").performClick();
+        assertEquals("http://127.0.0.1:1/公网线路720", player.videoUrl);
     }
 
     /** The first row of the dialog with that text. */
