@@ -718,10 +718,10 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
             if (!StringUtils2.isEmpty(courseName)) {
                 params.put("name", courseName);
             }
-            // The teacher key depends on the account having a user name, but its value is the
-            // teacher box text.
+            // The teacher key depends on the account having a user name, and its value is that
+            // name.
             if (!StringUtils2.isEmpty(AccountManager.getInstance().getAccount().getName())) {
-                params.put("teacher", teacherName);
+                params.put("teacher", AccountManager.getInstance().getAccount().getName());
             }
             if (StringUtils2.isNotEmpty(semesterJson)) {
                 params.put("semesterJson", semesterJson);

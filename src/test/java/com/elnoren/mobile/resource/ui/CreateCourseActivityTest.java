@@ -105,6 +105,7 @@ public class CreateCourseActivityTest {
     public void aNewCourseIsCreatedInTheFolderAndOpened() throws Exception {
         server.enqueue(new MockResponse().setBody(UNITS));
         server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"cataid\":\"100000001\",\"key\":\"c9\"}}"));
+        app.getSharedPreferences("account", 0).edit().putString("account", "{\"puid\":\"42\",\"uid\":\"42\",\"fid\":\"7\",\"name\":\"Li\"}").commit();
         CreateCourseActivity activity = start(CreateCourseActivity.MODE_CREATE, null);
         server.takeRequest(5, TimeUnit.SECONDS);
         PunchViewModelTest.await(() -> "S".equals(activity.unitText.getText().toString()));
@@ -112,7 +113,7 @@ public class CreateCourseActivityTest {
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/course/create", request.getPath());
         String body = request.getBody().readUtf8();
-        for (String field : new String[]{"catalogId=5", "name=N", "fid=7", "personId=p", "opertaion=createCourse"}) {
+        for (String field : new String[]{"catalogId=5", "name=N", "teacher=Li", "fid=7", "personId=p", "opertaion=createCourse"}) {
             assertTrue(body, body.contains(field));
         }
         PunchViewModelTest.await(() -> !ResourceDbHelper.getInstance(app).getResources("42").isEmpty());
