@@ -40,7 +40,8 @@ public final class ReplayJumpTimeStore {
     /**
      * Expired once more than 6 minutes (1000 * 60 * 6 = 360000 ms of elapsedRealtime) have passed
      * since saveJumpTime. With no stored insert time (0), it counts as expired as soon as uptime
-     * passes 6 minutes.
+     * passes 6 minutes. A stamp later than the current uptime (saved before a reboot) counts as
+     * expired.
      */
     public static boolean isInsertTimeExpired(Context context, String id) {
         long insertTime = LabelSelectDialog.getLong(context, getPrefsName(),
@@ -48,7 +49,8 @@ public final class ReplayJumpTimeStore {
         /*
             insertTime表示在精准播放的时候，插入或者更新对应的jumpTime的时间
          */
-        return SystemClock.elapsedRealtime() - insertTime > 1000 * 60 * 6;
+        long age = SystemClock.elapsedRealtime() - insertTime;
+        return age < 0 || age > 1000 * 60 * 6;
     }
 
     /**
