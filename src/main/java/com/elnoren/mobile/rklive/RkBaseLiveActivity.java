@@ -27,7 +27,7 @@ import l9.ReceiverPermissions;
 public class RkBaseLiveActivity extends BaseActivity {
 
     /**
-     * Mirrors the system auto-rotate setting. It is read in onCreate and refreshed by
+     * Mirrors the system auto-rotate setting. It is read in onCreate and onResume and refreshed by
      * RotationObserver and by the sensor callback. The OrientationFlags mark methods force it
      * true.
      */
@@ -77,7 +77,7 @@ public class RkBaseLiveActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The observer is registered only between onResume and onPause, so setting changes made
-        // while paused are not observed.
+        // while paused are not observed; onResume reads the setting again.
         rotationObserver = new RotationObserver(new Handler());
         autoRotateOn = readSystemAutoRotate();
         orientationListener = new OrientationSensorListener(this);
@@ -135,6 +135,7 @@ public class RkBaseLiveActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         rotationObserver.registerObserver();
+        autoRotateOn = readSystemAutoRotate();
     }
 
     /**
