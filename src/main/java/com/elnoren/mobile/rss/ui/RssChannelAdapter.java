@@ -236,6 +236,8 @@ public class RssChannelAdapter extends BaseAdapter {
 			if (contentText != null && !contentText.equals("")) {
 				holder.abstractView.setText(Html.fromHtml(contentText));
 				holder.abstractView.setVisibility(View.VISIBLE);
+			} else {
+				holder.abstractView.setVisibility(View.GONE);
 			}
 			
 			String time  = item.getPubDate();
