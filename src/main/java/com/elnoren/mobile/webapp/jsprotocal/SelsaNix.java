@@ -68,7 +68,8 @@ public abstract class SelsaNix {
      */
     public void startIntent(Intent intent) {
         try {
-            if (Fragment.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) {
+            if (intent.getComponent() != null
+                    && Fragment.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) {
                 intent = FragmentHostActivity.wrap(activity, intent);
             }
         } catch (ClassNotFoundException ignored) {
