@@ -1394,6 +1394,7 @@ public class ContactManager {
             AppLogger.getInstance().w(TAG, "initUnitAndDeptData--return--同步状态：" + syncing);
             return;
         }
+        syncing = true;
 
         if (listener != null) {
             listener.onPreExecute();
@@ -1402,8 +1403,8 @@ public class ContactManager {
         AsyncTaskManager.defaultExecutor().submit(new AsyncTaskBase<Object>() {
             @Override
             public Object doInBackground() {
-                // syncing is set here, on the worker, so calls made before the task starts are not
-                // blocked.
+                // syncing is already set by the caller before the task is submitted, so calls made
+                // before the task starts are blocked.
                 syncing = true;
                 // A placeholder unit with fid "-1" and an empty name is appended to the list. It
                 // keeps self-built group data through deleteNotFidsData and gets it synced in the
