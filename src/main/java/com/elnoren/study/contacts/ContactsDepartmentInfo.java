@@ -18,6 +18,14 @@ public class ContactsDepartmentInfo implements Parcelable {
     protected ContactsDepartmentInfo(Parcel in) {
         id = in.readString();
         name = in.readString();
+        pid = in.readString();
+        fid = in.readString();
+        unit = in.readString();
+        level = in.readInt();
+        custom = in.readInt();
+        open = in.readInt();
+        hideUser = in.readInt();
+        usercount = in.readInt();
     }
 
     public static final Creator<ContactsDepartmentInfo> CREATOR = new Creator<ContactsDepartmentInfo>() {
@@ -41,6 +49,14 @@ public class ContactsDepartmentInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
+        dest.writeString(pid);
+        dest.writeString(fid);
+        dest.writeString(unit);
+        dest.writeInt(level);
+        dest.writeInt(custom);
+        dest.writeInt(open);
+        dest.writeInt(hideUser);
+        dest.writeInt(usercount);
     }
 
     public String pid;
