@@ -105,16 +105,17 @@ public class UnitDeptCountManager extends BaseManager {
                 levelMap.put(level, values);
             }
         }
-        // Returning here also skips the database write and both preference updates. lastTime and
-        // mcode are then not saved when no department can be aggregated.
+        // When no department can be aggregated, the custom departments are still written and
+        // lastTime and mcode are still saved.
         if (levelMap.isEmpty()) {
             AppLogger.getInstance().w(LOG_TAG, "calUnitDeptUserCount levelMap is empty,return");
-            return;
         }
         // Deepest level first, because a department's total must be complete before it is added to
         // its parent. Example: C (level 3, pid b, 5 users) adds 5 to b. Then B (level 2, id b, pid
         // a, 2 users) makes b 7 and passes 7 to a. In ascending order a would receive only 2.
-        levelMap = sortLevelsDescending(levelMap);
+        if (!levelMap.isEmpty()) {
+            levelMap = sortLevelsDescending(levelMap);
+        }
         Map<String, Integer> targetCount = new HashMap<>();
         for (Integer key : levelMap.keySet()) {
             List<ContactsDepartmentInfo> departmentList = levelMap.get(key);

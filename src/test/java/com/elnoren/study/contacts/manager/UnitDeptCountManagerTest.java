@@ -83,6 +83,11 @@ public class UnitDeptCountManagerTest {
         assertTrue(depts.isEmpty());
         assertEquals("77", PreferenceStore.getString(app, "123_456_flag", ""));
         assertEquals("m", PreferenceStore.getString(app, "123_456sp_key_unitsDept_md5", ""));
+        ContactsDepartmentInfo custom2 = dept("8", null, "457", 1);
+        custom2.custom = 1;
+        manager.refreshUnitDeptCount("457", new ArrayList<>(Arrays.asList(custom2)), true, 78, "n");
+        assertTrue(storedCounts("457").containsKey("8"));
+        assertEquals("n", PreferenceStore.getString(app, "123_457sp_key_unitsDept_md5", ""));
     }
 
     @Test
