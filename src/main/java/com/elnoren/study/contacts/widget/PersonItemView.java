@@ -94,9 +94,13 @@ public class PersonItemView extends LinearLayout implements View.OnClickListener
 	 */
     public final void dialPhone(String mphone) {
         // ACTION_CALL dials straight away without the dialer. It needs the CALL_PHONE permission
-        // at runtime, or startActivity throws SecurityException.
+        // at runtime, or startActivity throws SecurityException; the dialer then opens instead.
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mphone));
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (SecurityException e) {
+            getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mphone)));
+        }
     }
 	
 	 /**
