@@ -234,6 +234,9 @@ public class ABSBaseVideoPlayer extends ABSVideoPlayer implements PlayerListener
         if (prepared && player != null) {
             try {
                 player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+                if (currentState == CURRENT_STATE_PAUSE) {
+                    player.pause();
+                }
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -275,6 +278,16 @@ public class ABSBaseVideoPlayer extends ABSVideoPlayer implements PlayerListener
         setStateAndUi(CURRENT_STATE_NORMAL);
     }
 
+    private void setPlayerCallbacks(ABSBaseVideoPlayer target) {
+        MediaPlayer player = getVideoManager().mediaPlayer;
+        if (player != null) {
+            player.setOnPreparedListener(target);
+            player.setOnCompletionListener(target);
+            player.setOnErrorListener(target);
+            player.setOnSeekCompleteListener(target);
+        }
+    }
+
     /**
      * Shows a full-screen copy of this player (same class, built with fullFlag) over the screen's
      * content, in landscape; it takes over the playing media player.
@@ -290,12 +303,15 @@ public class ABSBaseVideoPlayer extends ABSVideoPlayer implements PlayerListener
             full.videoUrl = videoUrl;
             full.title = title;
             full.prepared = prepared;
+            full.speed = speed;
+            full.seekOnStart = seekOnStart;
             full.videoCallback = videoCallback;
             full.setStateAndUi(currentState);
             content.addView(full, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             getVideoManager().setListener(full);
+            setPlayerCallbacks(full);
             cancelProgressTimer();
             if (currentState == CURRENT_STATE_PLAYING) {
                 full.startProgressTimer();
@@ -317,10 +333,13 @@ public class ABSBaseVideoPlayer extends ABSVideoPlayer implements PlayerListener
         if (full != null) {
             full.cancelProgressTimer();
             content.removeView(full);
+            prepared = full.prepared;
+            seekOnStart = full.seekOnStart;
             setStateAndUi(full.currentState);
         }
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getVideoManager().setListener(this);
+        setPlayerCallbacks(this);
         if (currentState == CURRENT_STATE_PLAYING) {
             startProgressTimer();
         }

@@ -122,6 +122,20 @@ public class CourseVideoPlayerTest {
     }
 
     @Test
+    public void aPlayerTakenFullScreenWhilePreparingPlaysThereFromItsStart() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        player.setUp(URL, false, "course");
+        player.seekOnStart = 5000;
+        player.startPlayLogic();
+        ABSBaseVideoPlayer full = player.startWindowFullscreen(host.get(), false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ABSBaseVideoPlayer.CURRENT_STATE_PLAYING, full.currentState);
+        assertTrue(VideoManager.getInstance().getCurrentPosition() >= 5000);
+        player.onBackFullscreen();
+        assertTrue(player.prepared);
+    }
+
+    @Test
     public void barredSpeedKeepsTheSpeedAndOnlyShowsATip() {
         play();
         player.setCanSpeed(false);
