@@ -2,7 +2,10 @@ package playrecord;
 
 import android.content.Context;
 
+import android.util.Log;
+
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import com.elnoren.videoplayer.db.PlayerDatabase;
@@ -56,7 +59,16 @@ public class PlayerRecordHelper {
                 getDatabase(context).playerRecordDao().insert(record);
                 return true;
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
+            @Override
+            public void accept(Boolean saved) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e("PlayerRecordHelper", "Failed to save player record", throwable);
+            }
+        });
 
     }
 
