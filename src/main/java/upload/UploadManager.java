@@ -65,7 +65,13 @@ public class UploadManager {
 
             @Override
             public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                Result result = readResult(response);
+                final Result result;
+                try {
+                    result = readResult(response);
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 mainHandler.post(() -> callback.onResult(result));
             }
         });

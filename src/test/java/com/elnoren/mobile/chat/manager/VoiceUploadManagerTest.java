@@ -35,6 +35,7 @@ import event.VoiceUploadEvent;
 import observer.AttachmentListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceUploadManagerTest {
@@ -174,6 +175,10 @@ public class VoiceUploadManagerTest {
         assertEquals(Integer.valueOf(2), ChatCache.getInstance().statuses.get("m1"));
         assertEquals(1, manager.getUploadStatus(attachment, AttachmentSource.COOPERATE_NOTE, "m1"));
         assertEquals(0, manager.getPendingCount());
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"objectId\":\"o3\"}}")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        manager.addVoiceUpload(voice(recording()), "m3", AttachmentSource.COOPERATE_NOTE);
+        await(() -> heard.contains("event m3 2"));
     }
 
     @Test
