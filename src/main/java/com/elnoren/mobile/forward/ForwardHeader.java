@@ -13,7 +13,6 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.attachment.bean.CardInfo;
 import com.elnoren.mobile.attachment.bean.CourseList;
-import com.elnoren.mobile.attachment.bean.ForwardCourse;
 import com.elnoren.mobile.attachment.bean.SubjectSettings;
 import com.elnoren.mobile.attachment.model.AppDownLoadObj;
 import com.elnoren.mobile.attachment.model.AttBook;
@@ -1814,7 +1813,7 @@ public class ForwardHeader extends LinearLayout {
             CourseList courseList = attCourse.getforwardCourse().getCourse();
             if (courseList != null &&
                     courseList.getData() != null && !courseList.getData().isEmpty()) {
-                knowledgeContent = ((ForwardCourse) courseList.getData().get(0)).getTeacherfactor();
+                knowledgeContent = courseList.getData().get(0).getTeacherfactor();
             }
         }
         shareBean.setWithText(knowledgeContent);

@@ -454,10 +454,10 @@ public class UserPunchRecordActivity extends BaseActivity implements CalendarPun
     public final void setupCalendar() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) calendarView.getLayoutParams();
         if (calendarModel == BaseCalendarView.MODEL.MONTH) {
-            params.height = (int) DensityUtils.dpToPx(getApplicationContext(), 250);
+            params.height = DensityUtils.dpToPx(getApplicationContext(), 250);
             calendarView.setLayoutParams(params);
         } else if (calendarModel == BaseCalendarView.MODEL.WEEK) {
-            params.height = (int) DensityUtils.dpToPx(getApplicationContext(), 60);
+            params.height = DensityUtils.dpToPx(getApplicationContext(), 60);
             calendarView.setLayoutParams(params);
         }
         calendarView.setModel(calendarModel);

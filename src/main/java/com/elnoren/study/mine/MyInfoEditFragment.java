@@ -387,7 +387,7 @@ public class MyInfoEditFragment extends BaseFragment {
 		avatarView.setClickable(true);
 		avatarProgress.setVisibility(View.GONE);
 
-		Result result = (Result) response.data;
+		Result result = response.data;
 		if (result != null) {
 			if (result.getStatus() == 1) {
 				AccountManager.getInstance().updateAccount(new AvatarPicCallback(result));

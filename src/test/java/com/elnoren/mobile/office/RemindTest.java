@@ -26,7 +26,6 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.office.bean.RemindInfo;
 import com.elnoren.mobile.office.bean.WeekBean;
 import com.elnoren.mobile.office.viewmodel.PunchViewModelTest;
-import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,7 +211,7 @@ public class RemindTest {
                 row.timeText.getText().toString());
         assertEquals("Punch in", ((TextView) row.itemView.findViewById(R.id.typeTv)).getText().toString());
         assertFalse(row.switchButton.isChecked());
-        ((SwitchButton) row.switchButton).setChecked(true);
+        row.switchButton.setChecked(true);
         assertEquals(Collections.singletonList("open 1 true"), events);
     }
 

@@ -60,7 +60,7 @@ public class ReplyEditorEditText extends AtToInBlueEditText {
                          : null;
                  if (paste != null) {
                      // pasted text gets its smiley codes rendered as icons
-                     Editable content = (Editable) getText();
+                     Editable content = getText();
                      Spannable span = SmileUtils.getSmiledTextByIconSize(getContext(), paste, 20);
                      Selection.setSelection(getText(), max);
                      content.replace(min, max, span);

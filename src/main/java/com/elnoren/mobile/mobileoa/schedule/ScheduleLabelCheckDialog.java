@@ -114,7 +114,7 @@ public class ScheduleLabelCheckDialog extends Dialog implements View.OnClickList
                         .setBackgroundColor(Color.parseColor(""))
                         .setText(context.getResources().getString(R.string.schedule_delete_text))
                         .setTextColor(Color.WHITE)
-                        .setTextSize((int) DisplayUtil.sp2px(context, 34))
+                        .setTextSize(DisplayUtil.sp2px(context, 34))
                         .setWidth((int) DisplayUtil.dip2px(context, 60.0F))
                         .setHeight((int) DisplayUtil.dip2px(context, 50.0F));
                 swipeRightMenu.addMenuItem(deleteItem);

@@ -151,7 +151,7 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
         if (getVideoManager() == null) {
             return;
         }
-        seekPosition = (long) getVideoManager().getCurrentPosition();
+        seekPosition = getVideoManager().getCurrentPosition();
         try {
             // With forward dragging barred and the position already past the furthest point, the
             // jump goes back to that point instead of forward. The jump buttons are hidden in that
@@ -161,8 +161,8 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
             } else {
                 //快进
                 seekPosition = seekPosition + 15000;
-                if (seekPosition >= (long) getVideoManager().getDuration()) {
-                    seekPosition = (long) getVideoManager().getDuration();
+                if (seekPosition >= getVideoManager().getDuration()) {
+                    seekPosition = getVideoManager().getDuration();
                 }
                 getVideoManager().seekTo(seekPosition);
             }
@@ -180,7 +180,7 @@ public class CourseVideoPlayer extends StandardVideoPlayer {
         if (getVideoManager() == null) {
             return;
         }
-        seekPosition = (long) getVideoManager().getCurrentPosition();
+        seekPosition = getVideoManager().getCurrentPosition();
         try {
             //快退
             seekPosition -= 15000;

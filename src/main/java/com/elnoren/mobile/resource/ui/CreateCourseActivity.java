@@ -1268,7 +1268,7 @@ public class CreateCourseActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             // maxCount is 1, so the first entry is the pick.
-            Uri result = (Uri) albumResult.getSelectedList().get(0);
+            Uri result = albumResult.getSelectedList().get(0);
             showCoverImage(result);
         } else if (requestCode == REQUEST_CODE_INTRODUCE) {
             if (resultCode != RESULT_OK || data == null) {
