@@ -214,7 +214,7 @@ public class NoticeDraftListFragment extends BaseSearchFragment implements View.
                             ToastUtils.makeText(getContext(), getString(R.string.validate_error_tip)).show();
                             return;
                         }
-                        NoticeManager.getInstance(getContext()).checkNoticeStatus(notice.getUu_id()).observeForever(new Observer<ApiResponse<TData<String>>>() {
+                        NoticeManager.getInstance(getContext()).checkNoticeStatus(notice.getUu_id()).observe(getViewLifecycleOwner(), new Observer<ApiResponse<TData<String>>>() {
                             @Override
                             public void onChanged(ApiResponse<TData<String>> apiResponse) {
                                 if (apiResponse.isSuccess()) {
