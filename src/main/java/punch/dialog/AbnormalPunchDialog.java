@@ -112,6 +112,8 @@ public class AbnormalPunchDialog extends BaseDialog {
             window.setAttributes(layoutParams);
         }
         setCanceledOnTouchOutside(true);
+        // 点击外部或返回键取消时也关闭相机
+        setOnCancelListener(dialog -> stopFaceCamera());
         TextView cancelTV = (TextView) findViewById(R.id.tv_cancel);
         TextView messageTV = (TextView) findViewById(R.id.tv_message);
         TextView confirmTV = (TextView) findViewById(R.id.tv_confirm);

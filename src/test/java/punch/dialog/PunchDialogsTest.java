@@ -102,6 +102,17 @@ public class PunchDialogsTest {
     }
 
     @Test
+    public void cancellingTheRemarkDialogStopsTheCamera() throws Exception {
+        FaceCameraTools camera = new FaceCameraTools(null);
+        AbnormalPunchDialog dialog = new AbnormalPunchDialog.Builder(activity).setCameraTools(camera).setListener(punchListener).build();
+        dialog.show();
+        camera.getImagePath(activity, Uri.fromFile(File.createTempFile("photo", ".jpg")).toString());
+        dialog.cancel();
+        ShadowLooper.idleMainLooper();
+        assertFalse(camera.hasPhoto());
+    }
+
+    @Test
     public void theConfirmDialogAnswersOnceAndCloses() {
         PunchConfirmDialog dialog = new PunchConfirmDialog.Builder(activity).setMessage("Update?")
                 .setListener(new PunchConfirmDialog.ConfirmCancelListener() {
