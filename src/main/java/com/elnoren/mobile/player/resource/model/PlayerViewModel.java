@@ -139,7 +139,8 @@ public class PlayerViewModel extends AndroidViewModel {
 
     /**
      * Emits one map: "isEncrypt" holds a Boolean, and "videoPath" holds the decrypted path when
-     * the input is encrypted, otherwise the input unchanged.
+     * the input is encrypted, otherwise the input unchanged. It emits null when the check or the
+     * decryption fails.
      */
     public LiveData<Map<String, Object>> resolveVideoPath(String path) {
         MutableLiveData<Map<String, Object>> data = new MutableLiveData<>();
@@ -176,6 +177,7 @@ public class PlayerViewModel extends AndroidViewModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        data.setValue(null);
                     }
 
                     @Override

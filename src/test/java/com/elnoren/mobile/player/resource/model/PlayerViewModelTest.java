@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +138,10 @@ public class PlayerViewModelTest {
         assertEquals(true, result.get().get("isEncrypt"));
         File decrypted = new File((String) result.get().get("videoPath"));
         assertEquals("video", new String(Files.readAllBytes(decrypted.toPath()), StandardCharsets.UTF_8));
+        List<Map<String, Object>> failed = new ArrayList<>();
+        viewModel.resolveVideoPath(null).observeForever(failed::add);
+        await(() -> !failed.isEmpty());
+        assertNull(failed.get(0));
         viewModel.clearEncryptedCache(true);
         await(() -> !decrypted.exists());
         assertFalse(decrypted.exists());
