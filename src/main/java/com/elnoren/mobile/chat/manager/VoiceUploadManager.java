@@ -581,15 +581,22 @@ public class VoiceUploadManager {
     }
 
     /**
-     * The wrapper forwards only events whose UploadAttachment is this same object, compared by
-     * reference. Start and progress events are forwarded without any removal.
+     * The wrapper forwards only events of this upload: this same object, or the queued entry with
+     * the same local path, source and id that it joins when one is still pending. Start and
+     * progress events are forwarded without any removal. A voice that is already uploaded is
+     * reported as a success at once.
      */
     public void uploadWithListener(UploadAttachment uploadAttachment, AttachmentListener listener) {
+        AttVoice voice = uploadAttachment.getAttachment().getAtt_voice();
+        if (listener != null && voice != null && !TextUtils.isEmpty(voice.getObjectId2())) {
+            listener.onUploadSuccess(uploadAttachment);
+            return;
+        }
         if (listener != null) {
             addListener(new AttachmentListener() {
                 @Override
                 public void onUploadSuccess(UploadAttachment attachment) {
-                    if (uploadAttachment == attachment) {
+                    if (isSameUpload(uploadAttachment, attachment)) {
                         listener.onUploadSuccess(attachment);
                         removeListener(this);
                     }
@@ -597,7 +604,7 @@ public class VoiceUploadManager {
 
                 @Override
                 public void onUploadError(UploadAttachment attachment) {
-                    if (uploadAttachment == attachment) {
+                    if (isSameUpload(uploadAttachment, attachment)) {
                         listener.onUploadError(attachment);
                         removeListener(this);
                     }
@@ -605,7 +612,7 @@ public class VoiceUploadManager {
 
                 @Override
                 public void onFileMissing(UploadAttachment attachment) {
-                    if (uploadAttachment == attachment) {
+                    if (isSameUpload(uploadAttachment, attachment)) {
                         listener.onFileMissing(attachment);
                         removeListener(this);
                     }
@@ -613,20 +620,29 @@ public class VoiceUploadManager {
 
                 @Override
                 public void onUploadStart(UploadAttachment attachment) {
-                    if (uploadAttachment == attachment) {
+                    if (isSameUpload(uploadAttachment, attachment)) {
                         listener.onUploadStart(attachment);
                     }
                 }
 
                 @Override
                 public void onUploadProgress(UploadAttachment attachment, int upload, int total) {
-                    if (uploadAttachment == attachment) {
+                    if (isSameUpload(uploadAttachment, attachment)) {
                         listener.onUploadProgress(attachment, upload, total);
                     }
                 }
             });
         }
         enqueueUpload(uploadAttachment);
+    }
+
+    /**
+     * The same voice upload: the same object, or one with the same local path, source and id.
+     */
+    private static boolean isSameUpload(UploadAttachment upload, UploadAttachment other) {
+        return upload == other || upload.getFrom() == other.getFrom() && TextUtils.equals(upload.getId(), other.getId())
+                && upload.getAttachment().getAtt_voice() != null && other.getAttachment().getAtt_voice() != null
+                && TextUtils.equals(upload.getAttachment().getAtt_voice().getLocal_Path(), other.getAttachment().getAtt_voice().getLocal_Path());
     }
 
     /**

@@ -165,6 +165,21 @@ public class VoiceUploadManagerTest {
     }
 
     @Test
+    public void aVoiceAlreadyUploadedOrStillPendingAnswersItsListener() throws Exception {
+        Attachment sent = voice(recording());
+        sent.att_voice.objectId2 = "o0";
+        manager.uploadWithListener(upload(sent, "", AttachmentSource.NOTE), listener);
+        assertEquals(List.of("success o0"), heard);
+
+        String path = recording();
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"objectId\":\"o4\"}}"));
+        manager.enqueueUpload(upload(voice(path), "", AttachmentSource.NOTE));
+        manager.uploadWithListener(upload(voice(path), "", AttachmentSource.NOTE), listener);
+        await(() -> heard.contains("success o4"));
+        assertTrue(VoiceUploadManager.listeners.isEmpty());
+    }
+
+    @Test
     public void aFailedUploadMarksTheMessageFailedAndStaysFinished() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500).setBody("down"));
         manager.addListener(listener);
