@@ -125,6 +125,8 @@ public class UserPunchRecordActivityTest {
                 DateUtils.formatDisplayDate(activity.calendarView.getSelectDate())), activity.showDateText.getText().toString());
         // that day has no records, so today's are not left listed under it
         PunchViewModelTest.await(() -> activity.punchRecords.isEmpty());
+        activity.calendarView.selectDay(2020, 3, 5, null);
+        assertEquals("2020-03", activity.calendarView.titleView.getText().toString());
     }
 
     @Test

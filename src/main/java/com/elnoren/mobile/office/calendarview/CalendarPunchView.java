@@ -57,11 +57,11 @@ public class CalendarPunchView extends BaseCalendarView {
     }
 
     /**
-     * Selects a day and shows it with these marks.
+     * Selects a day and shows its month with these marks.
      */
     public void selectDay(int year, int month, int day, List<CalendarModel.SchemeModel> schemeList) {
-        selectedYear = year;
-        selectedMonth = month;
+        this.year = selectedYear = year;
+        this.month = selectedMonth = month;
         selectedDay = day;
         setSchemeList(schemeList);
     }
