@@ -266,7 +266,7 @@ public class ZipHelper {
                     if (destDir.isDirectory() && !destDir.exists()) {
                         destDir.mkdir();
                     }
-                    if (zipFile2.isEncrypted()) {
+                    if (zipFile2.isEncrypted() && password != null) {
                         zipFile2.setPassword(password.toCharArray());
                     }
                     // 获取进度监测器

@@ -135,6 +135,32 @@ public class MediaTest {
     }
 
     @Test
+    public void unzipInTheBackgroundReportsAnErrorWithoutThePassword() throws Exception {
+        File src = file("a.txt", 300);
+        String locked = ZipHelper.zipPathTo(src.getPath(), new File(tmp.getRoot(), "b.zip").getPath(), "pw");
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        ZipHelper helper = new ZipHelper();
+        helper.setListener(new ZipHelper.ZipFileListener() {
+            public void onStart() {
+            }
+
+            public void onProgress(int percentDone) {
+            }
+
+            public void onComplete(File[] files) {
+                calls.add("complete");
+            }
+
+            public void onError() {
+                calls.add("error");
+            }
+        });
+        helper.unzipInBackground(new File(locked), new File(tmp.getRoot(), "out").getPath(), null, false);
+        PunchViewModelTest.await(() -> !calls.isEmpty());
+        assertEquals("[error]", calls.toString());
+    }
+
+    @Test
     public void uploadReportsProgressOnTheMainThread() throws Exception {
         File src = file("up.bin", 5 * 1024);
         List<long[]> progress = new ArrayList<>();
