@@ -125,7 +125,7 @@ public class EditorDownloader implements FileDownloader {
                                     listener.onFailure(task.getTag() + "");
                                 }
                             }
-                        } else if (cause == EndCause.ERROR) {
+                        } else {
                             AppLogger.getInstance()
                                     .d(
                                             "EditorUpdateManager",

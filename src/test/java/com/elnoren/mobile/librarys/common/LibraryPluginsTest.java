@@ -58,6 +58,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import api.ApiRequest;
 import api.ApiResponse;
@@ -177,6 +178,30 @@ public class LibraryPluginsTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("ElnorenMobile/1.0 (Android)", request.getHeader("User-Agent"));
         assertNotNull(request.getHeader("Accept-Language"));
+    }
+
+    @Test
+    public void aSecondEditorDownloadOfTheSameFileWhileTheFirstRunsReportsAFailure() throws Exception {
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().setResponseCode(404).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        }
+        File out = new File(app.getCacheDir(), "editor/busy.zip");
+        out.getParentFile().mkdirs();
+        DownloadListener listener = new DownloadListener() {
+            public void onSuccess(String path, String tag) {
+                events.add(tag + " " + path);
+            }
+
+            public void onFailure(String tag) {
+                events.add(tag + " failed");
+            }
+        };
+        String url = server.url("/busy.zip").toString();
+        new EditorDownloader().downloadFile("id", url, out, listener);
+        new EditorDownloader().downloadFile("id2", url, out, listener);
+        PunchViewModelTest.await(() -> events.size() == 2);
+        assertEquals("[id2 failed, id failed]", events.toString());
     }
 
     @Test
