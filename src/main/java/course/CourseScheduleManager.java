@@ -146,7 +146,7 @@ public class CourseScheduleManager extends BaseManager {
             }
 
             @Override
-            public void onProgress(long totalSize, long totalWrite, int progress, String taskId) {
+            public void onProgress(long finishedSize, long totalSize, int speed, String taskId) {
             }
 
             @Override

@@ -11,7 +11,8 @@ public interface DownloadListener {
 
     void onCanceled(String taskId);
 
-    void onProgress(long totalSize, long totalWrite, int progress, String taskId);
+    /** The speed is in KB/s. */
+    void onProgress(long finishedSize, long totalSize, int speed, String taskId);
 
     void onCompleted(String filepath, String taskId);
 

@@ -2,6 +2,7 @@ package downloader;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +35,7 @@ public class DownloadManager {
     public void download(String taskId, String url, File target, DownloadListener listener) {
         mainHandler.post(() -> listener.onStarted(taskId));
         executor.execute(() -> {
+            long start = SystemClock.elapsedRealtime();
             target.getParentFile().mkdirs();
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                 if (!response.isSuccessful() || response.body() == null) {
@@ -47,8 +49,8 @@ public class DownloadManager {
                         out.write(buffer, 0, n);
                         written += n;
                         long done = written;
-                        mainHandler.post(() -> listener.onProgress(total, done,
-                                total > 0 ? (int) (done * 100 / total) : 0, taskId));
+                        int speed = (int) (done * 1000 / 1024 / Math.max(1, SystemClock.elapsedRealtime() - start));
+                        mainHandler.post(() -> listener.onProgress(done, total, speed, taskId));
                     }
                 }
                 mainHandler.post(() -> listener.onCompleted(target.getPath(), taskId));

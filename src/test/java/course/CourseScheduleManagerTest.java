@@ -117,4 +117,38 @@ public class CourseScheduleManagerTest {
         assertEquals("", manager.getHtmlUrl());
         assertEquals("课表正在加载，请稍后...", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void downloadProgressGivesTheBytesWrittenBeforeTheTotal() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[20000])));
+        List<long[]> progress = new ArrayList<>();
+        downloader.DownloadManager.getInstance().download("t", server.url("/f.bin").toString(),
+                new File(app.getCacheDir(), "f.bin"), new download.DownloadListener() {
+                    public void onStarted(String taskId) {
+                    }
+
+                    public void onPaused(String taskId) {
+                    }
+
+                    public void onCanceled(String taskId) {
+                    }
+
+                    public void onProgress(long finishedSize, long totalSize, int speed, String taskId) {
+                        progress.add(new long[]{finishedSize, totalSize});
+                    }
+
+                    public void onCompleted(String filepath, String taskId) {
+                        events.add(filepath);
+                    }
+
+                    public void onFailed(String taskId) {
+                    }
+                });
+        await(() -> events.size() == 1);
+        for (long[] p : progress) {
+            assertTrue(p[0] <= p[1]);
+            assertEquals(20000, p[1]);
+        }
+        assertEquals(20000, progress.get(progress.size() - 1)[0]);
+    }
 }
