@@ -87,6 +87,9 @@ public class BookDownloadProvider {
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
             }
             return true;
         } catch (IOException | IllegalArgumentException e) {

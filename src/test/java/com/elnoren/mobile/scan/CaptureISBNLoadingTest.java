@@ -2,6 +2,7 @@ package com.elnoren.mobile.scan;
 
 import static com.elnoren.mobile.office.viewmodel.PunchViewModelTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -32,6 +33,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 import util.CryptoUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,7 @@ public class CaptureISBNLoadingTest {
     private static final String BOOK_KEY = "BOOK_KEY_PLACEHOLDER";
     private final Application app = RuntimeEnvironment.getApplication();
     private MockWebServer server;
+    private MockResponse file = new MockResponse().setBody("%PDF");
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +62,7 @@ public class CaptureISBNLoadingTest {
                     case "/b/777.pdf":
                         return new MockResponse().setResponseCode(302).setHeader("Location", server.url("/f/777.pdf"));
                     case "/f/777.pdf":
-                        return new MockResponse().setBody("%PDF");
+                        return file;
                     default:
                         return new MockResponse().setBody("{}");
                 }
@@ -93,6 +97,23 @@ public class CaptureISBNLoadingTest {
             assertEquals("%PDF", new String(java.nio.file.Files.readAllBytes(new File(app.getFilesDir(), "books/777").toPath())));
             // the redirect was followed to the file itself
             assertEquals(server.url("/f/777.pdf").toString(), controller.get().searchResult.getPdfUrl());
+        }
+    }
+
+    @Test
+    public void aBookWhoseDownloadBreaksOffLeavesNoFileAndIsNotShelved() throws Exception {
+        file = new MockResponse().setBody(new Buffer().write(new byte[100000]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+        String code = "BORROWMACHINE:" + CryptoUtil.encrypt(server.url("/info").toString(), BORROW_KEY);
+        Intent intent = new Intent(app, CaptureISBNLoading.class).putExtra("CaptureIsbn", code);
+        try (ActivityController<CaptureISBNLoading> controller = Robolectric.buildActivity(CaptureISBNLoading.class, intent).setup()) {
+            await(() -> server.getRequestCount() >= 4);
+            // downloads run one at a time, so this one starts once the book's has ended
+            File done = new File(app.getCacheDir(), "done");
+            controller.get().bookProvider.downloadCover(app, "x", server.url("/done").toString(), done.getPath());
+            await(done::exists);
+            assertFalse(new File(app.getFilesDir(), "books/777").exists());
+            assertFalse(new BookShelfDaoImpl(app).isExist("777"));
         }
     }
 
