@@ -1,5 +1,6 @@
 package com.elnoren.mobile.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -220,7 +221,11 @@ public class AboutSuperlibActivity extends DefaultActivity implements View.OnCli
             String marketUrl = "market://details?id=" + getPackageName();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(marketUrl));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // 没有可打开应用市场的应用
+            }
         } else if (v.getId() == R.id.btnCheckUpdate) {
             fetchUpdateInfo(AccountManager.getInstance().getAccount().getPuid());
             ScheduleManager.recordCheckUpdate(context);
@@ -425,6 +430,7 @@ public class AboutSuperlibActivity extends DefaultActivity implements View.OnCli
      * 获取升级信息
      */
     public final void fetchUpdateInfo(final String puid) {
+        paused = false;
         new Thread() {
             @Override
             public void run() {
@@ -433,6 +439,7 @@ public class AboutSuperlibActivity extends DefaultActivity implements View.OnCli
                 Global.verName = "";
                 parseUpdateResponse(ApiUrls.getUpdateCheckUrl(NetworkUtils.getBaseUrl(), puid));
                 if (paused) {
+                    handler.post(() -> waitingView.setVisibility(View.GONE));
                     return;
                 }
                 handler.obtainMessage(MSG_CHECK_DONE).sendToTarget();

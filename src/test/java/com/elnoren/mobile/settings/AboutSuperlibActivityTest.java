@@ -3,6 +3,7 @@ package com.elnoren.mobile.settings;
 import static com.elnoren.mobile.office.viewmodel.PunchViewModelTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,38 @@ public class AboutSuperlibActivityTest {
             Intent download = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
             assertEquals("http://d.example/app.apk", download.getDataString());
+        }
+    }
+
+    @Test
+    public void aCheckLeftOrCancelledHidesItsSpinnerAndTheNextCheckCompletes() throws Exception {
+        MockResponse refusal = new MockResponse().setBody("{\"result\":0,\"errorMsg\":\"维护中\"}");
+        try (ActivityController<AboutSuperlibActivity> controller = Robolectric.buildActivity(AboutSuperlibActivity.class).setup()) {
+            AboutSuperlibActivity activity = controller.get();
+            activity.findViewById(R.id.rlUpgrade).performClick();
+            await(() -> activity.waitingView.getVisibility() == View.VISIBLE);
+            controller.pause();
+            server.enqueue(refusal);
+            await(() -> activity.waitingView.getVisibility() == View.GONE);
+            controller.resume();
+
+            activity.findViewById(R.id.rlUpgrade).performClick();
+            await(() -> activity.waitingView.getVisibility() == View.VISIBLE);
+            activity.onBackPressed();
+            server.enqueue(refusal);
+            server.enqueue(refusal);
+            activity.findViewById(R.id.rlUpgrade).performClick();
+            await(() -> "维护中".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, activity.waitingView.getVisibility());
+        }
+    }
+
+    @Test
+    public void ratingWithoutAMarketAppDoesNotCrash() {
+        shadowOf(app).checkActivities(true);
+        try (ActivityController<AboutSuperlibActivity> controller = Robolectric.buildActivity(AboutSuperlibActivity.class).setup()) {
+            controller.get().findViewById(R.id.rlScore).performClick();
+            assertNull(shadowOf(app).getNextStartedActivity());
         }
     }
 
