@@ -111,6 +111,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.currentTag.setVisibility(View.GONE);
         holder.loadingView.setVisibility(View.GONE);
         holder.deleteView.setVisibility(View.GONE);
+        holder.coverView.setVisibility(View.GONE);
         //处于忙碌或锁定状态时，不可点击
         boolean clickable = !callback.isBusy(null) && !callback.isLocked(null);
         holder.itemView.setOnClickListener(clickable ? new View.OnClickListener() {

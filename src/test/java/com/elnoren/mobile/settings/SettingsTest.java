@@ -74,6 +74,21 @@ public class SettingsTest {
         }
     }
 
+    @Test
+    public void theAddRowDropsTheCoverOfAReusedSignedInRow() {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivityTest.signIn(app, "13812345678");
+        try (ActivityController<SwitchAccountActivity> controller = Robolectric.buildActivity(SwitchAccountActivity.class).setup()) {
+            SwitchAccountActivity activity = controller.get();
+            ((CToolbar) activity.findViewById(R.id.tool_bar)).getRightAction().performClick();
+            AccountListAdapter.AccountViewHolder holder =
+                    (AccountListAdapter.AccountViewHolder) list(activity).getChildViewHolder(list(activity).getChildAt(0));
+            assertEquals(View.VISIBLE, holder.coverView.getVisibility());
+            activity.adapter.bindAddItem(holder);
+            assertEquals(View.GONE, holder.coverView.getVisibility());
+        }
+    }
+
     private static RecyclerView list(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(0, 0);
