@@ -20,6 +20,7 @@ import com.elnoren.mobile.study.account.OtherLoginActivity;
 import com.elnoren.mobile.study.home.mainpage.ui.HomeMicroAppActivity;
 import fragment.FragmentHostActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.elnoren.study.account.AccountChangeListener;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 import com.elnoren.study.contacts.ContactPersonInfo;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import person.PersonInfoActivity;
@@ -76,7 +78,7 @@ public class JsProtocolsTest {
         if (controller != null) {
             controller.close();
         }
-        controller = Robolectric.buildActivity(cls, new Intent(app, cls)).setup();
+        controller = Robolectric.buildActivity(cls, new Intent(app, cls).putExtra("url", "https://mobile.example/p")).setup();
         client = ((WebAppViewerActivity) controller.get()).webClient;
         webView = client.webView;
     }
@@ -232,6 +234,40 @@ public class JsProtocolsTest {
         JSONObject contact = result("CLIENT_OPEN_CONTACTS").getJSONArray("contacts").getJSONObject(0);
         assertEquals("Ann", contact.getString("name"));
         assertEquals("123", contact.getString("phone"));
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesMayCallProtocols() {
+        webView.loadUrl("https://other.test/x");
+        client.postNotification("CLIENT_DEVICE_ID", "");
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+
+        webView.loadUrl("https://mobile.example/p");
+        client.postNotification("CLIENT_DEVICE_ID", "");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("CLIENT_DEVICE_ID"));
+    }
+
+    @Test
+    public void aChangeListenerHearsTheAccountUpdateAndSignOut() {
+        SplashActivityTest.signIn(app, "42");
+        List<String> heard = new ArrayList<>();
+        AccountManager.getInstance().addAccountChangeListener(controller.get(), new AccountChangeListener() {
+            @Override
+            public void onAccountUpdate() {
+                heard.add("update");
+            }
+
+            @Override
+            public void onLogout() {
+                heard.add("logout");
+            }
+        });
+        AccountManager.getInstance().updateAccount(account -> true);
+        AccountManager.getInstance().logout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("update", "logout"), heard);
     }
 
     @Subscribe

@@ -3,6 +3,7 @@ package com.fanzhou.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import network.NetworkUtils;
 import org.json.JSONObject;
 
 /**
@@ -68,7 +70,26 @@ public class WebClient {
      */
     @JavascriptInterface
     public void postNotification(String name, String value) {
-        handler.post(() -> execute(name, value));
+        handler.post(() -> {
+            if (isAppPage(webView.getUrl())) {
+                execute(name, value);
+            }
+        });
+    }
+
+    /**
+     * Only the app's own pages may use the protocols: https, on the domain of the app's server.
+     */
+    public static boolean isAppPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String server = Uri.parse(NetworkUtils.getBaseUrl()).getHost();
+        String domain = server.substring(server.indexOf('.') + 1);
+        return "https".equals(uri.getScheme()) && host != null
+                && (host.equals(domain) || host.endsWith("." + domain));
     }
 
     public void execute(String name, String value) {

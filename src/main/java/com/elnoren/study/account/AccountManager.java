@@ -255,6 +255,8 @@ public class AccountManager {
     public void addAccountChangeListener(LifecycleOwner owner, AccountChangeListener listener) {
         changeListeners.add(listener);
         removeOnDestroy(owner, changeListeners, listener);
+        addListener(owner, listener);
+        addAccountListener(owner, listener);
     }
 
     public void addAccountRefreshListener(LifecycleOwner owner, AccountRefreshListener listener) {
