@@ -122,7 +122,7 @@ public class ZipHelper {
         if (destDir.isDirectory() && !destDir.exists()) {
             destDir.mkdir();
         }
-        if (zipFile2.isEncrypted()) {
+        if (zipFile2.isEncrypted() && password != null) {
             zipFile2.setPassword(password.toCharArray());
         }
         zipFile2.extractAll(destPath);  // 解压到目的目录

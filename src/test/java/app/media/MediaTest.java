@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,7 @@ public class MediaTest {
         String locked = ZipHelper.zipPathTo(src.getPath(), new File(tmp.getRoot(), "b.zip").getPath(), "pw");
         File[] opened = ZipHelper.unzipFile(new File(locked), new File(tmp.getRoot(), "out2").getPath(), "pw");
         assertArrayEquals(Files.readAllBytes(src.toPath()), Files.readAllBytes(opened[0].toPath()));
+        assertThrows(ZipException.class, () -> ZipHelper.unzipFile(new File(locked), new File(tmp.getRoot(), "out3").getPath(), null));
 
         try {
             ZipHelper.unzipFile(file("bad.zip", 10), out.getPath(), null);
